@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.cyberix.wanzhouzdh.R;
+import com.util.BitmapLoader;
 import com.util.ConstVar;
 import com.util.GameLog;
 import com.util.GameUtil;
@@ -30,15 +31,20 @@ public final class RoundRecord {
 	private float startY = 0; // 起始Y坐标
 	public short baseScore;
 	public boolean isLocked = false;
-	public boolean isVisible = false;
+	public boolean visible = false;
 	public ArrayList items = new ArrayList();
-	public byte status = 0;
+	public byte showType = 0;
 	private float offsetStep = 0; // 每行显示的偏移步长
 	public String label = null; // 标签文本
 	public String resultText = null; // 得分玩家显示的结果文本
-	public byte mode = 0;//战绩结算类型，1：荒庄结算
+	public byte isRealHuang = 0;//战绩结算类型，1：荒庄结算
 	public int diceMultiple;// 骰子乘数
 	public int wealthMultiple;// 财富乘数
+	// Hu type (bits 8-15 of valueB) and hu text of the detail packet, and whether the record of
+	// an all-zero 荒庄 round was opened from the score packets; the desk sets them.
+	public short huType;
+	public String huText;
+	public boolean realHuangShown;
 
 	/**
 	 * 构造函数 初始化结算数据对象
@@ -51,7 +57,7 @@ public final class RoundRecord {
 		this.context = context;
 		this.playerSeat = playerSeat;
 		// 加载结算背景图片
-		background = GameUtil.loadBitmap(this.context.getResources(), R.drawable.zhanjibg);
+		background = BitmapLoader.load(this.context.getResources(), R.drawable.zhanjibg);
 		this.startX = config.startX;
 		this.startY = config.startY;
 		this.dealerSeat = dealerSeat;
@@ -96,7 +102,7 @@ public final class RoundRecord {
 		try {
 			String str = null;
 			// In 黄庄 mode only the name, the 黄庄 label and the final score are filled.
-			if(mode==1){//荒庄
+			if(isRealHuang==1){//荒庄
 				for (short i = 0; i < 4; ++i) {
 					String name=players[i].name;
 					sb[i].append(name);//第一行为玩家名称
@@ -1024,7 +1030,7 @@ public final class RoundRecord {
 				for (short i = 0; i < 4; i++) {
 					// The subtotal line appears once if either multiplier is non-zero.
 					if (this.diceMultiple != 0 || this.wealthMultiple != 0) {
-						str = "小计:" + this.players[i].subtotal
+						str = "小计:" + this.players[i].xiaoji
 								+ "金币";
 						temp_top_arr[i] += offsetStep;
 						sb[i+4].append("\n" + str);
@@ -1065,7 +1071,7 @@ public final class RoundRecord {
 						sb[i+4].append("\n"+str);
 					}
 					GameLog.log("printZhanJi 总分 i =" + i + " str = " + str);
-					if (this.players[i].flexCap == 1) {
+					if (this.players[i].fengdingFlag == 1) {
 						// 显示灵活封顶
 						str = "灵活封顶";
 						temp_top_arr[i] += offsetStep;

@@ -15,6 +15,11 @@ public final class GameMessageHandler {
 	Context context;
 
 	TableListener listener;
+
+	/** context resolves the wind image in dealSeatReady until release(). */
+	public GameMessageHandler(Context context) {
+		this.context = context;
+	}
 	// 返回数组中最小的非零值，全为零时返回1
 	private static int minNonZero(int[] paramArrayOfInt) {
 		int i=0;
@@ -39,44 +44,44 @@ public final class GameMessageHandler {
 		short[] arrayOfShort;
 		byte b;
 	    // Keeps the low 16 bits of valueB.
-	    paramUserInfo.info[13] = (short)(0xFFFF & paramMessageData.valueB);
+	    paramUserInfo.result[13] = (short)(0xFFFF & paramMessageData.valueB);
 	    for (b = 0; b < 8; b = (byte)(b + 1)) {
-	      arrayOfShort = paramUserInfo.info;
+	      arrayOfShort = paramUserInfo.result;
 	      arrayOfShort[b] = (short)paramMessageData.data[b];
-	      arrayOfShort = paramUserInfo.info;
+	      arrayOfShort = paramUserInfo.result;
 	      // Bytes 33..40 are stored unsigned. A byte of -1 becomes 255 through (x + 256) % 256.
 	      arrayOfShort[(b + 16)] = (short)paramMessageData.data[(b + 33)];
 	      if (paramMessageData.data[(b + 33)] < 0) {
-	        arrayOfShort = paramUserInfo.info;
+	        arrayOfShort = paramUserInfo.result;
 	        arrayOfShort[(b + 16)] = (short)((paramMessageData.data[(b + 33)] + 256) % 256);
 	      } 
 	    } // end_for
-	    paramUserInfo.info[24] = (short)paramMessageData.data[41];
-	    if (paramUserInfo.info[24] > 127) {
-	      arrayOfShort = paramUserInfo.info;
+	    paramUserInfo.result[24] = (short)paramMessageData.data[41];
+	    if (paramUserInfo.result[24] > 127) {
+	      arrayOfShort = paramUserInfo.result;
 	      arrayOfShort[24] = (short)(arrayOfShort[24] - 256);
 	    } 
-	    paramUserInfo.info[25] = (short)paramMessageData.data[42];
-	    paramUserInfo.info[26] = (short)paramMessageData.data[43];
+	    paramUserInfo.result[25] = (short)paramMessageData.data[42];
+	    paramUserInfo.result[26] = (short)paramMessageData.data[43];
 	    // The three hand values are stored in reverse order: data[79] goes to hand[2] and data[81]
 	    // to hand[0].
-	    paramUserInfo.hand[2] = (short)paramMessageData.data[79];
-	    paramUserInfo.hand[1] = (short)paramMessageData.data[80];
-	    paramUserInfo.hand[0] = (short)paramMessageData.data[81];
+	    paramUserInfo.paiKind[2] = (short)paramMessageData.data[79];
+	    paramUserInfo.paiKind[1] = (short)paramMessageData.data[80];
+	    paramUserInfo.paiKind[0] = (short)paramMessageData.data[81];
 	    // info[3] was written by the loop above from data[3], so that loop must run before this
 	    // check. kong is filled only when that value is 5 and paramByte is 1. Otherwise kong keeps
 	    // its previous contents.
-	    if ((paramUserInfo.info[3] == 5) && (paramByte == 1)) {
-	      paramUserInfo.kong[2] = (short)paramMessageData.data[85];
-	      paramUserInfo.kong[1] = (short)paramMessageData.data[86];
-	      paramUserInfo.kong[0] = (short)paramMessageData.data[87];
+	    if ((paramUserInfo.result[3] == 5) && (paramByte == 1)) {
+	      paramUserInfo.kindFlags[2] = (short)paramMessageData.data[85];
+	      paramUserInfo.kindFlags[1] = (short)paramMessageData.data[86];
+	      paramUserInfo.kindFlags[0] = (short)paramMessageData.data[87];
 	    } 
-	    paramUserInfo.uid = BitmapLoader.readLong(paramMessageData.data, 90);
-	    paramUserInfo.score = BitmapLoader.readValue(paramMessageData.data, (short)24);
+	    paramUserInfo.uid = BitmapLoader.readValue(paramMessageData.data, 90);
+	    paramUserInfo.totalScore = BitmapLoader.readValue(paramMessageData.data, (short)24);
 	    // The sign is sent separately from the magnitude. A zero at data[32] makes the score
 	    // negative.
 	    if (paramMessageData.data[32] == 0)
-	      paramUserInfo.score *= -1L; 
+	      paramUserInfo.totalScore *= -1L; 
 	  }
 
 	/**
@@ -88,10 +93,10 @@ public final class GameMessageHandler {
 		byte b1 = (byte)(0xF & paramMessageData.seat);
 		GameLog.log("in DealMsg20  seat = "+b1);
 		if (15 == b1) {//自己
-			paramArrayOfPlayer[0].nickname = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 32));
+			paramArrayOfPlayer[0].name = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 32));
 			paramArrayOfPlayer[0].userName = BitmapLoader.readString(paramMessageData.data, 152, BitmapLoader.stringLength(paramMessageData.data, 152, 16));
-			paramArrayOfPlayer[0].points = BitmapLoader.readValue(paramMessageData.data, (short)80);
-			paramArrayOfPlayer[0].userType = paramMessageData.data[193];
+			paramArrayOfPlayer[0].coins = BitmapLoader.readValue(paramMessageData.data, (short)80);
+			paramArrayOfPlayer[0].level = paramMessageData.data[193];
 			paramArrayOfPlayer[0].role = paramMessageData.data[48];
 			GameLog.log("role 0 = "+paramMessageData.data[48]);
 			paramDeskInfo.handImageIds[0] = BitmapLoader.readInt(paramMessageData.data, 218);
@@ -131,10 +136,10 @@ public final class GameMessageHandler {
 				} 
 			} 
 			if (j < 4) { 
-				paramArrayOfPlayer[j].nickname = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 32));
+				paramArrayOfPlayer[j].name = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 32));
 				paramArrayOfPlayer[j].userName = BitmapLoader.readString(paramMessageData.data, 152, BitmapLoader.stringLength(paramMessageData.data, 152, 16));
-				paramArrayOfPlayer[j].points = BitmapLoader.readValue(paramMessageData.data, (short)80);
-				paramArrayOfPlayer[j].userType = paramMessageData.data[193];
+				paramArrayOfPlayer[j].coins = BitmapLoader.readValue(paramMessageData.data, (short)80);
+				paramArrayOfPlayer[j].level = paramMessageData.data[193];
 				paramArrayOfPlayer[j].role = paramMessageData.data[48];
 				paramArrayOfPlayer[j].joinOrder = paramDeskInfo.pendingState ;
 				GameLog.log("role i= "+paramArrayOfPlayer[0].role);
@@ -150,18 +155,18 @@ public final class GameMessageHandler {
 				GameLog.log("error:20号指令没找到可用的位置提供给新来的用户!");
 			}
 		} else {
-			byte j = BitmapLoader.toSeatIndex(b1, paramArrayOfPlayer[0].serverSeat);
-			paramArrayOfPlayer[j].nickname = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 32));
+			byte j = BitmapLoader.localSeat(b1, paramArrayOfPlayer[0].seatMask);
+			paramArrayOfPlayer[j].name = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 32));
 			paramArrayOfPlayer[j].userName = BitmapLoader.readString(paramMessageData.data, 152, BitmapLoader.stringLength(paramMessageData.data, 152, 16));
-			paramArrayOfPlayer[j].points = BitmapLoader.readValue(paramMessageData.data, (short)80);
+			paramArrayOfPlayer[j].coins = BitmapLoader.readValue(paramMessageData.data, (short)80);
 			paramArrayOfPlayer[j].role = paramMessageData.data[48];
 			// A player with a real server seat has joinOrder 0, and the unseated-join counter
 			// restarts.
 			paramArrayOfPlayer[j].joinOrder = 0;
-			paramArrayOfPlayer[j].userType = paramMessageData.data[193];
-			paramArrayOfPlayer[j].serverSeat = b1;
+			paramArrayOfPlayer[j].level = paramMessageData.data[193];
+			paramArrayOfPlayer[j].seatMask = b1;
 			paramArrayOfPlayer[j].seatIndex = (byte)j;
-			GameLog.log("role = "+paramArrayOfPlayer[0].role+"nickname = "+paramArrayOfPlayer[j].nickname+"seatIndex ="+j);
+			GameLog.log("role = "+paramArrayOfPlayer[0].role+"nickname = "+paramArrayOfPlayer[j].name+"seatIndex ="+j);
 			paramDeskInfo.handImageIds[j] = BitmapLoader.readInt(paramMessageData.data, 218);
 			GameLog.log("mutiple["+j+"]  = "+paramDeskInfo.handImageIds[j]);
 			paramDeskInfo.pendingState = 0;
@@ -202,13 +207,13 @@ public final class GameMessageHandler {
 		paramDeskInfo.lastChiTile = -1;
 		paramDeskInfo.lastPengTile = -1;
 		paramDeskInfo.pendingPeng = -1;
-		paramDeskInfo.beginButton.setVisible(false);
+		paramDeskInfo.startButton.setVisible(false);
 		paramDeskInfo.continueButton.setVisible(false);
-		paramDeskInfo.infoButton.setVisible(false);
-		paramDeskInfo.backButton.setVisible(false);
+		paramDeskInfo.switchTableButton.setVisible(false);
+		paramDeskInfo.quitButton.setVisible(false);
 		GameLog.log("seat = "+(0xF & paramMessageData.seat)+"opt = "+opt+" msg.valueA = "+paramMessageData.valueA+" time = "+System.currentTimeMillis());
 		// Other seats' messages only reset the buttons and restart the timer below.
-		if ((0xF & paramMessageData.seat) != paramDeskInfo.seats[0].serverSeat) {
+		if ((0xF & paramMessageData.seat) != paramDeskInfo.seats[0].seatMask) {
 		} else {
 			b1 = 0; 
 			byte b2 = 0;
@@ -271,28 +276,28 @@ public final class GameMessageHandler {
 			// Pass alone does not set b2. A mask that offers only pass therefore leaves canHu
 			// false and resets lastDiscard.
 			if (b2 != 0) {
-				paramDeskInfo.canHu = true;
+				paramDeskInfo.optFlag = true;
 			} else  {
-				paramDeskInfo.canHu = false;
-				paramDeskInfo.lastDiscard = 0;
+				paramDeskInfo.optFlag = false;
+				paramDeskInfo.turnSeat = 0;
 			}
 			// A hand of 3n + 2 tiles must discard. 14 gives (14-2)%3 == 0, so it is true; 13 gives
 			// false.
-			if(((paramDeskInfo.seats[0].cardCount-2)%3)==0){
-				paramDeskInfo.tileSelected = true;
+			if(((paramDeskInfo.seats[0].handCount-2)%3)==0){
+				paramDeskInfo.canOutmj = true;
 				GameLog.log("can outmj");
 			}else{
-				paramDeskInfo.tileSelected = false;
+				paramDeskInfo.canOutmj = false;
 				GameLog.log("can't outmj");
 			}
 		} 
 		// The countdown is 2 seconds when scoreState is above 1. Otherwise it uses the server's
 		// data[100], and values below 2 fall back to 15.
-		if(paramDeskInfo.scoreState>1)
-			paramDeskInfo.showTime.seconds = 2;
+		if(paramDeskInfo.autoHostCount>1)
+			paramDeskInfo.showTimer.count = 2;
 		else
-			paramDeskInfo.showTime.seconds = (paramMessageData.data[100] < 2)?15:paramMessageData.data[100];
-		paramDeskInfo.showTime.active = true;
+			paramDeskInfo.showTimer.count = (paramMessageData.data[100] < 2)?15:paramMessageData.data[100];
+		paramDeskInfo.showTimer.visible = true;
 
 
 	}
@@ -325,11 +330,11 @@ public final class GameMessageHandler {
 				continue; 
 			paramDeskInfo.seats[b].active = false;
 			paramDeskInfo.seats[b].userName = null;
-			paramDeskInfo.seats[b].state = 0;
-			paramDeskInfo.lastMessage = new StringBuilder(String.valueOf(paramDeskInfo.seats[b].nickname)).append("退出了游戏").toString();
+			paramDeskInfo.seats[b].managed = 0;
+			paramDeskInfo.tipText = new StringBuilder(String.valueOf(paramDeskInfo.seats[b].name)).append("退出了游戏").toString();
 			paramDeskInfo.playerReadySprites[b].visible = false;
-			paramDeskInfo.gangLevel = -1;
-			paramDeskInfo.showGangPanel = false;
+			paramDeskInfo.selectedGang = -1;
+			paramDeskInfo.gangSelecting = false;
 			paramDeskInfo.isSelfDraw = false;
 			break;
 		} 
@@ -346,9 +351,9 @@ public final class GameMessageHandler {
 			if ((paramDeskInfo.seats[b1].userName == null) || (str1.compareTo(paramDeskInfo.seats[b1].userName) != 0))
 				continue; 
 			if ((byte)2 == b2) {
-				paramDeskInfo.seats[b1].state = 0;
+				paramDeskInfo.seats[b1].managed = 0;
 			} else if (((byte)1 == b2) || ((byte)3 == b2) || ((byte)4 == b2)) {
-				paramDeskInfo.seats[b1].state = 1;
+				paramDeskInfo.seats[b1].managed = 1;
 			} 
 			break;
 		} 
@@ -421,32 +426,32 @@ public final class GameMessageHandler {
 		byte b1=0;
 		for (b1=0; b1 < playercount; b1++) {
 			if ((possplayer[b1].userName == null) || (str.compareTo(possplayer[b1].userName) == 0)) {
-				possplayer[b1].serverSeat = seat;
-				GameLog.log("i = "+b1+" serverseat = "+possplayer[b1].serverSeat);
+				possplayer[b1].seatMask = seat;
+				GameLog.log("i = "+b1+" serverseat = "+possplayer[b1].seatMask);
 				break;
 			} 
 		} 
 		// b1 equals the array length only when no slot was taken.
 		if (b1 == playercount)
 			GameLog.log("DealMsg3 号摸风指令,没找到对应的用户!");
-		GameLog.log("i = "+b1+" serverseat0 = "+possplayer[0].serverSeat);
+		GameLog.log("i = "+b1+" serverseat0 = "+possplayer[0].seatMask);
 		// Only when the local slot gets a nonzero server seat is the centre wind image shown. Its
 		// resource name is "east" followed by windIndex.
-		if (b1 == 0 && possplayer[0].serverSeat != 0) {
-			GameLog.log("DealMsg3 seatindex = "+ (int)BitmapLoader.toSeatIndex(possplayer[0].serverSeat, possplayer[0].serverSeat));
-			GameLog.log("DealMsg3 seatindex2 = "+Byte.toString(BitmapLoader.windIndex(possplayer[0].serverSeat)));
-			String picName = "east"+Byte.toString(BitmapLoader.windIndex(possplayer[0].serverSeat));  
+		if (b1 == 0 && possplayer[0].seatMask != 0) {
+			GameLog.log("DealMsg3 seatindex = "+ (int)BitmapLoader.localSeat(possplayer[0].seatMask, possplayer[0].seatMask));
+			GameLog.log("DealMsg3 seatindex2 = "+Byte.toString(BitmapLoader.windIndex(possplayer[0].seatMask)));
+			String picName = "east"+Byte.toString(BitmapLoader.windIndex(possplayer[0].seatMask));  
 			GameLog.log("DealMsg3 picname = "+picName);
-			int rid = BitmapLoader.getResourceId(this.context,picName);
+			int rid = BitmapLoader.load(this.context,picName);
 			GameLog.log("DealMsg3 rid = "+rid);
-			paramDeskInfo.centerSprite.resourceId=rid;
-			paramDeskInfo.centerSprite.visible=true;
+			paramDeskInfo.compass.bitmapId=rid;
+			paramDeskInfo.compass.visible=true;
 		}
 	}
 
 	public final void dealCardDeal(Packet msg, MahjongTable paramDeskInfo) {
 		short b2;
-		byte seat = BitmapLoader.toSeatIndex((byte)(msg.seat & 0xF), paramDeskInfo.seats[0].serverSeat);
+		byte seat = BitmapLoader.localSeat((byte)(msg.seat & 0xF), paramDeskInfo.seats[0].seatMask);
 		GameLog.log("yyq DealMsg1 seat = "+seat+" msg.valueA = "+msg.valueA+" msg.valueB = "+msg.valueB+" time = "+System.currentTimeMillis());
 
 		byte k = 0;
@@ -465,7 +470,7 @@ public final class GameMessageHandler {
 		// to cardCount.
 		for (byte b = (byte)0; b < 4; b = (byte)(b + 1)) {
 			PlayerInfo possplayer = paramDeskInfo.seats[b];
-			possplayer.cardCount += 12;
+			possplayer.handCount += 12;
 			paramDeskInfo.seats[b].active = true;
 		} 
 		this.listener.onDealFinished();
@@ -482,26 +487,26 @@ public final class GameMessageHandler {
 			GameLog.log("DealMsg8: type is 1,_eInfo.exchangeShaiZi  = "+paramDeskInfo.currentTurn);
 			// The countdown is 15 seconds when scoreState is above 1. Otherwise it uses data[100],
 			// with values below 2 becoming 10.
-			if(paramDeskInfo.scoreState>1)
-				paramDeskInfo.showTime.seconds = 15;
+			if(paramDeskInfo.autoHostCount>1)
+				paramDeskInfo.showTimer.count = 15;
 			else
-				paramDeskInfo.showTime.seconds = (paramMessageData.data[100] < 2)?10:paramMessageData.data[100];
-			paramDeskInfo.showTime.active = true;
+				paramDeskInfo.showTimer.count = (paramMessageData.data[100] < 2)?10:paramMessageData.data[100];
+			paramDeskInfo.showTimer.visible = true;
 		}else if(paramMessageData.valueA == 1){
 			b=2;
 			GameLog.log("DealMsg8:收到换牌骰子消息   msg.valueA="+paramMessageData.valueA+"  msg.valueB="+paramMessageData.valueB);
-			paramDeskInfo.selectedTile = BitmapLoader.toSeatIndex((byte)paramMessageData.valueB, paramDeskInfo.seats[0].serverSeat);
-			paramDeskInfo.pendingAction = 3;
+			paramDeskInfo.exchangeFrom = BitmapLoader.localSeat((byte)paramMessageData.valueB, paramDeskInfo.seats[0].seatMask);
+			paramDeskInfo.swapPending = 3;
 			
 			paramDeskInfo.xPositions = new short[3];
-			paramDeskInfo.yPositions = new short[3];
+			paramDeskInfo.huanMj = new short[3];
 			for(int i=0;i<3;i++){
 				paramDeskInfo.xPositions[i] = (short)(paramMessageData.data[i]&0xff);
 				GameLog.log("DealMsg8:type2--> exchangMJ["+i+"]="+paramDeskInfo.xPositions[i]);
 			}
 			for(int j=0;j<3;j++){
-				paramDeskInfo.yPositions[j] = (short)(paramMessageData.data[j+3]&0xff);
-				GameLog.log("DealMsg8:type2--> huanMj["+j+"]="+paramDeskInfo.yPositions[j]);
+				paramDeskInfo.huanMj[j] = (short)(paramMessageData.data[j+3]&0xff);
+				GameLog.log("DealMsg8:type2--> huanMj["+j+"]="+paramDeskInfo.huanMj[j]);
 			}
 		}else{
 			b=0;
@@ -513,9 +518,9 @@ public final class GameMessageHandler {
 			// Nothing in these loops changes the flags. Another thread must set diceReady and
 			// later clear canChi, or this call never returns. It must not run on the thread that
 			// does so. An interrupt is only logged, and the wait goes on.
-			if(!paramDeskInfo.skipAnimation){
+			if(!paramDeskInfo.inBackground){
 				paramDeskInfo.loadDiceBitmaps();
-				GameLog.log(" 2wallOver  deskInfo.isBackGround = "+paramDeskInfo.skipAnimation+" deskInfo.initSeziFlag = "+paramDeskInfo.diceReady);
+				GameLog.log(" 2wallOver  deskInfo.isBackGround = "+paramDeskInfo.inBackground+" deskInfo.initSeziFlag = "+paramDeskInfo.diceReady);
 				// 等待骰子初始化完成
 				while(!paramDeskInfo.diceReady)
 				{
@@ -525,7 +530,7 @@ public final class GameMessageHandler {
 						e.printStackTrace();
 					}
 				}
-				GameLog.log(" 3wallOver  deskInfo.isBackGround = "+paramDeskInfo.skipAnimation+" deskInfo.initSeziFlag = "+paramDeskInfo.diceReady);
+				GameLog.log(" 3wallOver  deskInfo.isBackGround = "+paramDeskInfo.inBackground+" deskInfo.initSeziFlag = "+paramDeskInfo.diceReady);
 			    paramDeskInfo.diceReady = false;
 			    paramDeskInfo.canChi = true;
 			}else{

@@ -27,28 +27,30 @@ import com.addon.PrizePopup;
 import com.addon.SmokeLayer;
 import com.addon.SystemMessageBoard;
 import com.addon.TableRegistry;
-import com.model.MahjongCard;
+import com.game.CardView;
 import com.drabevel.Player;
 import com.message.GameMessageHandler;
 import com.message.MessageBuilder;
 import com.message.TableListener;
 import com.ui.AnimationLayer;
-import com.ui.ControlButton;
+import com.ui.Button;
 import com.ui.EffectLayer;
 import com.ui.TipView;
 import com.util.CountdownTimer;
+import com.util.ConstVar;
 import com.util.DebugLog;
 import com.util.GameConstant;
 import com.util.ResourceCache;
 import com.util.TimerListener;
-import com.util.Tools;
+import com.util.BitmapLoader;
+import com.util.ScreenConfig;
 import com.widget.FrameAnimation;
 import com.drabevel.GameConfig;
 import com.widget.GameMenu;
 import com.drabevel.GangItem;
 import com.widget.MenuListener;
 import com.drabevel.Packet;
-import com.widget.RecordEntry;
+import com.game.PlayerInfo;
 import com.drabevel.RoundRecord;
 import com.drabevel.Sprite;
 import com.drabevel.SwapInfo;
@@ -121,9 +123,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             short delay = 0;
             // There is no delay for the first draw of a round (no discard yet) or while the last
             // discard is hidden.
-            if (-1 == deskInfo.lastDiscardSeat) {
+            if (-1 == deskInfo.pendingGang) {
                 ;
-            } else if (deskInfo.lastDiscardCard.visible) {
+            } else if (deskInfo.diceSprite.visible) {
                 // wait a random 500..800 ms before taking the tile
                 delay = (short) (Math.random() * 1000);
                 if (delay < 500)
@@ -131,7 +133,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 Thread.sleep(delay > 800 ? 800 : delay);
             }
 
-            if (1 == deskInfo.turnDirection) {
+            if (1 == deskInfo.roundNumber) {
                 MahjongTable table = deskInfo;
                 int k = 0;
 
@@ -157,10 +159,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 table.mjFirst = (short) ((table.mjFirst + 1) % 108);
 
                 DebugLog.print("jiepai_front 3  deskInfo.mjFirst = " + table.mjFirst);
-            } else if (2 == deskInfo.turnDirection) {
+            } else if (2 == deskInfo.roundNumber) {
                 // Drawing from the back waits for the dice to stop, polling every 20 ms with no
                 // limit.
-                while (deskInfo.diceRolling) {
+                while (deskInfo.canChi) {
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
@@ -173,8 +175,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             ruleEngine.dealCard(seat, deskInfo, discardValue, deskLayout);
             // The hand is sorted right after a draw only for this player's own seat with 13 tiles
             // in hand.
-            if (deskInfo.players[0].seat == seat && 13 == deskInfo.players[0].inHandCount) {
-                RuleEngine.sortHand(deskInfo.players[0], deskInfo.players[0].inHandCount);
+            if (deskInfo.seats[0].seatMask == seat && 13 == deskInfo.seats[0].handCount) {
+                RuleEngine.sortHand(deskInfo.seats[0], deskInfo.seats[0].handCount);
             }
         } catch (Exception e) {
         }
@@ -190,26 +192,26 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             DebugLog.print("touchy = " + paramFloat2 + "deskInfo.last_downy = " + deskInfo.lastDownY + " deskInfo.last_touchmj_index = " + deskInfo.touchIndex);
             // Released over the touched tile: a lifted tile is lowered if the finger ended more
             // than 20 px below where it went down. Otherwise the tile is discarded if allowed.
-            if (RuleEngine.hitTest((MahjongCard) this.deskInfo.players[0].handCards.get(this.deskInfo.touchIndex), paramFloat1, paramFloat2)) {
-                if (((MahjongCard) this.deskInfo.players[0].handCards.get(this.deskInfo.touchIndex)).y == this.deskLayout.handY + 6 - GameConstant.cardLift) {
+            if (RuleEngine.hitTest((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex), paramFloat1, paramFloat2)) {
+                if (((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).y == this.deskLayout.hand0Y + 6 - GameConstant.cardLift) {
                     if (paramFloat2 > this.deskInfo.lastDownY + 20)
-                        ((MahjongCard) this.deskInfo.players[0].handCards.get(this.deskInfo.touchIndex)).y = (short) (this.deskLayout.handY + 6);
+                        ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).y = (short) (this.deskLayout.hand0Y + 6);
                     else {
-                        DebugLog.print("touchevent can outmj deskInfo.canOutmj =" + deskInfo.canOutmj + " canOutmj = " + deskInfo.canOutmj + " ((deskInfo.players[0].inHandCount - 2) % 3) = " + (deskInfo.players[0].inHandCount - 2) % 3);
+                        DebugLog.print("touchevent can outmj deskInfo.canOutmj =" + deskInfo.canOutmj + " canOutmj = " + deskInfo.canOutmj + " ((deskInfo.players[0].inHandCount - 2) % 3) = " + (deskInfo.seats[0].handCount - 2) % 3);
 
                         // Discarding needs canOutmj and a hand in discard position: (inHandCount -
                         // 2) % 3 == 0. For example 14 gives 12 % 3 == 0, while 13 gives 11 % 3 ==
                         // 2.
-                        if (deskInfo.canOutmj && (deskInfo.players[0].inHandCount - 2) % 3 == 0) {
+                        if (deskInfo.canOutmj && (deskInfo.seats[0].handCount - 2) % 3 == 0) {
                             DebugLog.print("touchevent can outmj deskInfo.canOutmj =" + deskInfo.canOutmj);
-                            deskInfo.discardIndex = deskInfo.touchIndex;
+                            deskInfo.pendingChi = deskInfo.touchIndex;
 
                             this.deskInfo.optFlag = false;
                             // A pass is sent before the discard, as in every discard path of this
                             // class (onTimeout types 0 and 30 too). canOutmj is cleared, so a
                             // second release cannot send another discard.
-                            this.deskSender.sendPacket(this.packetBuilder.buildPass(this.deskInfo.players[0].seat));
-                            this.deskSender.sendPacket(this.packetBuilder.buildDiscard(this.deskInfo.players[0].seat, ((MahjongCard) this.deskInfo.players[0].handCards.get(this.deskInfo.touchIndex)).getValue()));
+                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).getValue()));
                             this.countdownTimer.stop();
                             this.deskInfo.timerRunning = false;
                             this.deskInfo.canOutmj = false;
@@ -217,22 +219,22 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     }
                 }
             } else if ((paramFloat2 < this.deskInfo.lastDownY - 40) && (deskInfo.lastDownY != 0)) {
-                DebugLog.print("出牌 touchevent can outmj deskInfo.canOutmj =" + deskInfo.canOutmj + " canOutmj = " + deskInfo.canOutmj + " ((deskInfo.players[0].inHandCount - 2) % 3) = " + (deskInfo.players[0].inHandCount - 2) % 3);
-                if (deskInfo.canOutmj && (deskInfo.players[0].inHandCount - 2) % 3 == 0) {
+                DebugLog.print("出牌 touchevent can outmj deskInfo.canOutmj =" + deskInfo.canOutmj + " canOutmj = " + deskInfo.canOutmj + " ((deskInfo.players[0].inHandCount - 2) % 3) = " + (deskInfo.seats[0].handCount - 2) % 3);
+                if (deskInfo.canOutmj && (deskInfo.seats[0].handCount - 2) % 3 == 0) {
                     DebugLog.print("出牌 touchevent can outmj deskInfo.canOutmj =" + deskInfo.canOutmj);
-                    deskInfo.discardIndex = deskInfo.touchIndex;
+                    deskInfo.pendingChi = deskInfo.touchIndex;
 
-                    this.deskSender.sendPacket(this.packetBuilder.buildPass(this.deskInfo.players[0].seat));
+                    this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
                     this.deskInfo.optFlag = false;
-                    this.deskSender.sendPacket(this.packetBuilder.buildDiscard(this.deskInfo.players[0].seat, ((MahjongCard) this.deskInfo.players[0].handCards.get(this.deskInfo.touchIndex)).getValue()));
+                    this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).getValue()));
                     this.countdownTimer.stop();
                     this.deskInfo.timerRunning = false;
                     this.deskInfo.canOutmj = false;
                 } else
-                    ((MahjongCard) this.deskInfo.players[0].handCards.get(this.deskInfo.touchIndex)).y = (short) (this.deskLayout.handY + 6);
+                    ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).y = (short) (this.deskLayout.hand0Y + 6);
             } else if (paramFloat2 > this.deskInfo.lastDownY + 20) {
                 DebugLog.print("else");
-                ((MahjongCard) this.deskInfo.players[0].handCards.get(this.deskInfo.touchIndex)).y = (short) (this.deskLayout.handY + 6);
+                ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).y = (short) (this.deskLayout.hand0Y + 6);
             }
         }
     }
@@ -262,11 +264,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // Swap phase: a tap toggles a tile in or out of selectIndex, up to three tiles. The method
         // returns here and never reaches the normal lift logic.
         if (deskInfo.swapFlag) {
-            for (byte b1 = 0; b1 < deskInfo.players[0].inHandCount; b1++) {
-                if (RuleEngine.hitTest((MahjongCard) deskInfo.players[0].handCards.get(b1), touchX, touchY)) {
+            for (byte b1 = 0; b1 < deskInfo.seats[0].handCount; b1++) {
+                if (RuleEngine.hitTest((CardView) deskInfo.seats[0].cards.get(b1), touchX, touchY)) {
                     // While the first slot is filled, a tile of another suit is refused with a tip
                     // and the selection is left unchanged.
-                    if (deskInfo.selectIndex[0] != -1 && ((MahjongCard) deskInfo.players[0].handCards.get(b1)).getSuit() != ((MahjongCard) deskInfo.players[0].handCards.get(deskInfo.selectIndex[0])).getSuit()) {
+                    if (deskInfo.selectIndex[0] != -1 && ((CardView) deskInfo.seats[0].cards.get(b1)).getKind() != ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[0])).getKind()) {
                         DebugLog.print("SWAPBUTTON:选中花色不一样，重新选择");
                         deskInfo.tipText = "请选择花色相同的麻将!";
                         tipView.showing = true;
@@ -274,7 +276,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     }
                     // A resting tile goes into the first free slot. With all three slots taken,
                     // the tap is ignored.
-                    if (((MahjongCard) deskInfo.players[0].handCards.get(b1)).y == (short) (deskLayout.handY + 6)) {
+                    if (((CardView) deskInfo.seats[0].cards.get(b1)).y == (short) (deskLayout.hand0Y + 6)) {
                         if (deskInfo.selectIndex[0] == -1) {
                             deskInfo.selectIndex[0] = b1;
                         } else if (deskInfo.selectIndex[1] == -1) {
@@ -285,10 +287,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             }
                             deskInfo.selectIndex[2] = b1;
                         }
-                        ((MahjongCard) deskInfo.players[0].handCards.get(b1)).y = (short) (deskLayout.handY + 6 - GameConstant.cardLift);
+                        ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6 - GameConstant.cardLift);
                         deskInfo.selectCount++;
-                    } else if (((MahjongCard) deskInfo.players[0].handCards.get(b1)).y == (short) (deskLayout.handY + 6 - GameConstant.cardLift)) {
-                        ((MahjongCard) deskInfo.players[0].handCards.get(b1)).y = (short) (deskLayout.handY + 6);
+                    } else if (((CardView) deskInfo.seats[0].cards.get(b1)).y == (short) (deskLayout.hand0Y + 6 - GameConstant.cardLift)) {
+                        ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6);
                         // A lifted tile is lowered and removed from whichever slot holds it.
                         for (int i = 0; i < 3; i++) {
                             if (deskInfo.selectIndex[i] == b1) {
@@ -304,9 +306,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // least one tile is chosen.
                     if (deskInfo.selectCount == 3) {
                         deskInfo.swapButton.setState((byte) 0);
-                        byte suit1 = ((MahjongCard) deskInfo.players[0].handCards.get(deskInfo.selectIndex[0])).getSuit();
-                        byte suit2 = ((MahjongCard) deskInfo.players[0].handCards.get(deskInfo.selectIndex[1])).getSuit();
-                        byte suit3 = ((MahjongCard) deskInfo.players[0].handCards.get(deskInfo.selectIndex[2])).getSuit();
+                        byte suit1 = ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[0])).getKind();
+                        byte suit2 = ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[1])).getKind();
+                        byte suit3 = ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[2])).getKind();
                         DebugLog.print("SWAPBUTTON:选中的三张牌为：selectIndex0=" + deskInfo.selectIndex[0] + " ->selectIndex1=" + deskInfo.selectIndex[1] + "  ->selectIndex2=" + deskInfo.selectIndex[2]);
                         if (suit1 != suit2 || suit2 != suit3 || suit1 != suit3) {
                             deskInfo.swapButton.setState((byte) 2);
@@ -325,18 +327,18 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         }
         // Normal play: the touched tile is lifted and every other tile lowered. lastDownY and
         // touchDownTime feed releaseDraggedTile and dragTileToMove.
-        for (byte b1 = 0; b1 < deskInfo.players[0].inHandCount; b1++) {
-            if (RuleEngine.hitTest((MahjongCard) deskInfo.players[0].handCards.get(b1), touchX, touchY)) {
+        for (byte b1 = 0; b1 < deskInfo.seats[0].handCount; b1++) {
+            if (RuleEngine.hitTest((CardView) deskInfo.seats[0].cards.get(b1), touchX, touchY)) {
                 // Touching the hand ends the highlight of tiles just received from a swap.
                 if (deskInfo.swapDone) {
                     deskInfo.swapDone = false;
                 }
                 deskInfo.lastDownY = (short) (int) touchY;
-                ((MahjongCard) deskInfo.players[0].handCards.get(b1)).y = (short) (deskLayout.handY + 6 - GameConstant.cardLift);
+                ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6 - GameConstant.cardLift);
                 deskInfo.touchIndex = b1;
                 deskInfo.touchDownTime = System.currentTimeMillis();
             } else {
-                ((MahjongCard) deskInfo.players[0].handCards.get(b1)).y = (short) (deskLayout.handY + 6);
+                ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6);
             }
         }
     }
@@ -350,8 +352,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             byte count = (byte) deskInfo.gangPanel.items.size();
             byte index;
             for (index = 0; index < count; index++) {
-                if (((GangItem) deskInfo.gangPanel.items.get(index)).selectable) {
-                    if (RuleEngine.hitTest((MahjongCard) deskInfo.gangPanel.items.get(index), touchX, touchY)) {
+                if (((GangItem) deskInfo.gangPanel.items.get(index)).visible) {
+                    if (RuleEngine.hitTest((CardView) deskInfo.gangPanel.items.get(index), touchX, touchY)) {
                         deskInfo.selectedGang = index;
                         break;
                     }
@@ -371,7 +373,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
      * ACTION_UP sends nothing.
      */
     private void keepGangSelection(float paramFloat1, float paramFloat2) {
-        MahjongCard gangCard = (MahjongCard) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang);
+        CardView gangCard = (CardView) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang);
         if (!RuleEngine.hitTest(gangCard, paramFloat1, paramFloat2))
             this.deskInfo.selectedGang = -1;
     }
@@ -396,12 +398,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     deskInfo.canOutmj = false;
                     countdownTimer.stop();
                     deskInfo.timerRunning = false;
-                    byte seat = deskInfo.players[0].seat;
+                    byte seat = deskInfo.seats[0].seatMask;
                     Packet packet = new Packet();
                     packet.cmd = 7;
-                    packet.destination = -1;
+                    packet.dest = -1;
                     packet.seat = seat;
-                    packet.token = packetBuilder.token;
+                    packet.tableId = packetBuilder.tableId;
                     // 262144 is 4 << 16. The operation code lives in the high 16 bits of valueA,
                     // the field dealMessage case 7 reads back with valueA >> 16.
                     packet.valueA = 262144;
@@ -409,10 +411,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // sendIndex counts across all packets. % 65535 keeps it within 0..65534 before
                     // the cast to short, so values above 32767 come out negative; 40000 becomes
                     // -25536.
-                    packet.index = (short) (GameConstant.sendIndex++ % 65535);
+                    packet.index = (short) (ScreenConfig.sequence++ % 65535);
                     DebugLog.print("send.index = " + packet.index);
                     DebugLog.print("发送听牌消息  valueA = " + packet.valueA + "  valueB = " + packet.valueB);
-                    deskSender.sendPacket(Tools.encode(packet));
+                    deskSender.sendPacket(BitmapLoader.encode(packet));
                     break;
                 }
                 case 2: {
@@ -420,15 +422,15 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     deskInfo.canOutmj = false;
                     countdownTimer.stop();
                     deskInfo.timerRunning = false;
-                    short ii = deskInfo.lastDiscardCard.getValue();
+                    short ii = deskInfo.diceSprite.getValue();
                     // The server's offer is checked against the local hand. If the hand cannot
                     // make the meld, a pass is sent instead.
-                    if (RuleEngine.canPeng(ii, this.deskInfo.players[0])) {
-                        deskSender.sendPacket(packetBuilder.buildOperate(this.deskInfo.players[0].seat, (byte) 8, deskInfo.lastDiscardCard.getValue()));
+                    if (RuleEngine.canPeng(ii, this.deskInfo.seats[0])) {
+                        deskSender.sendPacket(packetBuilder.buildOptionMsg(this.deskInfo.seats[0].seatMask, (byte) 8, deskInfo.diceSprite.getValue()));
                         break;
                     }
                     DebugLog.print("出错,后台给用户发送了可碰操作码,客户端不能碰牌,直接发过!");
-                    deskSender.sendPacket(packetBuilder.buildPass(deskInfo.players[0].seat));
+                    deskSender.sendPacket(packetBuilder.buildReadyMsg(deskInfo.seats[0].seatMask));
                     break;
                 }
                 case 3: {
@@ -445,14 +447,14 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // Outside discard position the gang is made with the last discarded tile. In
                     // discard position it is made from the player's own tiles, chosen through
                     // gangPanel.
-                    if ((deskInfo.players[0].inHandCount - 2) % 3 != 0) {
-                        short ii = deskInfo.lastDiscardCard.getValue();
-                        if (RuleEngine.canGang(ii, deskInfo.players[0])) {
-                            deskSender.sendPacket(packetBuilder.buildOperate(deskInfo.players[0].seat, (byte) 16, deskInfo.lastDiscardCard.getValue()));
+                    if ((deskInfo.seats[0].handCount - 2) % 3 != 0) {
+                        short ii = deskInfo.diceSprite.getValue();
+                        if (RuleEngine.canGang(ii, deskInfo.seats[0])) {
+                            deskSender.sendPacket(packetBuilder.buildOptionMsg(deskInfo.seats[0].seatMask, (byte) 16, deskInfo.diceSprite.getValue()));
                             break;
                         }
                         DebugLog.print("出错,后台给用户发送了可杠操作码,客户端不能杠牌,直接发过!");
-                        deskSender.sendPacket(packetBuilder.buildPass(deskInfo.players[0].seat));
+                        deskSender.sendPacket(packetBuilder.buildReadyMsg(deskInfo.seats[0].seatMask));
                         break;
                     }
                     byte gangChoices = RuleEngine.countGangChoices(deskInfo);
@@ -474,8 +476,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // With a single choice, the first selectable item is sent directly, using its
                     // own gangType as the operation code.
                     for (index = 0; index < deskInfo.gangPanel.items.size(); index++) {
-                        if (((GangItem) deskInfo.gangPanel.items.get(index)).selectable) {
-                            deskSender.sendPacket(packetBuilder.buildOperate(deskInfo.players[0].seat, ((GangItem) deskInfo.gangPanel.items.get(index)).gangType, ((GangItem) deskInfo.gangPanel.items.get(index)).getValue()));
+                        if (((GangItem) deskInfo.gangPanel.items.get(index)).visible) {
+                            deskSender.sendPacket(packetBuilder.buildOptionMsg(deskInfo.seats[0].seatMask, ((GangItem) deskInfo.gangPanel.items.get(index)).flag, ((GangItem) deskInfo.gangPanel.items.get(index)).getValue()));
                             break;
                         }
                     }
@@ -496,35 +498,35 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // huState 1 sends the claim with valueA = 8388608 = 128 << 16, the code
                     // dealMessage case 7 maps to its 128 branch. States 2 and 3 only show a tip,
                     // and state 2 also passes when the hand is outside discard position.
-                    if (1 == deskInfo.huState) {
+                    if (1 == deskInfo.tileIndex) {
                         deskInfo.optFlag = false;
                         deskInfo.canOutmj = false;
                         countdownTimer.stop();
                         deskInfo.timerRunning = false;
-                        byte seat = deskInfo.players[0].seat;
+                        byte seat = deskInfo.seats[0].seatMask;
                         Packet packet = new Packet();
                         packet.cmd = 7;
-                        packet.destination = -1;
+                        packet.dest = -1;
                         packet.seat = seat;
-                        packet.token = packetBuilder.token;
+                        packet.tableId = packetBuilder.tableId;
                         packet.valueA = 8388608;
-                        packet.index = (short) (GameConstant.sendIndex++ % 65535);
+                        packet.index = (short) (ScreenConfig.sequence++ % 65535);
                         DebugLog.print("send.index = " + packet.index);
-                        deskSender.sendPacket(Tools.encode(packet));
-                    } else if (2 == deskInfo.huState) {
-                        if ((deskInfo.players[0].inHandCount - 2) % 3 != 0) {
+                        deskSender.sendPacket(BitmapLoader.encode(packet));
+                    } else if (2 == deskInfo.tileIndex) {
+                        if ((deskInfo.seats[0].handCount - 2) % 3 != 0) {
                             deskInfo.optFlag = false;
                             deskInfo.canOutmj = false;
                             countdownTimer.stop();
                             deskInfo.timerRunning = false;
                             deskInfo.tipText = "您的番数不够,不能胡牌";
                             this.tipView.showing = true;
-                            this.deskSender.sendPacket(this.packetBuilder.buildPass(this.deskInfo.players[0].seat));
+                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
                         } else {
                             deskInfo.tipText = "您的番数不够,不能胡牌";
                             this.tipView.showing = true;
                         }
-                    } else if (3 == deskInfo.huState) {
+                    } else if (3 == deskInfo.tileIndex) {
                         deskInfo.tipText = "您的番数不够,不能胡牌";
                         this.tipView.showing = true;
                     }
@@ -533,7 +535,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     break;
                 case 5:
                     this.deskInfo.optFlag = false;
-                    this.deskSender.sendPacket(this.packetBuilder.buildPass(this.deskInfo.players[0].seat));
+                    this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
                     // A pass while discarding is still allowed leaves the turn timer running,
                     // because the discard prompt is still open.
                     if (!this.deskInfo.canOutmj) {
@@ -547,14 +549,14 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     this.deskInfo.timerRunning = false;
                     // Ready for the first round. The start, switch and quit buttons are hidden and
                     // the waiting text starts again from frame 0.
-                    this.deskSender.sendPacket(MessageBuilder.buildReady(this.deskInfo.players[0].seat));
+                    this.deskSender.sendPacket(MessageBuilder.buildSeatRequest(this.deskInfo.seats[0].seatMask));
                     this.deskInfo.startShown = false;
                     this.deskInfo.startButton.setVisible(false);
                     this.deskInfo.switchTableButton.setVisible(false);
                     this.deskInfo.quitButton.setVisible(false);
                     this.deskInfo.waitingPlayers = true;
                     this.animFrame = 0;
-                    this.deskInfo.seatAnimations[0].visible = true;
+                    this.deskInfo.playerReadySprites[0].visible = true;
                     break;
                 case 7:
                     this.deskInfo.optFlag = false;
@@ -570,7 +572,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        this.deskSender.sendPacket(MessageBuilder.buildReady(this.deskInfo.players[0].seat));
+                        this.deskSender.sendPacket(MessageBuilder.buildSeatRequest(this.deskInfo.seats[0].seatMask));
                     }
                     this.deskInfo.startButton.setVisible(false);
                     this.deskInfo.continueButton.setVisible(false);
@@ -580,7 +582,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     this.deskInfo.waitingRestart = true;
                     this.animFrame = 0;
                     this.countdownTimer.type = 0;
-                    this.deskInfo.seatAnimations[0].visible = true;
+                    this.deskInfo.playerReadySprites[0].visible = true;
                     break;
                 case 8: {
                     DebugLog.print("DealMsg8:deskInfo.swap_flag=" + deskInfo.swapFlag + "点击了换三张按钮");
@@ -594,13 +596,13 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 allSelected = false;
                                 break;
                             }
-                            swapMjValue[i1] = ((MahjongCard) deskInfo.players[0].handCards.get(deskInfo.selectIndex[i1])).getValue();
+                            swapMjValue[i1] = ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[i1])).getValue();
                         }
                         if (!allSelected) {
                             deskInfo.tipText = "不合法的选择，请重选!";
                             this.tipView.showing = true;
-                            for (byte b1 = 0; b1 < deskInfo.players[0].inHandCount; b1++) {
-                                ((MahjongCard) deskInfo.players[0].handCards.get(b1)).y = (short) (deskLayout.handY + 6);
+                            for (byte b1 = 0; b1 < deskInfo.seats[0].handCount; b1++) {
+                                ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6);
                             }
                             deskInfo.selectCount = 0;
                             deskInfo.selectIndex[0] = -1;
@@ -618,10 +620,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         for (int b3 = 0; b3 < 3; b3++) {
                             deskInfo.swapInfo.outCards[b3].setValue(swapMjValue[b3]);
                             String str = deskInfo.imagePrefixes[0] + Short.toString((short) (swapMjValue[b3] + 100));
-                            int resId = Tools.getResId(this.context, str);
+                            int resId = BitmapLoader.load(this.context, str);
                             deskInfo.swapInfo.outCards[b3].width = this.deskLayout.swapCardWidth;
                             deskInfo.swapInfo.outCards[b3].height = this.deskLayout.swapCardHeight;
-                            deskInfo.swapInfo.outCards[b3].resId = resId;
+                            deskInfo.swapInfo.outCards[b3].bitmapId = resId;
                             deskInfo.swapInfo.outCards[b3].visible = true;
                         }
                         countdownTimer.type = 0;
@@ -630,7 +632,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         DebugLog.print("DealMsg8:SWAPBUTTON-- 换出的三张牌为: mj1=" + swapMjValue[0] + " mj2=" + swapMjValue[1] + " mj3=" + swapMjValue[2]);
                         // swapWaitFlag shows the waiting text and hides the turn arrow until
                         // onPhaseChange type 2 clears it.
-                        deskSender.sendPacket(packetBuilder.buildSwap(deskInfo.players[0].seat, swapMjValue));
+                        deskSender.sendPacket(packetBuilder.buildExchangeTiles(deskInfo.seats[0].seatMask, swapMjValue));
                         DebugLog.print("DealMsg8:SWAPBUTTON点击了换三张按钮222");
                         deskInfo.swapWaitFlag = true;
                     }
@@ -649,8 +651,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     break;
                 case 10:
                     DebugLog.print("ConstVar.RSWAP-->选中了重选按钮");
-                    for (byte i = 0; i < deskInfo.players[0].inHandCount; i++) {
-                        ((MahjongCard) deskInfo.players[0].handCards.get(i)).y = (short) (deskLayout.handY + 6);
+                    for (byte i = 0; i < deskInfo.seats[0].handCount; i++) {
+                        ((CardView) deskInfo.seats[0].cards.get(i)).y = (short) (deskLayout.hand0Y + 6);
                     }
                     deskInfo.selectCount = 0;
                     deskInfo.selectIndex[0] = -1;
@@ -668,14 +670,14 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // records whether the start pair or the continue pair was on screen, and
                     // drawDesk brings that pair back once the switch completes.
                     this.deskInfo.switchingTable = true;
-                    byte seat = deskInfo.players[0].seat;
+                    byte seat = deskInfo.seats[0].seatMask;
                     Packet packet = new Packet();
                     packet.cmd = 852;
-                    packet.destination = -1;
+                    packet.dest = -1;
                     packet.seat = seat;
-                    packet.index = (short) (GameConstant.sendIndex++ % 65535);
+                    packet.index = (short) (ScreenConfig.sequence++ % 65535);
                     DebugLog.print("send.index=" + packet.index + " cmd=" + packet.cmd + " seat=" + seat);
-                    deskSender.sendPacket(Tools.encode(packet));
+                    deskSender.sendPacket(BitmapLoader.encode(packet));
                     this.deskInfo.switchTableShown = true;
                     this.deskInfo.startButton.setVisible(false);
                     this.deskInfo.continueButton.setVisible(false);
@@ -711,9 +713,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
      * becomes pressed (1) and is stored in selectedButton. The first match in list order wins.
      */
     private void selectButtonAt(float touchX, float touchY) {
-        short count = (short) deskInfo.controls.size();
+        short count = (short) deskInfo.buttonList.size();
         for (short i = 0; i < count; i++) {
-            ControlButton button = (ControlButton) deskInfo.controls.get(i);
+            Button button = (Button) deskInfo.buttonList.get(i);
             DebugLog.print("i = " + i + " visible = " + button.isVisible() + " state = " + button.getState() + " x = " + button.getX()
                     + " y = " + button.getY() + " width = " + button.getWidth() + " height = " + button.getHeight() + " touchx = " + touchX + " touchy = "
                     + touchY + "\n");
@@ -747,16 +749,16 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
      * window of releaseDraggedTile. Ignored during the swap phase and above the lifted-tile line.
      */
     private void dragTileToMove(float paramFloat1, float paramFloat2) {
-        if (!this.deskInfo.swapFlag && paramFloat2 > this.deskLayout.handY + 6 - GameConstant.cardLift) {
-            for (byte b3 = 0; b3 < this.deskInfo.players[0].inHandCount; b3 = (byte) (b3 + 1)) {
+        if (!this.deskInfo.swapFlag && paramFloat2 > this.deskLayout.hand0Y + 6 - GameConstant.cardLift) {
+            for (byte b3 = 0; b3 < this.deskInfo.seats[0].handCount; b3 = (byte) (b3 + 1)) {
                 if (this.deskInfo.touchIndex != b3) {
-                    if (RuleEngine.hitTest((MahjongCard) this.deskInfo.players[0].handCards.get(b3), paramFloat1, paramFloat2)) {
-                        ((MahjongCard) this.deskInfo.players[0].handCards.get(b3)).y = (short) (this.deskLayout.handY + 6 - GameConstant.cardLift);
+                    if (RuleEngine.hitTest((CardView) this.deskInfo.seats[0].cards.get(b3), paramFloat1, paramFloat2)) {
+                        ((CardView) this.deskInfo.seats[0].cards.get(b3)).y = (short) (this.deskLayout.hand0Y + 6 - GameConstant.cardLift);
                         this.deskInfo.lastDownY = (short) (int) paramFloat2;
                         this.deskInfo.touchIndex = b3;
                         this.deskInfo.touchDownTime = System.currentTimeMillis();
                     } else
-                        ((MahjongCard) this.deskInfo.players[0].handCards.get(b3)).y = (short) (this.deskLayout.handY + 6);
+                        ((CardView) this.deskInfo.seats[0].cards.get(b3)).y = (short) (this.deskLayout.hand0Y + 6);
                 }
             }
         }
@@ -780,15 +782,17 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 Thread.sleep(10);
                 deskInfo.finishRoll();
             }
-            if ((deskInfo.inBackground) && (deskInfo.diceRolling)) {
-                deskInfo.diceRolling = false;
+            if ((deskInfo.inBackground) && (deskInfo.canChi)) {
+                deskInfo.canChi = false;
                 Thread.sleep(10);
                 deskInfo.finishRoll();
             }
             DebugLog.print("checkNextThing 后:deskInfo.rollFlag =" + deskInfo.rollFlag + " deskInfo.isBackGround = " + deskInfo.inBackground);
             // Ends only once dealing is cleared, which in this class happens in onStackReset.
             while ((deskInfo.dealing) && (deskInfo.inBackground)) {
-                tableDrawer.dealTick(deskInfo.dealStart, deskInfo.seatEast, deskInfo.wallTiles, deskInfo.players);
+                // Mended: updateGiveStack serves seats by relative index from the dealer; seatEast is the dealer's
+                // server seat bit (1, 2, 4, 8), so it is turned into the relative index first.
+                tableDrawer.updateGiveStack(deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
             }
             if ((deskInfo.inBackground) && ((deskInfo.countingDown) || (deskInfo.showBeginText))) {
                 deskInfo.countIndex = -1;
@@ -820,13 +824,13 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         // (inHandCount 2, 5, 8, 11 or 14, so (n - 2) % 3 == 0), a pass and then
                         // the last tile in hand are sent for the player. Otherwise only a pass is
                         // sent.
-                        if ((this.deskInfo.canOutmj) && ((this.deskInfo.players[0].inHandCount - 2) % 3 == 0)) {
+                        if ((this.deskInfo.canOutmj) && ((this.deskInfo.seats[0].handCount - 2) % 3 == 0)) {
                             this.deskInfo.canOutmj = false;
-                            this.deskSender.sendPacket(this.packetBuilder.buildPass(this.deskInfo.players[0].seat));
-                            deskInfo.discardIndex = (byte) (this.deskInfo.players[0].inHandCount - 1);
-                            this.deskSender.sendPacket(this.packetBuilder.buildDiscard(this.deskInfo.players[0].seat, ((MahjongCard) this.deskInfo.players[0].handCards.get(this.deskInfo.players[0].inHandCount - 1)).getValue()));
+                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                            deskInfo.pendingChi = (byte) (this.deskInfo.seats[0].handCount - 1);
+                            this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.seats[0].handCount - 1)).getValue()));
                         } else {
-                            this.deskSender.sendPacket(this.packetBuilder.buildPass(this.deskInfo.players[0].seat));
+                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
                         }
                         // Each expired turn counts toward auto-hosting. From the second
                         // consecutive one, autoHostCount is above 1 and drawDesk shows the cancel
@@ -839,7 +843,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         // same steps as handleButtonId case 7.
                         deskInfo.resetRound(this.deskLayout);
                         Thread.sleep(30);
-                        this.deskSender.sendPacket(MessageBuilder.buildReady(this.deskInfo.players[0].seat));
+                        this.deskSender.sendPacket(MessageBuilder.buildSeatRequest(this.deskInfo.seats[0].seatMask));
                         this.deskInfo.startButton.setVisible(false);
                         this.deskInfo.continueButton.setVisible(false);
                         this.deskInfo.switchTableButton.setVisible(false);
@@ -852,11 +856,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         // Type 30 is the gang picker opened by handleButtonId case 3. When it
                         // expires in discard position the last tile in hand is discarded,
                         // otherwise a pass is sent. Either way the picker closes.
-                        if ((this.deskInfo.players[0].inHandCount - 2) % 3 == 0) {
-                            this.deskSender.sendPacket(this.packetBuilder.buildPass(this.deskInfo.players[0].seat));
-                            this.deskSender.sendPacket(this.packetBuilder.buildDiscard(this.deskInfo.players[0].seat, ((MahjongCard) this.deskInfo.players[0].handCards.get(this.deskInfo.players[0].inHandCount - 1)).getValue()));
+                        if ((this.deskInfo.seats[0].handCount - 2) % 3 == 0) {
+                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.seats[0].handCount - 1)).getValue()));
                         } else {
-                            this.deskSender.sendPacket(this.packetBuilder.buildPass(this.deskInfo.players[0].seat));
+                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
                         }
                         this.deskInfo.gangSelecting = false;
                         this.deskInfo.selectedGang = -1;
@@ -875,23 +879,23 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         // The hand was sorted when the swap phase started (onPhaseChange type 1),
                         // so tiles of one suit sit next to each other. The scan below takes the
                         // first run of three tiles of one suit in hand order.
-                        byte suit = ((MahjongCard) deskInfo.players[0].handCards.get(0)).getSuit();
-                        swapMjValue[0] = ((MahjongCard) deskInfo.players[0].handCards.get(0)).getValue();
+                        byte suit = ((CardView) deskInfo.seats[0].cards.get(0)).getKind();
+                        swapMjValue[0] = ((CardView) deskInfo.seats[0].cards.get(0)).getValue();
                         deskInfo.selectIndex[0] = 0;
                         byte l = 1;
                         // Every change of suit restarts the run at that tile. Example with suits
                         // A, B, B, B, C: index 0 starts a run of A, index 1 restarts it with B,
                         // and indices 2 and 3 complete it, so selectIndex becomes {1, 2, 3}.
-                        for (int i = 1; i < deskInfo.players[0].inHandCount; i++) {
-                            if (suit == ((MahjongCard) deskInfo.players[0].handCards.get(i)).getSuit()) {
-                                swapMjValue[l] = ((MahjongCard) deskInfo.players[0].handCards.get(i)).getValue();
+                        for (int i = 1; i < deskInfo.seats[0].handCount; i++) {
+                            if (suit == ((CardView) deskInfo.seats[0].cards.get(i)).getKind()) {
+                                swapMjValue[l] = ((CardView) deskInfo.seats[0].cards.get(i)).getValue();
                                 deskInfo.selectIndex[l] = (byte) i;
                                 l++;
                                 if (l == 3)
                                     break;
                             } else {
-                                suit = ((MahjongCard) deskInfo.players[0].handCards.get(i)).getSuit();
-                                swapMjValue[0] = ((MahjongCard) deskInfo.players[0].handCards.get(i)).getValue();
+                                suit = ((CardView) deskInfo.seats[0].cards.get(i)).getKind();
+                                swapMjValue[0] = ((CardView) deskInfo.seats[0].cards.get(i)).getValue();
                                 deskInfo.selectIndex[0] = (byte) i;
                                 l = 1;
                             }
@@ -902,22 +906,22 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         for (byte i = 0; i < 3; i++) {
                             deskInfo.swapInfo.outCards[i].setValue(swapMjValue[i]);
                             String str = deskInfo.imagePrefixes[0] + Short.toString((short) (swapMjValue[i] + 100));
-                            if (1 == GameConstant.screenMode) {
+                            if (1 == ScreenConfig.mode) {
                                 str = "s" + str;
                             }
-                            int resId = Tools.getResId(this.context, str);
+                            int resId = BitmapLoader.load(this.context, str);
                             deskInfo.swapInfo.outCards[i].width = deskLayout.swapCardWidth;
                             deskInfo.swapInfo.outCards[i].height = deskLayout.swapCardHeight;
-                            deskInfo.swapInfo.outCards[i].resId = resId;
+                            deskInfo.swapInfo.outCards[i].bitmapId = resId;
                             deskInfo.swapInfo.outCards[i].visible = true;
                         }
 
-                        DebugLog.print("DealMsg8:超时处理->mj[0]=" + swapMjValue[0] + " mj[1]=" + swapMjValue[1] + " mj[2]=" + swapMjValue[2] + "  players[0].inHandCount=" + deskInfo.players[0].inHandCount);
+                        DebugLog.print("DealMsg8:超时处理->mj[0]=" + swapMjValue[0] + " mj[1]=" + swapMjValue[1] + " mj[2]=" + swapMjValue[2] + "  players[0].inHandCount=" + deskInfo.seats[0].handCount);
 
                         // The swap is sent without any choice from the player. swapWaitFlag, set
                         // above, keeps the waiting text on screen until onPhaseChange type 2
                         // clears it.
-                        deskSender.sendPacket(packetBuilder.buildSwap(deskInfo.players[0].seat, swapMjValue));
+                        deskSender.sendPacket(packetBuilder.buildExchangeTiles(deskInfo.seats[0].seatMask, swapMjValue));
                         DebugLog.print("DealMsg8:发送超时消息成功");
                         break;
                     }
@@ -944,7 +948,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         if (1 == paramByte1) {
             DebugLog.print("询问游戏是否开始");
             String quitUser = "";
-            byte b1 = Tools.relativeSeat((byte) (15 - paramByte2), deskInfo.players[0].seat);
+            byte b1 = BitmapLoader.localSeat((byte) (15 - paramByte2), deskInfo.seats[0].seatMask);
 
             DebugLog.print("userQuit seatindex = " + b1 + " seat = " + paramByte2);
             // The loop walks bits 1, 2 and 4, turning each set bit into a relative index to fetch
@@ -954,8 +958,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 byte b = 1;
                 for (int i = 0; i < 3; i++) {
                     if ((quitUserNum & b) > 0) {
-                        b1 = Tools.relativeSeat(b, deskInfo.players[0].seat);
-                        quitUser = quitUser + this.deskInfo.players[b1].name + ",";
+                        b1 = BitmapLoader.localSeat(b, deskInfo.seats[0].seatMask);
+                        quitUser = quitUser + this.deskInfo.seats[b1].name + ",";
                     }
                     b = (byte) (b * 2);
                 }
@@ -963,11 +967,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             this.deskInfo.tipText = "用户" + quitUser + "退出了游戏";
             // Any report of this kind unseats all three other players, not only the ones named.
             for (int i = 1; i < 4; i++) {
-                this.deskInfo.players[i].seated = false;
+                this.deskInfo.seats[i].active = false;
             }
             // b1 is either the relative index computed from the whole mask at the top or the one
             // from the last bit found in the loop. It indexes seatAnimations.
-            deskInfo.seatAnimations[b1].visible = false;
+            deskInfo.playerReadySprites[b1].visible = false;
             this.tipView.showing = true;
             return;
         }
@@ -977,8 +981,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             DebugLog.print("noMoneySeat = " + b1);
             // Status 2 checks the same kind of mask against this player's own seat bit. If the bit
             // is set, the round record is queued (showType 3) and the room is left.
-            if ((this.deskInfo.players[0].seat & b1) == this.deskInfo.players[0].seat) {
-                new StringBuilder(String.valueOf(" ")).append("  ").append(this.deskInfo.players[0].name).toString();
+            if ((this.deskInfo.seats[0].seatMask & b1) == this.deskInfo.seats[0].seatMask) {
+                new StringBuilder(String.valueOf(" ")).append("  ").append(this.deskInfo.seats[0].name).toString();
                 this.deskInfo.tipText = "您的金币不够房间下限,退出了房间!";
                 this.tipView.showing = true;
                 if (this.roundRecord != null) {
@@ -992,11 +996,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 if (b1 > 0) {
                     for (int i = 0; i < 4; i++) {
                         byte seatBit = (byte) (1 << i);
-                        if ((seatBit != this.deskInfo.players[0].seat) && ((b1 & seatBit) == seatBit)) {
+                        if ((seatBit != this.deskInfo.seats[0].seatMask) && ((b1 & seatBit) == seatBit)) {
                             // (own index + 4 - i) % 4 turns seat bit i into a relative index.
                             // Example: own index 1 and bit i = 3 give (1 + 4 - 3) % 4 = 2.
-                            byte m = (byte) ((Tools.seatIndex(this.deskInfo.players[0].seat) + 4 - i) % 4);
-                            quitUser = quitUser + this.deskInfo.players[m].name + "  ";
+                            byte m = (byte) ((BitmapLoader.windIndex(this.deskInfo.seats[0].seatMask) + 4 - i) % 4);
+                            quitUser = quitUser + this.deskInfo.seats[m].name + "  ";
                         }
                     }
                 }
@@ -1039,9 +1043,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             this.roundRecord.showType = 3;
             deskInfo.recordPending = true;
             for (int i1 = 0; i1 < 17; i1++) {
-                GameConstant.cachedScores[i1] = 0;
+                ConstVar.gangValues[i1] = 0;
             }
-            GameConstant.cachedScoreCount = 0;
+            ConstVar.gangCount = 0;
         }
         this.deskInfo.swapInfoButton.setState((byte) 0);
         this.deskInfo.swapInfoButton.setVisible(true);
@@ -1052,7 +1056,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
 
         this.countdownTimer.type = 0;
         for (int b = 0; b < 4; b++) {
-            this.deskInfo.seatAnimations[b].visible = false;
+            this.deskInfo.playerReadySprites[b].visible = false;
         }
         if (this.deskInfo.continueShown) {
             this.deskInfo.continueShown = false;
@@ -1064,8 +1068,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             this.deskInfo.timerRunning = false;
         }
         this.deskInfo.waitingRestart = false;
-        this.deskInfo.diceValue = paramInt;
-        DebugLog.print(" gameBegin 骰子 ：deskInfo.sezhi =  " + this.deskInfo.diceValue);
+        this.deskInfo.currentTurn = paramInt;
+        DebugLog.print(" gameBegin 骰子 ：deskInfo.sezhi =  " + this.deskInfo.currentTurn);
         this.deskInfo.stacking = true;
         this.deskSender.playSound((short) 289);
         // In the background, stacking is run to completion here because drawDesk does not tick it.
@@ -1081,12 +1085,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
      */
     public final void drawDesk(Canvas canvas) {
         try {
-            canvas.setMatrix(this.deskInfo.screenMatrix);
+            canvas.setMatrix(this.deskInfo.scaleMatrix);
             Sprite background = this.deskInfo.background;
             try {
-                if (1 == GameConstant.screenMode) {
+                if (1 == ScreenConfig.mode) {
                     Matrix matrix = new Matrix();
-                    matrix.setScale(GameConstant.scaleX, GameConstant.scaleY);
+                    matrix.setScale(ScreenConfig.scaleX, ScreenConfig.scaleY);
                     canvas.setMatrix(matrix);
                 }
 
@@ -1101,9 +1105,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             } catch (Exception localException1) {
                 // Even if the background fails, the screen-mode scale has to be applied, or every
                 // later part would draw unscaled.
-                if (1 == GameConstant.screenMode) {
+                if (1 == ScreenConfig.mode) {
                     Matrix matrix = new Matrix();
-                    matrix.setScale(GameConstant.scaleX, GameConstant.scaleY);
+                    matrix.setScale(ScreenConfig.scaleX, ScreenConfig.scaleY);
                     canvas.setMatrix(matrix);
                 }
                 DebugLog.print("Exception in DrawBackGround err:" + localException1.toString());
@@ -1144,15 +1148,15 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
 
             // Seats are drawn from 3 down to 0, so this player's own seat ends up on top.
             for (byte b4 = 3; b4 >= 0; b4--) {
-                if (this.deskInfo.players[b4].seated) {
-                    TableDrawer.drawPlayer(canvas, this.deskInfo.players[b4], b4, this.deskInfo.swapDone, this.deskInfo.highlightBitmap, this.deskInfo.selectIndex, this.deskInfo.rollFlag || this.deskInfo.stacking);
+                if (this.deskInfo.seats[b4].active) {
+                    TableDrawer.drawPlayer(canvas, this.deskInfo.seats[b4], b4, this.deskInfo.swapDone, this.deskInfo.highlightBitmap, this.deskInfo.selectIndex, this.deskInfo.rollFlag || this.deskInfo.stacking);
 
                     // Only VIP levels 1 to 6 have animations. Frame arrays and animations are
                     // built on first use and start at frame -1, so the first advance shows frame
                     // 0.
-                    if ((this.deskInfo.players[b4].vipLevel > 0) && (this.deskInfo.players[b4].vipLevel < 7)) {
+                    if ((this.deskInfo.seats[b4].level > 0) && (this.deskInfo.seats[b4].level < 7)) {
                         VipAnimation tmpVipAni = this.vipAnimation;
-                        short s = this.deskInfo.players[b4].vipLevel;
+                        short s = this.deskInfo.seats[b4].level;
                         try {
                             if (1 == s) {
                                 if (tmpVipAni.vip1Frames == null) {
@@ -1226,7 +1230,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         }
 
                         VipAnimation vipEffect = this.vipAnimation;
-                        short i = this.deskInfo.players[b4].vipLevel;
+                        short i = this.deskInfo.seats[b4].level;
                         GameConfig drawConfig = this.deskLayout;
                         try {
                             short vipX;
@@ -1321,29 +1325,29 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
 
             // A VIP tip stays up 3 s after the badge was tapped. The frame that clears the flag
             // still draws it once.
-            if (this.deskInfo.players[0].seated && this.deskInfo.players[0].vipLevel > 0 && this.deskInfo.players[0].vipLevel < 7 && this.vipAnimation.tipSeat0) {
+            if (this.deskInfo.seats[0].active && this.deskInfo.seats[0].level > 0 && this.deskInfo.seats[0].level < 7 && this.vipAnimation.tipSeat0) {
                 if (System.currentTimeMillis() - this.vipAnimation.tipTime0 > 3000L) {
                     this.vipAnimation.tipSeat0 = false;
                 }
-                VipAnimation.drawTipSeat0(canvas, deskInfo.players[0].vipLevel);
+                VipAnimation.drawTipSeat0(canvas, deskInfo.seats[0].level);
             }
-            if (this.deskInfo.players[1].seated && this.deskInfo.players[1].vipLevel > 0 && this.deskInfo.players[1].vipLevel < 7 && this.vipAnimation.tipSeat1) {
+            if (this.deskInfo.seats[1].active && this.deskInfo.seats[1].level > 0 && this.deskInfo.seats[1].level < 7 && this.vipAnimation.tipSeat1) {
                 if (System.currentTimeMillis() - this.vipAnimation.tipTime1 > 3000L) {
                     this.vipAnimation.tipSeat1 = false;
                 }
-                VipAnimation.drawTipSeat1(canvas, deskInfo.players[1].vipLevel);
+                VipAnimation.drawTipSeat1(canvas, deskInfo.seats[1].level);
             }
-            if (this.deskInfo.players[2].seated && this.deskInfo.players[2].vipLevel > 0 && this.deskInfo.players[2].vipLevel < 7 && this.vipAnimation.tipSeat2) {
+            if (this.deskInfo.seats[2].active && this.deskInfo.seats[2].level > 0 && this.deskInfo.seats[2].level < 7 && this.vipAnimation.tipSeat2) {
                 if (System.currentTimeMillis() - this.vipAnimation.tipTime2 > 3000L) {
                     this.vipAnimation.tipSeat2 = false;
                 }
-                VipAnimation.drawTipSeat2(canvas, deskInfo.players[2].vipLevel);
+                VipAnimation.drawTipSeat2(canvas, deskInfo.seats[2].level);
             }
-            if (this.deskInfo.players[3].seated && this.deskInfo.players[3].vipLevel > 0 && this.deskInfo.players[3].vipLevel < 7 && this.vipAnimation.tipSeat3) {
+            if (this.deskInfo.seats[3].active && this.deskInfo.seats[3].level > 0 && this.deskInfo.seats[3].level < 7 && this.vipAnimation.tipSeat3) {
                 if (System.currentTimeMillis() - this.vipAnimation.tipTime3 > 3000L) {
                     this.vipAnimation.tipSeat3 = false;
                 }
-                VipAnimation.drawTipSeat3(canvas, deskInfo.players[3].vipLevel);
+                VipAnimation.drawTipSeat3(canvas, deskInfo.seats[3].level);
             }
 
             // Shown while auto-hosting is on, whether set from the menu or by two or more
@@ -1358,12 +1362,14 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 }
             }
             // Dice bitmaps are prepared on first need. drawDice returning false ends the roll.
-            if ((this.deskInfo.diceRolling) && (!this.deskInfo.inBackground)) {
+            if ((this.deskInfo.canChi) && (!this.deskInfo.inBackground)) {
                 if ((this.deskInfo.diceFrames == null) || (this.deskInfo.diceFaces == null)) {
-                    this.deskInfo.prepareDice();
+                    this.deskInfo.loadDiceBitmaps();
                 }
-                if (!this.tableDrawer.drawDice(canvas, this.deskInfo.diceValue, this.deskInfo.diceFrames, this.deskInfo.diceFaces)) {
-                    this.deskInfo.diceRolling = false;
+                if (!this.tableDrawer.drawRoll(canvas, this.deskInfo.currentTurn, this.deskInfo.diceFrames, this.deskInfo.diceFaces)) {
+                    // Mended: a failed roll (a dice total above 6 has no face) cleared only the animation flag, so
+                    // rollFlag stayed set and onDealFinished waited for ever; it now ends the roll as onRollDone does.
+                    onRollDone();
                 }
             }
             // Stacking and dealing advance one tick per frame in the foreground. In the
@@ -1374,17 +1380,18 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             WallDealer.drawWall(canvas, this.deskInfo.wallTiles);
 
             if (this.deskInfo.dealing) {
-                this.tableDrawer.dealTick(this.deskInfo.dealStart, deskInfo.seatEast, deskInfo.wallTiles, deskInfo.players);
+                // Mended as in checkPendingThings: the dealer's relative index, not its seat bit.
+                this.tableDrawer.updateGiveStack(this.deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
             }
 
             for (int b5 = 0; b5 < 4; b5++) {
-                if (this.deskInfo.seatAnimations[b5].visible) {
-                    this.deskInfo.seatAnimations[b5].draw(canvas);
+                if (this.deskInfo.playerReadySprites[b5].visible) {
+                    this.deskInfo.playerReadySprites[b5].draw(canvas);
                 }
             }
 
-            if (this.deskInfo.showOutCard) {
-                MahjongCard a2 = this.deskInfo.lastDiscardCard;
+            if (this.deskInfo.canSwap) {
+                CardView a2 = this.deskInfo.diceSprite;
                 FrameAnimation tmpOutCard = this.deskInfo.outCardAnimation;
                 try {
                     if (a2.visible) {
@@ -1428,7 +1435,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         }
                         // In screen mode 1 the card is drawn under an identity matrix, in raw
                         // pixels, and the saved scaled matrix is restored afterwards.
-                        if (1 == GameConstant.screenMode) {
+                        if (1 == ScreenConfig.mode) {
                             canvas.save();
                             Matrix matrix = new Matrix();
                             matrix.setScale(1.0F, 1.0F);
@@ -1440,15 +1447,15 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         if ((tmpOutCard.frameCount > 0) && (!flag4))
                             tmpOutCard.drawFrame(canvas, tmpOutCard.frame % tmpOutCard.frameCount);
                         a2.draw(canvas);
-                        if (1 == GameConstant.screenMode)
+                        if (1 == ScreenConfig.mode)
                             canvas.restore();
                     }
                 } catch (Exception localException6) {
                     // restore() may have been skipped by the exception, so the scale matrix is set
                     // again.
-                    if (1 == GameConstant.screenMode) {
+                    if (1 == ScreenConfig.mode) {
                         Matrix matrix = new Matrix();
-                        matrix.setScale(GameConstant.scaleX, GameConstant.scaleY);
+                        matrix.setScale(ScreenConfig.scaleX, ScreenConfig.scaleY);
                         canvas.setMatrix(matrix);
                     }
                     DebugLog.print("Exception in drawOutCard err:" + localException6.toString());
@@ -1460,7 +1467,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             }
 
             if (this.deskInfo.optFlag) {
-                TableDrawer.drawControls(canvas, this.deskInfo.controls);
+                TableDrawer.drawOptButtons(canvas, this.deskInfo.buttonList);
             }
 
             if (this.deskInfo.timerRunning) {
@@ -1567,7 +1574,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             localtpaint.setColor(Color.YELLOW);
                             localtpaint.setTextSize(24.0F);
                             localtpaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-                            String str2 = "庄家:" + "南西北东北西南".charAt(Tools.seatIndex(b18));
+                            String str2 = "庄家:" + "南西北东北西南".charAt(BitmapLoader.windIndex(b18));
                             float textX = tmpCompass.x;
                             short textY = tmpCompass.y;
                             canvas.drawText(str2, textX, tmpCompass.getHeight() + textY + 20, localtpaint);
@@ -1580,12 +1587,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 }
             }
 
-            if (deskInfo.wealthMultiple > 1) {
+            if (deskInfo.scaleFactor > 1) {
                 Paint localtpaint = new Paint();
                 localtpaint.setColor(Color.YELLOW);
                 localtpaint.setTextSize(30.0F);
                 localtpaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-                canvas.drawText("财富加倍 × " + deskInfo.wealthMultiple, 550.0F, 280.0F, localtpaint);
+                canvas.drawText("财富加倍 × " + deskInfo.scaleFactor, 550.0F, 280.0F, localtpaint);
             }
             ExtrasPanel.getInstance(null, null, null, null).drawOverlay(canvas);
 
@@ -1670,11 +1677,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             // The record dialog opens 2 s after recordTime and only without an active overlay.
             // Clearing recordPending makes it open once.
             if ((System.currentTimeMillis() - this.deskInfo.recordTime > 2000L) && (this.roundRecord != null) && (this.roundRecord.visible) && (this.deskInfo.recordPending) && (!OverlayLayer.getInstance().isActive())) {
-                this.deskSender.showRecord(this.roundRecord.getSummary(), this.roundRecord.details, this.roundRecord.showType);
+                this.deskSender.onUpdate(this.roundRecord.buildRecords(), this.roundRecord.items, this.roundRecord.showType);
                 this.deskInfo.recordPending = false;
             }
 
-            ControlButton swapInfoButton = this.deskInfo.swapInfoButton;
+            Button swapInfoButton = this.deskInfo.swapInfoButton;
             try {
                 if (swapInfoButton.isVisible()) {
                     canvas.drawBitmap(swapInfoButton.getBitmap(), swapInfoButton.getX(), swapInfoButton.getY(), null);
@@ -1868,11 +1875,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             float touchY = event.getY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    float scaledX = touchX / GameConstant.scaleX;
-                    float scaledY = touchY / GameConstant.scaleY;
+                    float scaledX = touchX / ScreenConfig.scaleX;
+                    float scaledY = touchY / ScreenConfig.scaleY;
                     // The hand-row test uses raw y in screen mode 1 and scaled y otherwise, the
                     // same space touchDownHand receives.
-                    float handTouchY = 1 == GameConstant.screenMode ? touchY : scaledY;
+                    float handTouchY = 1 == ScreenConfig.mode ? touchY : scaledY;
                     if (this.menuWindow.opened) {
                         if (!RuleEngine.inRect(this.deskLayout.menuAreaX, this.deskLayout.menuAreaY, this.deskLayout.menuAreaWidth, this.deskLayout.menuAreaHeight, scaledX, scaledY)) {
                             this.menuWindow.opened = false;
@@ -1887,7 +1894,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         deskInfo.ruleVisible = false;
                     }
                     for (int b0 = 3; b0 >= 0; b0--) {
-                        if ((this.deskInfo.players[b0].seated) && (this.deskInfo.players[b0].vipLevel > 0) && (this.deskInfo.players[b0].vipLevel < 7)) {
+                        if ((this.deskInfo.seats[b0].active) && (this.deskInfo.seats[b0].level > 0) && (this.deskInfo.seats[b0].level < 7)) {
                             VipAnimation tmpVipAnimation = this.vipAnimation;
                             GameConfig drawvipAnimation = this.deskLayout;
                             switch (b0) {
@@ -1929,8 +1936,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
 
                     // Touches in the hand row go only to touchDownHand; nothing below runs for
                     // them.
-                    if (handTouchY > this.deskLayout.handY + 6 - GameConstant.cardLift) {
-                        if (1 == GameConstant.screenMode) {
+                    if (handTouchY > this.deskLayout.hand0Y + 6 - GameConstant.cardLift) {
+                        if (1 == ScreenConfig.mode) {
                             touchDownHand(touchX, touchY);
                             break;
                         }
@@ -1942,7 +1949,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         GameMenu upMenu = this.menuWindow;
                         short count = (short) upMenu.buttons.size();
                         for (short i = 0; i < count; i++) {
-                            ControlButton upMenuButton = (ControlButton) upMenu.buttons.get(i);
+                            Button upMenuButton = (Button) upMenu.buttons.get(i);
                             DebugLog.print("visible = " + upMenuButton.isVisible() + "state = " + upMenuButton.getState() + "x = " + upMenuButton.getX() + "y = " + upMenuButton.getY()
                                     + "width = " + upMenuButton.getWidth() + "height = " + upMenuButton.getHeight() + "touchx = " + scaledX + "touchy = " + scaledY + "\n");
                             if (upMenuButton.isVisible()) {
@@ -1951,14 +1958,14 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                         break;
                                     if (upMenuButton.getState() == 0) {
                                         for (int k = 0; k < count; k++) {
-                                            if (2 != ((ControlButton) upMenu.buttons.get(k)).getState()) {
+                                            if (2 != ((Button) upMenu.buttons.get(k)).getState()) {
                                                 if (k == i)
                                                     break;
-                                                if (1 == ((ControlButton) upMenu.buttons.get(k)).getState())
-                                                    ((ControlButton) upMenu.buttons.get(k)).setState((byte) 0);
+                                                if (1 == ((Button) upMenu.buttons.get(k)).getState())
+                                                    ((Button) upMenu.buttons.get(k)).setState((byte) 0);
                                             }
                                         }
-                                        upMenu.selectedButton = ((ControlButton) upMenu.buttons.get(i)).getId();
+                                        upMenu.selectedButton = ((Button) upMenu.buttons.get(i)).getId();
                                         upMenuButton.setState((byte) 1);
                                         DebugLog.print("selectButton = " + upMenu.selectedButton);
                                         break;
@@ -1995,7 +2002,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // A tile still lifted from an earlier touch is lowered. touchIndex must be a
                     // valid hand index (0..13) for this.
                     if ((deskInfo.touchIndex >= 0) && (deskInfo.touchIndex < 14)) {
-                        ((MahjongCard) deskInfo.players[0].handCards.get(deskInfo.touchIndex)).y = (short) (this.deskLayout.handY + 6);
+                        ((CardView) deskInfo.seats[0].cards.get(deskInfo.touchIndex)).y = (short) (this.deskLayout.hand0Y + 6);
                     }
                     deskInfo.touchIndex = -1;
                     deskInfo.lastDownY = 0;
@@ -2022,20 +2029,23 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         }
                         if (this.deskInfo.switchTableButton.isVisible()) {
                             if (RuleEngine.inRect(this.deskInfo.switchTableButton.getX(), this.deskInfo.switchTableButton.getY(), this.deskInfo.switchTableButton.getWidth(), this.deskInfo.switchTableButton.getHeight(), scaledX, scaledY) && (this.deskInfo.switchTableButton.getState() == 0)) {
-                                this.deskInfo.selectedButton = (short) (this.deskInfo.switchTableButton.getId() - 1);
+                                // Mended: ids 16 and 17 do not sit at index id - 1 of buttonList (it holds 12 controls),
+                                // so the index of this control is looked up instead.
+                                this.deskInfo.selectedButton = (short) this.deskInfo.buttonList.indexOf(this.deskInfo.switchTableButton);
                                 this.deskInfo.switchTableButton.setState((byte) 1);
                             }
                         }
                         if (this.deskInfo.quitButton.isVisible()) {
                             if (RuleEngine.inRect(this.deskInfo.quitButton.getX(), this.deskInfo.quitButton.getY(), this.deskInfo.quitButton.getWidth(), this.deskInfo.quitButton.getHeight(), scaledX, scaledY) && (this.deskInfo.quitButton.getState() == 0)) {
-                                this.deskInfo.selectedButton = (short) (this.deskInfo.quitButton.getId() - 1);
+                                // Mended as for the switch-table button above.
+                                this.deskInfo.selectedButton = (short) this.deskInfo.buttonList.indexOf(this.deskInfo.quitButton);
                                 this.deskInfo.quitButton.setState((byte) 1);
                             }
                         }
                     }
 
                     if (this.deskInfo.gangPanel.selecting) {
-                        if (1 == GameConstant.screenMode) {
+                        if (1 == ScreenConfig.mode) {
                             selectGangTile(touchX, touchY);
                         } else {
                             selectGangTile(scaledX, scaledY);
@@ -2055,13 +2065,13 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    float scaledX = touchX / GameConstant.scaleX;
-                    float scaledY = touchY / GameConstant.scaleY;
+                    float scaledX = touchX / ScreenConfig.scaleX;
+                    float scaledY = touchY / ScreenConfig.scaleY;
 
                     // While the player may discard, moving the finger does not shift the lift to
                     // other tiles, so the tile touched first is the one released.
-                    if ((this.deskInfo.touchIndex != -1) && ((this.deskInfo.players[0].inHandCount - 2) % 3 != 0 || !this.deskInfo.canOutmj)) {
-                        if (1 == GameConstant.screenMode) {
+                    if ((this.deskInfo.touchIndex != -1) && ((this.deskInfo.seats[0].handCount - 2) % 3 != 0 || !this.deskInfo.canOutmj)) {
+                        if (1 == ScreenConfig.mode) {
                             dragTileToMove(touchX, touchY);
                         } else {
                             dragTileToMove(scaledX, scaledY);
@@ -2072,7 +2082,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     if (-1 != deskInfo.selectedButton) {
                         DebugLog.print("selectButton 2= " + deskInfo.selectedButton);
                         if (-1 != deskInfo.selectedButton) {
-                            ControlButton localControl3 = (ControlButton) deskInfo.controls.get(deskInfo.selectedButton);
+                            Button localControl3 = (Button) deskInfo.buttonList.get(deskInfo.selectedButton);
                             if (localControl3 != null) {
                                 if (!RuleEngine.inRect(localControl3.getX(), localControl3.getY(), localControl3.getWidth(), localControl3.getHeight(), scaledX, scaledY)) {
                                     this.deskInfo.selectedButton = -1;
@@ -2088,7 +2098,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     }
 
                     if ((-1 != this.deskInfo.selectedGang) && (this.deskInfo.gangPanel.selecting)) {
-                        if (1 == GameConstant.screenMode) {
+                        if (1 == ScreenConfig.mode) {
                             keepGangSelection(touchX, touchY);
                             break;
                         }
@@ -2097,13 +2107,13 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     break;
                 }
                 case MotionEvent.ACTION_UP: {
-                    float scaledX = touchX / GameConstant.scaleX;
-                    float scaledY = touchY / GameConstant.scaleY;
+                    float scaledX = touchX / ScreenConfig.scaleX;
+                    float scaledY = touchY / ScreenConfig.scaleY;
 
                     // Release order: the tile first (it may discard), then the pressed control,
                     // then the gang choice, then the menu and extras.
                     if (this.deskInfo.touchIndex != -1) {
-                        if (1 == GameConstant.screenMode) {
+                        if (1 == ScreenConfig.mode) {
                             releaseDraggedTile(touchX, touchY);
                         } else {
                             releaseDraggedTile(scaledX, scaledY);
@@ -2112,14 +2122,14 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     }
 
                     if (-1 != this.deskInfo.selectedButton) {
-                        handleButtonId(((ControlButton) this.deskInfo.controls.get(this.deskInfo.selectedButton)).getId());
+                        handleButtonId(((Button) this.deskInfo.buttonList.get(this.deskInfo.selectedButton)).getId());
                     }
 
                     // A gang pick is sent only on release. The picker and its timer close
                     // afterwards.
                     if (-1 != this.deskInfo.selectedGang) {
-                        DebugLog.print("touchUpInGang : gang_value = " + ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).getValue() + " gang_type = " + ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).gangType);
-                        this.deskSender.sendPacket(this.packetBuilder.buildOperate(this.deskInfo.players[0].seat, ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).gangType, ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).getValue()));
+                        DebugLog.print("touchUpInGang : gang_value = " + ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).getValue() + " gang_type = " + ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).flag);
+                        this.deskSender.sendPacket(this.packetBuilder.buildOptionMsg(this.deskInfo.seats[0].seatMask, ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).flag, ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).getValue()));
                         this.countdownTimer.stop();
                         this.deskInfo.timerRunning = false;
                         this.countdownTimer.type = 0;
@@ -2173,8 +2183,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     MatchPricePool.getInstance((Context) null).resetBet();
                     DebugLog.print("Exit MatchPricePool setBet");
                     // Login data is applied only when addressed to this player's seat.
-                    if ((receivedPacket.seat & 0xF) == deskInfo.players[0].seat) {
-                        protocolHandler.handleLogin(receivedPacket, deskInfo);
+                    if ((receivedPacket.seat & 0xF) == deskInfo.seats[0].seatMask) {
+                        protocolHandler.dealCardDeal(receivedPacket, deskInfo);
                     }
                     break;
 
@@ -2184,12 +2194,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         deskInfo.swapDone = false;
                     }
                     MahjongTable localGameTable = this.deskInfo;
-                    localGameTable.lastDiscardCard.setValue((short) receivedPacket.valueB);
-                    localGameTable.lastDiscardSeat = Tools.relativeSeat((byte) (receivedPacket.seat & 0xF), localGameTable.players[0].seat);
+                    localGameTable.diceSprite.setValue((short) receivedPacket.valueB);
+                    localGameTable.pendingGang = BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), localGameTable.seats[0].seatMask);
                     DebugLog.print("处理出牌指令:牌值为 " + receivedPacket.valueB + " mj = " + (short) receivedPacket.valueB + "  座位号为:" + (receivedPacket.seat & 0xF));
                     // After a discard, the next draw in drawTileForSeat comes from the front of
                     // the wall (turnDirection 1). drawFromBack is used only for direction 2.
-                    localGameTable.turnDirection = 1;
+                    localGameTable.roundNumber = 1;
                     localGameTable.canOutmj = false;
                     localGameTable.optFlag = false;
                     try {
@@ -2198,10 +2208,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         e.printStackTrace();
                     }
 
-                    DebugLog.print("role = " + deskInfo.players[Tools.relativeSeat((byte) (receivedPacket.seat & 0xF), deskInfo.players[0].seat)].role);
+                    DebugLog.print("role = " + deskInfo.seats[BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), deskInfo.seats[0].seatMask)].role);
                     // Role 0 plays the tile value as the sound index. Other roles use the same
                     // value plus 768.
-                    if (deskInfo.players[Tools.relativeSeat((byte) (receivedPacket.seat & 0xF), deskInfo.players[0].seat)].role == 0) {
+                    if (deskInfo.seats[BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), deskInfo.seats[0].seatMask)].role == 0) {
                         this.deskSender.playSound((short) (receivedPacket.valueB & 0xFF));
                         break;
                     }
@@ -2216,12 +2226,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     if ((deskInfo != null) && (!deskInfo.cardsLoaded)) {
                         deskInfo.resetRound(this.deskLayout);
                     }
-                    this.protocolHandler.handleAllCards(receivedPacket, deskInfo);
+                    this.protocolHandler.dealSeatReady(receivedPacket, deskInfo);
                     break;
                 case 4:
                     deskInfo.seatEast = (byte) (receivedPacket.seat & 0xF);
-                    deskInfo.setBanker(this.deskLayout, Tools.relativeSeat((byte) (receivedPacket.seat & 0xF), deskInfo.players[0].seat));
-                    this.protocolHandler.handleGameBegin(receivedPacket, deskInfo.players);
+                    deskInfo.initWall(this.deskLayout, BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), deskInfo.seats[0].seatMask));
+                    this.protocolHandler.dealDice(receivedPacket, deskInfo.seats);
                     deskInfo.compass.visible = true;
                     DebugLog.print("庄家座位号为: seat_east = " + deskInfo.seatEast);
                     DebugLog.print("绘制天窗标志    " + deskInfo.drawSkylight);
@@ -2233,7 +2243,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // The game mode is byte 4 of the payload; the base score is an int read from
                     // offset 0.
                     deskInfo.gameMode = receivedPacket.data[4];
-                    deskInfo.baseFen = Tools.readInt(receivedPacket.data, 0);
+                    deskInfo.baseFen = BitmapLoader.readInt(receivedPacket.data, 0);
                     break;
 
                 case 5:
@@ -2250,10 +2260,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     break;
 
                 case 6:
-                    GameMessageHandler.handleCanOperate(receivedPacket, this.deskInfo);
+                    GameMessageHandler.dealMultipleUpdate(receivedPacket, this.deskInfo);
                     // The token from this packet is copied into every later packet built through
                     // packetBuilder, including the hand-built claim packets of handleButtonId.
-                    this.packetBuilder.token = receivedPacket.token;
+                    this.packetBuilder.tableId = receivedPacket.tableId;
                     if (this.roundRecord != null) {
                         this.menuWindow.recordButton.setState((byte) 0);
                     } else {
@@ -2264,41 +2274,41 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     this.countdownTimer.type = 0;
                     this.countdownTimer.start();
                     this.deskInfo.timerRunning = true;
-                    if (this.deskInfo.inBackground && (receivedPacket.seat & 0xF) == this.deskInfo.players[0].seat) {
+                    if (this.deskInfo.inBackground && (receivedPacket.seat & 0xF) == this.deskInfo.seats[0].seatMask) {
                         this.deskSender.showNotification("轮到您操作了...");
                     }
                     break;
 
                 case 7: {
-                    this.ruleEngine.applyOperation(Tools.relativeSeat((byte) (receivedPacket.seat & 0xF), deskInfo.players[0].seat), receivedPacket.valueA, receivedPacket.valueB, deskInfo, this.deskLayout,
+                    this.ruleEngine.applyOption(BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), deskInfo.seats[0].seatMask), receivedPacket.valueA, receivedPacket.valueB, deskInfo, this.deskLayout,
                             (byte) (receivedPacket.seat & 0xF), receivedPacket.data[0]);
 
-                    byte userNum = Tools.relativeSeat((byte) (receivedPacket.seat & 0xF), deskInfo.players[0].seat);
+                    byte userNum = BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), deskInfo.seats[0].seatMask);
                     // The low 12 bits of valueB hold the tile. valueA >> 16 is the operation code,
                     // the field the hand-built packets of handleButtonId fill. Role 0 picks sounds
                     // from 256 up, other roles from 512 up.
                     short mjValue = (short) (receivedPacket.valueB & 0xFFF);
                     switch ((short) (receivedPacket.valueA >> 16)) {
                         case 4:
-                            if (deskInfo.players[userNum].role == 0)
+                            if (deskInfo.seats[userNum].role == 0)
                                 this.deskSender.playSound((short) 256);
                             else
                                 this.deskSender.playSound((short) 512);
                             break;
                         case 8:
-                            if (deskInfo.players[userNum].role == 0)
+                            if (deskInfo.seats[userNum].role == 0)
                                 this.deskSender.playSound((short) 257);
                             else
                                 this.deskSender.playSound((short) 513);
                             break;
                         case 16:
-                            if (deskInfo.players[userNum].role == 0)
+                            if (deskInfo.seats[userNum].role == 0)
                                 this.deskSender.playSound((short) 258);
                             else
                                 this.deskSender.playSound((short) 514);
                             break;
                         case 32:
-                            if (deskInfo.players[userNum].role == 0)
+                            if (deskInfo.seats[userNum].role == 0)
                                 this.deskSender.playSound((short) 258);
                             else
                                 this.deskSender.playSound((short) 514);
@@ -2307,26 +2317,26 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             // For code 64, tile value 21 played with holdingCount 0 uses a sound
                             // of its own.
                             if (mjValue == 21) {
-                                if (deskInfo.players[userNum].holdingCount == 0) {
-                                    if (deskInfo.players[userNum].role == 0)
+                                if (deskInfo.seats[userNum].optCount == 0) {
+                                    if (deskInfo.seats[userNum].role == 0)
                                         this.deskSender.playSound((short) 263);
                                     else
                                         this.deskSender.playSound((short) 519);
                                 } else {
-                                    if (deskInfo.players[userNum].role == 0)
+                                    if (deskInfo.seats[userNum].role == 0)
                                         this.deskSender.playSound((short) 259);
                                     else
                                         this.deskSender.playSound((short) 515);
                                 }
                             } else {
-                                if (deskInfo.players[userNum].role == 0)
+                                if (deskInfo.seats[userNum].role == 0)
                                     this.deskSender.playSound((short) 258);
                                 else
                                     this.deskSender.playSound((short) 514);
                             }
                             break;
                         case 128:
-                            if (deskInfo.players[userNum].role == 0)
+                            if (deskInfo.seats[userNum].role == 0)
                                 this.deskSender.playSound((short) 262);
                             else
                                 this.deskSender.playSound((short) 518);
@@ -2341,9 +2351,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     countdownTimer.stop();
                     deskInfo.timerRunning = false;
                     DebugLog.print("DealMsg8,deskInfo1=" + deskInfo);
-                    this.protocolHandler.handleTriplet(receivedPacket, this.deskInfo);
+                    this.protocolHandler.dealExchangeTiles(receivedPacket, this.deskInfo);
                     DebugLog.print("DealMsg8,deskInfo2=" + deskInfo);
-                    this.packetBuilder.token = receivedPacket.token;
+                    this.packetBuilder.tableId = receivedPacket.tableId;
                     break;
 
                 case 9: {
@@ -2366,20 +2376,22 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     DebugLog.print("发送胡牌算分9号指令");
                     if (this.roundRecord == null) {
                         this.deskSender.postMessage(800, 7, Byte.valueOf((byte) 1));
-                        this.roundRecord = new RoundRecord(this.context, this.deskLayout, Tools.parseValue(deskInfo.roomLevel), deskInfo.players[0].seat);
+                        // Mended: the call passed a value of roomLevel (never set) as playerSeat and the own
+                        // seat as dealerSeat; RoundRecord takes the own seat bit and the dealer's seat bit.
+                        this.roundRecord = new RoundRecord(this.context, this.deskLayout, deskInfo.seats[0].seatMask, deskInfo.seatEast);
                     }
-                    this.roundRecord.wealthMultiple = deskInfo.wealthMultiple;
-                    this.roundRecord.gameMode = deskInfo.gameMode;
+                    this.roundRecord.wealthMultiple = deskInfo.scaleFactor;
+                    this.roundRecord.diceMultiple = deskInfo.gameMode;
                     // Names and gold are copied for all four seats on every score packet, so the
                     // record shows the latest values.
                     for (int i = 0; i < 4; i++) {
-                        this.roundRecord.entries[i].name = deskInfo.players[i].name;
-                        this.roundRecord.entries[i].gold = deskInfo.players[i].gold;
+                        this.roundRecord.players[i].name = deskInfo.seats[i].name;
+                        this.roundRecord.players[i].initialCoins = deskInfo.seats[i].coins;
                     }
                     // One score packet arrives per player. The fourth one brings scoreCount to 4
                     // and finishes the round.
                     deskInfo.scoreCount++;
-                    RecordEntry entry = this.roundRecord.entries[Tools.relativeSeat((byte) (receivedPacket.seat & 0xF), deskInfo.players[0].seat)];
+                    Player entry = this.roundRecord.players[BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), deskInfo.seats[0].seatMask)];
                     if (receivedPacket.data[8] == 1) {
                         entry.fengdingFlag = 1;
                     } else {
@@ -2389,31 +2401,31 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // are 0. xiaoji is a long at offset 10, made negative when data[9] is 0.
                     // data[8] == 1 sets fengdingFlag, data[19] is xiajiaoFlag and data[20] is
                     // isRealHuang.
-                    entry.scoreJu = Tools.readLong(receivedPacket.data, (short) 0);
+                    entry.finalScore = BitmapLoader.readValue(receivedPacket.data, (short) 0);
                     if ((receivedPacket.valueA & 0xFFFF) == 0) {
-                        entry.scoreJu = -entry.scoreJu;
+                        entry.finalScore = -entry.finalScore;
                     }
-                    entry.xiaoji = Tools.readLong(receivedPacket.data, (short) 10);
+                    entry.xiaoji = BitmapLoader.readValue(receivedPacket.data, (short) 10);
                     if (receivedPacket.data[9] == 0) {
                         entry.xiaoji = -entry.xiaoji;
                     }
-                    DebugLog.print("DealMsg9: score_ju = " + entry.scoreJu + (byte) receivedPacket.valueA + "zhanji.xiaoji" + entry.xiaoji);
-                    this.roundRecord.baseFen = deskInfo.baseFen;
-                    this.roundRecord.xiajiaoFlag = receivedPacket.data[19];
+                    DebugLog.print("DealMsg9: score_ju = " + entry.finalScore + (byte) receivedPacket.valueA + "zhanji.xiaoji" + entry.xiaoji);
+                    this.roundRecord.roomBet = deskInfo.baseFen;
+                    this.roundRecord.callPhase = receivedPacket.data[19];
                     this.roundRecord.isRealHuang = receivedPacket.data[20];
                     // all four results received
                     if (4 == deskInfo.scoreCount) {
-                        this.roundRecord.details.clear();
-                        DebugLog.print("drawZhanJi.baseFen = " + this.roundRecord.baseFen + " drawZhanJi.xiajiaoFlag = " + this.roundRecord.xiajiaoFlag
+                        this.roundRecord.items.clear();
+                        DebugLog.print("drawZhanJi.baseFen = " + this.roundRecord.roomBet + " drawZhanJi.xiajiaoFlag = " + this.roundRecord.callPhase
                                 + " drawZhanJi.isRealHuang = " + this.roundRecord.isRealHuang);
                         MatchPricePool.getInstance((Context) null).onRoundEnd();
                         MatchPricePool.getInstance((Context) null).attach(this.deskSender, deskInfo);
                         MatchPricePool.getInstance((Context) null).settle(deskInfo, this.deskSender);
-                        this.roundRecord.resultText = Tools.readString(receivedPacket.data, 30, 20);
+                        this.roundRecord.resultText = BitmapLoader.readString(receivedPacket.data, 30, 20);
                         int i;
                         // i stops at the first non-zero score, so i > 3 means all four scores are
                         // zero.
-                        for (i = 0; i < 4 && this.roundRecord.entries[i].scoreJu == 0L; i++) {
+                        for (i = 0; i < 4 && this.roundRecord.players[i].finalScore == 0L; i++) {
                         }
                         // Only an all-zero result with isRealHuang 1 opens the record here.
                         // Otherwise isRealHuang is cleared and the record waits for case 17.
@@ -2436,8 +2448,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         deskInfo.swapInfoButton.setState((byte) 2);
                         deskInfo.swapInfoButton.setVisible(false);
                         for (int k = 0; k < 4; k++) {
-                            DebugLog.print("DealMsg9 zhanji[" + k + "].fengdingFlag = " + this.roundRecord.entries[k].fengdingFlag + " zhanji["
-                                    + k + "].score_ju = " + this.roundRecord.entries[k].scoreJu + " zhanji[" + k + "].xiaoji = " + this.roundRecord.entries[k].xiaoji);
+                            DebugLog.print("DealMsg9 zhanji[" + k + "].fengdingFlag = " + this.roundRecord.players[k].fengdingFlag + " zhanji["
+                                    + k + "].score_ju = " + this.roundRecord.players[k].finalScore + " zhanji[" + k + "].xiaoji = " + this.roundRecord.players[k].xiaoji);
                         }
                     }
                     break;
@@ -2458,7 +2470,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             this.deskInfo.waitingRestart = false;
                             if (this.deskInfo.continueButton != null) {
                                 this.deskInfo.continueButton.setVisible(false);
-                                this.deskInfo.controls.remove(this.deskInfo.continueButton);
+                                this.deskInfo.buttonList.remove(this.deskInfo.continueButton);
                                 this.deskInfo.continueButton.release();
                                 this.deskInfo.continueButton = null;
                             }
@@ -2478,15 +2490,15 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 case 15: {
                     DebugLog.print("15号指令");
                     // gangValues is created on first use: 4 seats by 15 values.
-                    if (this.deskInfo.gangValues == null)
-                        this.deskInfo.gangValues = new short[4][15];
-                    byte userNum = Tools.relativeSeat((byte) (receivedPacket.seat & 0xF), this.deskInfo.players[0].seat);
-                    this.ruleEngine.showMiniCards(userNum, receivedPacket.valueA, receivedPacket.valueB, this.deskInfo, this.deskInfo.imagePrefixes, this.deskInfo.imageNames, this.deskLayout);
+                    if (this.deskInfo.seatCoords == null)
+                        this.deskInfo.seatCoords = new short[4][15];
+                    byte userNum = BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), this.deskInfo.seats[0].seatMask);
+                    this.ruleEngine.showLeftTiles(userNum, receivedPacket.valueA, receivedPacket.valueB, this.deskInfo, this.deskInfo.imagePrefixes, this.deskInfo.timeLimits, this.deskLayout);
                     break;
                 }
 
                 case 16:
-                    this.protocolHandler.handleUnpack(receivedPacket, this.deskInfo);
+                    this.protocolHandler.dealSeatStatus(receivedPacket, this.deskInfo);
                     break;
 
                 case 17: {
@@ -2495,17 +2507,17 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // after the fourth. roundRecord must already exist, which case 9 ensures.
                     deskInfo.resultCount++;
                     DebugLog.print("deskInfo.result_count = " + deskInfo.resultCount);
-                    byte userNum = Tools.relativeSeat((byte) (receivedPacket.seat & 0xF), deskInfo.players[0].seat);
+                    byte userNum = BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), deskInfo.seats[0].seatMask);
                     this.roundRecord.huType = (short) ((receivedPacket.valueB & 0xFF00) >> 8);
-                    this.roundRecord.huText = Tools.readString(receivedPacket.data, 219, 20);
-                    GameMessageHandler.handleRecordDetail(receivedPacket, this.roundRecord.entries[userNum], this.roundRecord.xiajiaoFlag);
+                    this.roundRecord.huText = BitmapLoader.readString(receivedPacket.data, 219, 20);
+                    GameMessageHandler.fillRoomState(receivedPacket, this.roundRecord.players[userNum], this.roundRecord.callPhase);
                     // Winnings are added to the player's gold here, and the winner flag is set
                     // only for a positive amount.
-                    deskInfo.players[userNum].gold += this.roundRecord.entries[userNum].winAmount;
-                    if (this.roundRecord.entries[userNum].winAmount > 0L) {
-                        this.roundRecord.entries[userNum].isWinner = true;
+                    deskInfo.seats[userNum].coins += this.roundRecord.players[userNum].totalScore;
+                    if (this.roundRecord.players[userNum].totalScore > 0L) {
+                        this.roundRecord.players[userNum].isWinner = true;
                     } else {
-                        this.roundRecord.entries[userNum].isWinner = false;
+                        this.roundRecord.players[userNum].isWinner = false;
                     }
                     if (4 == deskInfo.resultCount) {
                         this.roundRecord.visible = true;
@@ -2540,7 +2552,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // time below.
                     if ((receivedPacket.seat & 0xF) != 0) {
                         if (receivedPacket.valueA >> 16 != 1 && receivedPacket.valueA >> 16 != 2) {
-                            str2 = Tools.readString(receivedPacket.data, 0, Tools.stringLength(receivedPacket.data, 0, 200));
+                            str2 = BitmapLoader.readString(receivedPacket.data, 0, BitmapLoader.stringLength(receivedPacket.data, 0, 200));
                             if (str2.trim().compareTo("") != 0) {
                                 deskSender.showChat(str2);
                             }
@@ -2551,15 +2563,15 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             DebugLog.print("收到聊天消息:短语消息为" + str2);
                         }
                     } else {
-                        str2 = Tools.readString(receivedPacket.data, 0, Tools.stringLength(receivedPacket.data, 0, 200));
+                        str2 = BitmapLoader.readString(receivedPacket.data, 0, BitmapLoader.stringLength(receivedPacket.data, 0, 200));
                         deskSender.showChat(str2);
                         DebugLog.print("收到聊天消息:自定义消息为2" + str2);
                     }
 
-                    DebugLog.print("收到聊天消息:消息为" + Tools.readString(receivedPacket.data, 0, Tools.stringLength(receivedPacket.data, 0, 200)));
+                    DebugLog.print("收到聊天消息:消息为" + BitmapLoader.readString(receivedPacket.data, 0, BitmapLoader.stringLength(receivedPacket.data, 0, 200)));
 
                     byte seat = (byte) (receivedPacket.seat & 0xF);
-                    byte chatseat = Tools.relativeSeat(seat, deskInfo.players[0].seat);
+                    byte chatseat = BitmapLoader.localSeat(seat, deskInfo.seats[0].seatMask);
                     DebugLog.print("收到聊天消息:座位号为 st = " + seat + "  chatseat=" + chatseat);
                     // The bubble appears only for senders with a single seat bit: 1, 2, 4 or 8.
                     if ((seat != 1) && (seat != 2) && (seat != 4) && (seat != 8)) {
@@ -2593,25 +2605,25 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     if (chatseat == 0) {
                         deskSender.showChat("你说道：" + str2);
                     } else if (flagDeal == 0) {
-                        deskSender.showChat(deskInfo.players[chatseat].name + "说道：" + str2);
+                        deskSender.showChat(deskInfo.seats[chatseat].name + "说道：" + str2);
                     }
                     break;
                 }
 
                 case 20:
-                    if (this.deskInfo.scores == null) {
-                        this.deskInfo.scores = new int[4];
+                    if (this.deskInfo.handImageIds == null) {
+                        this.deskInfo.handImageIds = new int[4];
                     }
                     // Seats are reset before handleSetDoor whenever this player already holds a
                     // non-zero seat.
-                    if (this.deskInfo.players[0].seat != 0) {
-                        RuleEngine.resetSeats(this.deskInfo.players);
+                    if (this.deskInfo.seats[0].seatMask != 0) {
+                        RuleEngine.flipSeats(this.deskInfo.seats);
                     }
-                    GameMessageHandler.handleSetDoor(receivedPacket, this.deskInfo.players, this.deskInfo);
+                    GameMessageHandler.dealSeatJoin(receivedPacket, this.deskInfo.seats, this.deskInfo);
                     break;
 
                 case 21:
-                    GameMessageHandler.handleClearPlayer(receivedPacket, this.deskInfo);
+                    GameMessageHandler.dealPlayerLeave(receivedPacket, this.deskInfo);
                     this.tipView.showing = true;
                     DebugLog.print("清除玩家21号指令");
                     break;
@@ -2621,12 +2633,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     break;
 
                 case 23:
-                    GameMessageHandler.handleConfirm(receivedPacket, this.deskInfo);
+                    GameMessageHandler.dealSeatAssign(receivedPacket, this.deskInfo);
                     DebugLog.print("广播玩家点击OK按钮23号指令");
                     break;
 
                 case 851:
-                    GameMessageHandler.handleSwitchTable(receivedPacket, this.deskInfo);
+                    GameMessageHandler.dealSeatFlag(receivedPacket, this.deskInfo);
                     break;
 
                 default:
@@ -2732,7 +2744,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // Both roll flags are cleared before finishRoll, so loops waiting on them in
         // drawTileForSeat and onDealFinished can go on.
         deskInfo.rollFlag = false;
-        deskInfo.diceRolling = false;
+        deskInfo.canChi = false;
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -2789,7 +2801,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     DebugLog.print("触发聊天按钮！");
                     menuWindow.opened = false;
                     menuWindow.chatButton.setState((byte) 0);
-                    deskSender.openChat(deskInfo.players[0].seat);
+                    deskSender.onTile(deskInfo.seats[0].seatMask);
                     break;
                 case 14:
                     DebugLog.print("触发托管按钮！");
@@ -2853,17 +2865,17 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             // 20 ms steps without limit. In the background the roll is skipped. stacking is
             // cleared last, so loops waiting on it find the roll flags already set.
             if (!deskInfo.inBackground) {
-                deskInfo.prepareDice();
+                deskInfo.loadDiceBitmaps();
                 while (!deskInfo.diceReady) {
                     Thread.sleep(20);
                 }
                 deskInfo.diceReady = false;
                 deskInfo.rollFlag = true;
-                deskInfo.diceRolling = true;
+                deskInfo.canChi = true;
                 deskSender.playSound((short) 288);
             } else {
                 deskInfo.rollFlag = false;
-                deskInfo.diceRolling = false;
+                deskInfo.canChi = false;
             }
             deskInfo.stacking = false;
         } catch (Exception localException) {
@@ -2876,8 +2888,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // buttons appear disabled (state 2) until touchDownHand holds three tiles of one suit. The
         // swap timer (type 40) starts from the displayed count.
         if (1 == type) {
-            for (byte b0 = 0; b0 < this.deskInfo.players[0].inHandCount; b0++) {
-                ((MahjongCard) this.deskInfo.players[0].handCards.get(b0)).y = (short) (this.deskLayout.handY + 6);
+            for (byte b0 = 0; b0 < this.deskInfo.seats[0].handCount; b0++) {
+                ((CardView) this.deskInfo.seats[0].cards.get(b0)).y = (short) (this.deskLayout.hand0Y + 6);
             }
             this.deskInfo.selectIndex[0] = -1;
             this.deskInfo.selectIndex[1] = -1;
@@ -2896,7 +2908,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             this.deskInfo.timerRunning = true;
             // Sorting puts tiles of one suit next to each other, which the automatic choice in
             // onTimeout type 40 relies on.
-            RuleEngine.sortHand(deskInfo.players[0], deskInfo.players[0].inHandCount);
+            RuleEngine.sortHand(deskInfo.seats[0], deskInfo.seats[0].handCount);
             return;
         }
         // Type 2 applies the swap result. huanMj holds the tiles going out, shown as outCards, and
@@ -2923,9 +2935,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     byte pm = (byte) (deskInfo.huanMj[i] & 15);
                     DebugLog.print(" DealMsg8:收到换牌信息，type = 2 存下来 deskInfo.huanMj[" + i + "] = " + deskInfo.huanMj[i] + " hs1 = " + hs + " pm1 = " + pm);
                     layer2:
-                    for (byte j = 0; j < deskInfo.players[0].inHandCount; j++) {
-                        byte hs1 = ((MahjongCard) deskInfo.players[0].handCards.get(j)).getSuit();
-                        byte pm1 = ((MahjongCard) deskInfo.players[0].handCards.get(j)).getPoint();
+                    for (byte j = 0; j < deskInfo.seats[0].handCount; j++) {
+                        byte hs1 = ((CardView) deskInfo.seats[0].cards.get(j)).getKind();
+                        byte pm1 = ((CardView) deskInfo.seats[0].cards.get(j)).getRank();
                         DebugLog.print("DealMsg8:收到换牌信息，type = 2 存下来  j = " + j + " hs = " + hs1 + " pm = " + pm1);
                         if (hs1 == hs && pm1 == pm) {
                             boolean find = false;
@@ -2949,16 +2961,16 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 for (byte i = 0; i < 3; i++) {
                     deskInfo.swapInfo.outCards[i].setValue(deskInfo.huanMj[i]);
                     String str = deskInfo.imagePrefixes[0] + Short.toString((short) (deskInfo.huanMj[i] + 100));
-                    if (1 == GameConstant.screenMode) {
+                    if (1 == ScreenConfig.mode) {
                         str = "s" + str;
                     }
-                    int resId = Tools.getResId(this.context, str);
+                    int resId = BitmapLoader.load(this.context, str);
                     deskInfo.swapInfo.outCards[i].width = deskLayout.swapCardWidth;
                     deskInfo.swapInfo.outCards[i].height = deskLayout.swapCardHeight;
-                    deskInfo.swapInfo.outCards[i].resId = resId;
+                    deskInfo.swapInfo.outCards[i].bitmapId = resId;
                     deskInfo.swapInfo.outCards[i].visible = true;
                 }
-                DebugLog.print("DealMsg8:type = 2 超时处理->mj[0]=" + deskInfo.huanMj[0] + " mj[1]=" + deskInfo.huanMj[1] + " mj[2]=" + deskInfo.huanMj[2] + "  players[0].inHandCount=" + deskInfo.players[0].inHandCount);
+                DebugLog.print("DealMsg8:type = 2 超时处理->mj[0]=" + deskInfo.huanMj[0] + " mj[1]=" + deskInfo.huanMj[1] + " mj[2]=" + deskInfo.huanMj[2] + "  players[0].inHandCount=" + deskInfo.seats[0].handCount);
                 countdownTimer.type = 0;
                 deskInfo.timerRunning = false;
                 countdownTimer.stop();
@@ -2967,7 +2979,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             // Swap types 1, 3, 4 and 5 exchange with the opposite seat, (from + 2) % 4; for
             // example exchangeFrom 1 gives exchangeTo 3. Any other type uses exchangeFrom for both
             // names.
-            if (deskInfo.swapInfo.swapType != 1 && deskInfo.swapInfo.swapType != 3 && deskInfo.swapInfo.swapType != 4 && deskInfo.swapInfo.swapType != 5) {
+            if (deskInfo.swapInfo.diceValue != 1 && deskInfo.swapInfo.diceValue != 3 && deskInfo.swapInfo.diceValue != 4 && deskInfo.swapInfo.diceValue != 5) {
                 deskInfo.exchangeTo = deskInfo.exchangeFrom;
             } else {
                 deskInfo.exchangeTo = (byte) ((deskInfo.exchangeFrom + 2) % 4);
@@ -2975,38 +2987,38 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
 
             DebugLog.print("DealMsg8: type is 2, _eInfo.exchangeTo = " + deskInfo.exchangeTo + "; _eInfo.exchangeFrom = " + deskInfo.exchangeFrom);
             for (int j = 0; j < 3; j++) {
-                deskInfo.swapInfo.inCards[j].setValue(deskInfo.swapInCards[j]);
+                deskInfo.swapInfo.incomingTiles[j].setValue(deskInfo.xPositions[j]);
             }
-            deskInfo.swapInfo.fromName = deskInfo.players[deskInfo.exchangeFrom].name.toString();
-            deskInfo.swapInfo.toName = deskInfo.players[deskInfo.exchangeTo].name.toString();
+            deskInfo.swapInfo.fromName = deskInfo.seats[deskInfo.exchangeFrom].name.toString();
+            deskInfo.swapInfo.toName = deskInfo.seats[deskInfo.exchangeTo].name.toString();
 
             // Each outgoing tile is overwritten in place with an incoming one, so inHandCount does
             // not change. This needs all three selectIndex entries to be valid hand positions.
             for (byte j = 0; j < 3; j++) {
-                String str = deskInfo.imagePrefixes[0] + Short.toString((short) (deskInfo.swapInCards[j] + 100));
-                if (1 == GameConstant.screenMode)
+                String str = deskInfo.imagePrefixes[0] + Short.toString((short) (deskInfo.xPositions[j] + 100));
+                if (1 == ScreenConfig.mode)
                     str = "s" + str;
-                int resId = Tools.getResId(this.context, str);
-                ((MahjongCard) deskInfo.players[0].handCards.get(deskInfo.selectIndex[j])).y = (short) (this.deskLayout.handY + 6);
-                ((MahjongCard) deskInfo.players[0].handCards.get(deskInfo.selectIndex[j])).setValue(deskInfo.swapInCards[j]);
-                ((MahjongCard) deskInfo.players[0].handCards.get(deskInfo.selectIndex[j])).resId = resId;
-                deskInfo.swapInfo.inCards[j].width = deskLayout.swapCardWidth;
-                deskInfo.swapInfo.inCards[j].height = deskLayout.swapCardHeight;
-                deskInfo.swapInfo.inCards[j].resId = resId;
-                deskInfo.swapInfo.inCards[j].visible = true;
+                int resId = BitmapLoader.load(this.context, str);
+                ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[j])).y = (short) (this.deskLayout.hand0Y + 6);
+                ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[j])).setValue(deskInfo.xPositions[j]);
+                ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[j])).bitmapId = resId;
+                deskInfo.swapInfo.incomingTiles[j].width = deskLayout.swapCardWidth;
+                deskInfo.swapInfo.incomingTiles[j].height = deskLayout.swapCardHeight;
+                deskInfo.swapInfo.incomingTiles[j].bitmapId = resId;
+                deskInfo.swapInfo.incomingTiles[j].visible = true;
 
                 deskInfo.selectIndex[j] = -1;
             }
             DebugLog.print("DealMsg8: type is 2, Sort前 deskInfo.swapwait_flag = " + deskInfo.swapWaitFlag);
             // Sorting moves the new tiles, so their positions are looked up again afterwards.
-            RuleEngine.sortHand(deskInfo.players[0], deskInfo.players[0].inHandCount);
+            RuleEngine.sortHand(deskInfo.seats[0], deskInfo.seats[0].handCount);
             DebugLog.print("DealMsg8: type is 2, Sort后 deskInfo.swapwait_flag = " + deskInfo.swapWaitFlag);
             // selectIndex is refilled with the sorted positions of the incoming tiles. drawPlayer
             // receives it together with swapDone. Equal values are told apart by requiring an
             // index that no earlier slot uses.
             for (byte j = 0; j < 3; j++) {
-                for (byte i = 0; i < deskInfo.players[0].inHandCount; i++) {
-                    if (deskInfo.swapInCards[j] == ((MahjongCard) deskInfo.players[0].handCards.get(i)).getValue()) {
+                for (byte i = 0; i < deskInfo.seats[0].handCount; i++) {
+                    if (deskInfo.xPositions[j] == ((CardView) deskInfo.seats[0].cards.get(i)).getValue()) {
                         if (j == 0) {
                             deskInfo.selectIndex[0] = i;
                             break;
@@ -3058,8 +3070,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 e.printStackTrace();
             }
         }
-        byte seatZhuang = Tools.relativeSeat(deskInfo.seatEast, deskInfo.players[0].seat);
-        int diceValue = deskInfo.diceValue;
+        byte seatZhuang = BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask);
+        int diceValue = deskInfo.currentTurn;
         MahjongTable table = deskInfo;
         // The dice total is narrowed to a byte. Below, it is used as a count of wall pairs, each
         // step covering two slots.
@@ -3121,7 +3133,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // In the background drawDesk does not tick the deal, so it is run to completion here. The
         // loop ends only once dealing is cleared, which in this class happens in onStackReset.
         while ((deskInfo.dealing) && (deskInfo.inBackground)) {
-            tableDrawer.dealTick(deskInfo.dealStart, deskInfo.seatEast, deskInfo.wallTiles, deskInfo.players);
+            // Mended as in checkPendingThings: the dealer's relative index, not its seat bit.
+            tableDrawer.updateGiveStack(deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
         }
     }
 
@@ -3143,9 +3156,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             }
 
             for (int i = 0; i < 17; i++) {
-                GameConstant.cachedScores[i] = 0;
+                ConstVar.gangValues[i] = 0;
             }
-            GameConstant.cachedScoreCount = 0;
+            ConstVar.gangCount = 0;
 
             if (this.tipView != null) {
                 this.tipView = null;
@@ -3187,15 +3200,15 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             if (this.menuWindow != null) {
                 GameMenu menu = this.menuWindow;
                 if (menu.background != null) {
-                    menu.background.resId = 0;
+                    menu.background.bitmapId = 0;
                     menu.background = null;
                 }
                 if (menu.closedSprite != null) {
-                    menu.closedSprite.resId = 0;
+                    menu.closedSprite.bitmapId = 0;
                     menu.closedSprite = null;
                 }
                 if (menu.cancelTrusteeSprite != null) {
-                    menu.cancelTrusteeSprite.resId = 0;
+                    menu.cancelTrusteeSprite.bitmapId = 0;
                     menu.cancelTrusteeSprite = null;
                 }
                 if (menu.chatButton != null) {
@@ -3241,56 +3254,56 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 AnimationLayer.getInstance().release();
                 PrizeList.getInstance().release();
 
-                if (localGameTable.players != null) {
-                    byte b2 = (byte) localGameTable.players.length;
+                if (localGameTable.seats != null) {
+                    byte b2 = (byte) localGameTable.seats.length;
                     for (byte i1 = 0; i1 < b2; i1++) {
-                        if (localGameTable.players[i1] != null) {
-                            Player localPlayer = localGameTable.players[i1];
+                        if (localGameTable.seats[i1] != null) {
+                            PlayerInfo localPlayer = localGameTable.seats[i1];
                             if (localPlayer.name != null) {
                                 localPlayer.name = null;
                             }
-                            if (localPlayer.account != null) {
-                                localPlayer.account = null;
+                            if (localPlayer.userName != null) {
+                                localPlayer.userName = null;
                             }
-                            localPlayer.inHandCount = 0;
-                            if (localPlayer.handCards != null) {
-                                byte b3 = (byte) localPlayer.handCards.size();
+                            localPlayer.handCount = 0;
+                            if (localPlayer.cards != null) {
+                                byte b3 = (byte) localPlayer.cards.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
-                                    if (localPlayer.handCards.get(i2) != null) {
-                                        ((MahjongCard) localPlayer.handCards.get(i2)).resId = 0;
+                                    if (localPlayer.cards.get(i2) != null) {
+                                        ((CardView) localPlayer.cards.get(i2)).bitmapId = 0;
                                     }
                                 }
-                                localPlayer.handCards.clear();
-                                localPlayer.handCards = null;
+                                localPlayer.cards.clear();
+                                localPlayer.cards = null;
                             }
-                            localPlayer.outCount = 0;
-                            if (localPlayer.outCards != null) {
-                                byte b3 = (byte) localPlayer.outCards.size();
+                            localPlayer.discardCount = 0;
+                            if (localPlayer.sprites != null) {
+                                byte b3 = (byte) localPlayer.sprites.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
-                                    if (localPlayer.outCards.get(i2) != null) {
-                                        ((Sprite) localPlayer.outCards.get(i2)).resId = 0;
+                                    if (localPlayer.sprites.get(i2) != null) {
+                                        ((Sprite) localPlayer.sprites.get(i2)).bitmapId = 0;
                                     }
                                 }
-                                localPlayer.outCards.clear();
-                                localPlayer.outCards = null;
+                                localPlayer.sprites.clear();
+                                localPlayer.sprites = null;
                             }
-                            localPlayer.holdingCount = 0;
-                            if (localPlayer.holdings != null) {
-                                byte b3 = (byte) localPlayer.holdings.size();
+                            localPlayer.optCount = 0;
+                            if (localPlayer.slots != null) {
+                                byte b3 = (byte) localPlayer.slots.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
-                                    if (localPlayer.holdings.get(i2) != null) {
-                                        ((MeldGroup) localPlayer.holdings.get(i2)).release();
+                                    if (localPlayer.slots.get(i2) != null) {
+                                        ((PosMarker) localPlayer.slots.get(i2)).release();
                                     }
                                 }
-                                localPlayer.holdings.clear();
-                                localPlayer.holdings = null;
+                                localPlayer.slots.clear();
+                                localPlayer.slots = null;
                             }
                             localPlayer.discardingCount = 0;
                             if (localPlayer.discardingCards != null) {
                                 byte b3 = (byte) localPlayer.discardingCards.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.discardingCards.get(i2) != null) {
-                                        ((Sprite) localPlayer.discardingCards.get(i2)).resId = 0;
+                                        ((Sprite) localPlayer.discardingCards.get(i2)).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.discardingCards.clear();
@@ -3301,7 +3314,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.alertAnimations.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.alertAnimations.get(i2) != null) {
-                                        ((Sprite) localPlayer.alertAnimations.get(i2)).resId = 0;
+                                        ((Sprite) localPlayer.alertAnimations.get(i2)).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.alertAnimations.clear();
@@ -3312,7 +3325,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.turnAnimations.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.turnAnimations.get(i2) != null) {
-                                        ((Sprite) localPlayer.turnAnimations.get(i2)).resId = 0;
+                                        ((Sprite) localPlayer.turnAnimations.get(i2)).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.turnAnimations.clear();
@@ -3323,16 +3336,16 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.turnWinAnimations.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.turnWinAnimations.get(i2) != null) {
-                                        ((Sprite) localPlayer.turnWinAnimations.get(i2)).resId = 0;
+                                        ((Sprite) localPlayer.turnWinAnimations.get(i2)).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.turnWinAnimations.clear();
                                 localPlayer.turnWinAnimations = null;
                             }
-                            localGameTable.players[i1] = null;
+                            localGameTable.seats[i1] = null;
                         }
                     }
-                    localGameTable.players = null;
+                    localGameTable.seats = null;
                 }
                 if (localGameTable.counters != null) {
                     byte b2 = (byte) localGameTable.counters.length;
@@ -3342,11 +3355,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     localGameTable.counters = null;
                 }
                 if (localGameTable.markCard != null) {
-                    localGameTable.markCard.resId = 0;
+                    localGameTable.markCard.bitmapId = 0;
                     localGameTable.markCard = null;
                 }
                 if (localGameTable.backCard != null) {
-                    localGameTable.backCard.resId = 0;
+                    localGameTable.backCard.bitmapId = 0;
                     localGameTable.backCard = null;
                 }
                 if (localGameTable.outCardAnimation != null) {
@@ -3378,7 +3391,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     short s2 = (short) localGameTable.wallTiles.length;
                     for (int i1 = 0; i1 < s2; i1++) {
                         if (localGameTable.wallTiles[i1] != null) {
-                            localGameTable.wallTiles[i1].resId = 0;
+                            localGameTable.wallTiles[i1].bitmapId = 0;
                             localGameTable.wallTiles[i1] = null;
                         }
                     }
@@ -3394,60 +3407,60 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     localGameTable.selfArrowBitmap = null;
                 }
                 if (localGameTable.compass != null) {
-                    localGameTable.compass.resId = 0;
+                    localGameTable.compass.bitmapId = 0;
                     localGameTable.compass = null;
                 }
                 if (localGameTable.background != null) {
-                    localGameTable.background.resId = 0;
+                    localGameTable.background.bitmapId = 0;
                     localGameTable.background = null;
                 }
-                if (localGameTable.screenMatrix != null) {
-                    localGameTable.screenMatrix = null;
+                if (localGameTable.scaleMatrix != null) {
+                    localGameTable.scaleMatrix = null;
                 }
                 if (localGameTable.imagePrefixes != null) {
                     localGameTable.imagePrefixes = null;
                 }
-                if (localGameTable.imageNames != null) {
-                    localGameTable.imageNames = null;
+                if (localGameTable.timeLimits != null) {
+                    localGameTable.timeLimits = null;
                 }
-                if (localGameTable.scores != null) {
-                    localGameTable.scores = null;
+                if (localGameTable.handImageIds != null) {
+                    localGameTable.handImageIds = null;
                 }
-                if (localGameTable.controls != null) {
-                    byte b2 = (byte) localGameTable.controls.size();
+                if (localGameTable.buttonList != null) {
+                    byte b2 = (byte) localGameTable.buttonList.size();
                     for (byte i1 = 0; i1 < b2; i1++) {
-                        if (localGameTable.controls.get(i1) != null) {
-                            ((ControlButton) localGameTable.controls.get(i1)).release();
+                        if (localGameTable.buttonList.get(i1) != null) {
+                            ((Button) localGameTable.buttonList.get(i1)).release();
                         }
                     }
-                    localGameTable.controls.clear();
-                    localGameTable.controls = null;
+                    localGameTable.buttonList.clear();
+                    localGameTable.buttonList = null;
                 }
-                if (localGameTable.lastDiscardCard != null) {
-                    localGameTable.lastDiscardCard.resId = 0;
-                    localGameTable.lastDiscardCard = null;
+                if (localGameTable.diceSprite != null) {
+                    localGameTable.diceSprite.bitmapId = 0;
+                    localGameTable.diceSprite = null;
                 }
 
                 if (localGameTable.previewCard != null) {
-                    localGameTable.previewCard.resId = 0;
+                    localGameTable.previewCard.bitmapId = 0;
                     localGameTable.previewCard = null;
                 }
 
-                if (localGameTable.seatAnimations != null) {
-                    byte b2 = (byte) localGameTable.seatAnimations.length;
+                if (localGameTable.playerReadySprites != null) {
+                    byte b2 = (byte) localGameTable.playerReadySprites.length;
                     for (int i1 = 0; i1 < b2; i1++) {
-                        if (localGameTable.seatAnimations[i1] != null) {
-                            localGameTable.seatAnimations[i1].resId = 0;
-                            localGameTable.seatAnimations[i1] = null;
+                        if (localGameTable.playerReadySprites[i1] != null) {
+                            localGameTable.playerReadySprites[i1].bitmapId = 0;
+                            localGameTable.playerReadySprites[i1] = null;
                         }
                     }
-                    localGameTable.seatAnimations = null;
+                    localGameTable.playerReadySprites = null;
                 }
                 if (localGameTable.tipText != null) {
                     localGameTable.tipText = null;
                 }
-                if (localGameTable.gangValues != null) {
-                    localGameTable.gangValues = null;
+                if (localGameTable.seatCoords != null) {
+                    localGameTable.seatCoords = null;
                 }
 
                 if (localGameTable.gangPanel != null) {
@@ -3460,7 +3473,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         byte b2 = (byte) localGangPanel.items.size();
                         for (byte i1 = 0; i1 < b2; i1++) {
                             if (localGangPanel.items.get(i1) != null) {
-                                ((GangItem) localGangPanel.items.get(i1)).resId = 0;
+                                ((GangItem) localGangPanel.items.get(i1)).bitmapId = 0;
                             }
                         }
                         localGangPanel.items.clear();
@@ -3515,10 +3528,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 if (localGameTable.swapInfo != null) {
                     SwapInfo localObject = localGameTable.swapInfo;
                     for (int i = 0; i < 3; i++) {
-                        localObject.outCards[i].resId = 0;
+                        localObject.outCards[i].bitmapId = 0;
                         localObject.outCards[i] = null;
-                        localObject.inCards[i].resId = 0;
-                        localObject.inCards[i] = null;
+                        localObject.incomingTiles[i].bitmapId = 0;
+                        localObject.incomingTiles[i] = null;
                     }
                     if (localObject.fromName != null) {
                         localObject.fromName = null;
@@ -3532,11 +3545,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     }
                 }
                 if (localGameTable.ruleSprite != null) {
-                    localGameTable.ruleSprite.resId = 0;
+                    localGameTable.ruleSprite.bitmapId = 0;
                     localGameTable.ruleSprite = null;
                 }
                 if (localGameTable.gameRuleSprite != null) {
-                    localGameTable.gameRuleSprite.resId = 0;
+                    localGameTable.gameRuleSprite.bitmapId = 0;
                     localGameTable.gameRuleSprite = null;
                 }
                 if (localGameTable.rankValues != null) {

@@ -6,19 +6,19 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
 
-import com.player.CardView;
-import com.player.PlayerInfo;
-import com.drabevel.DiscardPile;
+import com.game.CardView;
+import com.game.PlayerInfo;
+import com.widget.FrameAnimation;
 import com.drabevel.GameConfig;
 import com.drabevel.GangItem;
-import com.drabevel.ShowTime;
+import com.widget.TimerDisplay;
 import com.drabevel.Sprite;
 import com.drabevel.SwapInfo;
 import com.util.BitmapLoader;
 import com.util.DisplayUtils;
 import com.util.GameLog;
 import com.util.ScreenConfig;
-import com.widget.Button;
+import com.ui.Button;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +28,12 @@ import java.util.List;
  * from GameConfig coordinates. Fields are public and are changed directly by other classes.
  */
 public final class MahjongTable {
-	   public Bitmap guideBitmap;
-	   public Bitmap guideBitmapAlt;
-	   public Sprite centerSprite;
-	   public Sprite gameBgSprite;
+	   public Bitmap arrowBitmap;
+	   public Bitmap selfArrowBitmap;
+	   public Sprite compass;
+	   public Sprite background;
 	   public Matrix scaleMatrix;
-	   public DiscardPile discardPile;
+	   public FrameAnimation outCardAnimation;
 	   public int[] discardIds;
 	   public byte turnState;
 	   public long animEndTime;
@@ -48,19 +48,19 @@ public final class MahjongTable {
 	   public short turnCount;
 	   public short score;
 	   public GangPanel gangPanel;
-	   public ShowTime showTime;
+	   public TimerDisplay showTimer;
 	   public short[][] seatCoords;
 	   public byte hoverTile;
 	   public int[] handImageIds;
 	   public PlayerInfo[] seats;
 	   public Sprite overlaySprite;
 	   public SwapInfo swapInfo;
-	   public byte selectedTile;
-	   public byte pendingAction;
-	   public byte scoreState;
+	   public byte exchangeFrom;
+	   public byte swapPending;
+	   public byte autoHostCount;
 	   public short[] xPositions;
-	   public short[] yPositions;
-	   public Bitmap frameBitmap;
+	   public short[] huanMj;
+	   public Bitmap highlightBitmap;
 	   public Sprite readySprite;
 	   public Sprite readySpriteAlt;
 	   public long idleTime;
@@ -71,7 +71,7 @@ public final class MahjongTable {
 	   public int[] handDrawables = new int[4];
 	   public Point[] seatOffsets = new Point[4];
 	   public Bitmap[] diceFaces = new Bitmap[6];
-	   public Bitmap[] diceAnimFrames = new Bitmap[10];
+	   public Bitmap[] diceFrames = new Bitmap[10];
 	   public boolean diceReady = false;
 	   public short scrollX = 0;
 	   public short scrollY = 0;
@@ -85,18 +85,18 @@ public final class MahjongTable {
 	   public boolean canChi = false;
 	   public boolean canPeng = false;
 	   public boolean canGang = false;
-	   public boolean canHu = false;
+	   public boolean optFlag = false;
 	   public boolean canSwap = false;
 	   public boolean canStart = false;
 	   public boolean canContinue = false;
 	   public boolean isHumanTurn = false;
-	   public boolean buttonsVisible = false;
+	   public boolean startShown = false;
 	   public boolean animating = false;
 	   public boolean gameOver = false;
 	   public boolean paused = false;
-	   public byte lastDiscard = -1;
-	   public boolean tileSelected = false;
-	   public char[] suitLetters = new char[] {'o', 'l', 's', 'r'};
+	   public byte turnSeat = -1;
+	   public boolean canOutmj = false;
+	   public char[] imagePrefixes = new char[] {'o', 'l', 's', 'r'};
 	   public short[] timeLimits = new short[] {900, 300, 500, 700};
 	   public List buttonList = new ArrayList();
 	   public boolean hasPlayerTurn = false;
@@ -108,30 +108,29 @@ public final class MahjongTable {
 	   public short lastDiscardTile = -1;
 	   public byte lastChiTile = -1;
 	   public byte lastPengTile = -1;
-	   public byte gangLevel = 0;
-	   public byte turnDirection = 0;
-	   public short gangOffsetX = 0;
-	   public String lastMessage = null;
+	   public byte selectedGang = 0;
+	   public short gangStep = 0;
+	   public String tipText = null;
 	   public boolean hasHuHint = false;
 	   public Sprite[] playerReadySprites = new Sprite[4];
 	   public int scaleFactor = 1;
 	   public byte tileIndex = 0;
-	   public boolean skipAnimation = false;
+	   public boolean inBackground = false;
 	   public byte pendingState = 0;
 	   public boolean soundOn = true;
 	   public boolean hintShown = false;
 	   public boolean autoPlay = false;
 	   public Bitmap[] swapBitmaps = new Bitmap[3];
 	   public int[] backDrawables = new int[4];
-	   public boolean showGangPanel = false;
+	   public boolean gangSelecting = false;
 	   public byte selectedSeat = -1;
 	   public boolean isSelfDraw = false;
 	   public boolean touchEnabled = true;
-	   byte dragIndex = 0;
+	   byte selectCount = 0;
 	   /**
 	    * -1 marks an empty drag slot. reset() puts all three back to -1 and the index back to 0.
 	    */
-	   byte[] dragPositions = new byte[] {-1, -1, -1};
+	   public byte[] selectIndex = new byte[] {-1, -1, -1};
 	   public boolean needRedraw = false;
 	   public boolean isFirstRound = false;
 	   public boolean isLastRound = false;
@@ -168,13 +167,83 @@ public final class MahjongTable {
 	   public Button gangButton;
 	   public Button huButton;
 	   public Button guoButton;
-	   public Button beginButton;
+	   public Button startButton;
 	   public Button continueButton;
-	   public Button swapThreeButton;
-	   public Button rswapThreeButton;
+	   public Button swapButton;
+	   public Button reselectButton;
 	   public Button swapInfoButton;
-	   public Button infoButton;
-	   public Button backButton;
+	   public Button switchTableButton;
+	   public Button quitButton;
+	   // Wall pointers: mjFirst is the next tile drawn from the front, mjLast the back end, dealStart
+	   // the first slot the deal animation takes. seatEast is the dealer's server seat bit (0 = none).
+	   public short mjFirst = 0;
+	   public short mjLast = 0;
+	   public short dealStart = 0;
+	   public byte seatEast = 0;
+	   // Opening sequence: wall stacking, the opening dice roll (rollFlag; canChi is the dice
+	   // animation itself) and the deal animation.
+	   public boolean stacking = false;
+	   public boolean rollFlag = false;
+	   public boolean dealing = false;
+	   public boolean timerRunning = false;
+	   // Touch state: the lifted hand tile (-1 = none), where and when it was touched, the pressed
+	   // control (buttonList index, -1 = none) and the picked option.
+	   public byte touchIndex = -1;
+	   public short lastDownY = 0;
+	   public long touchDownTime = 0;
+	   public short selectedButton = -1;
+	   public byte selectedOption = -1;
+	   public boolean multiSelect = false;
+	   // Swap three: choosing, waiting for the result, result shown; exchangeTo is the seat index
+	   // the own tiles went to.
+	   public boolean swapFlag = false;
+	   public boolean swapWaitFlag = false;
+	   public boolean swapDone = false;
+	   public byte exchangeTo = 0;
+	   // "3, 2, 1" countdown and the begin text before a round.
+	   public boolean countingDown = false;
+	   public byte countIndex = -1;
+	   public long nextCountTime = 0;
+	   public long countShownTime = 0;
+	   public boolean showBeginText = false;
+	   public long beginTextTime = 0;
+	   // Round record and scores of the round end.
+	   public long recordTime = 0;
+	   public boolean recordPending = false;
+	   public boolean recordReleased = false;
+	   public byte scoreCount = 0;
+	   public byte resultCount = 0;
+	   public boolean cardsLoaded = false;
+	   public byte gameMode = 0;
+	   public int baseFen = 0;
+	   public boolean drawSkylight = false;
+	   // Continue prompt, waiting texts and the table switch.
+	   public boolean continueShown = false;
+	   public long continueShowTime = 0;
+	   public boolean waitingPlayers = false;
+	   public boolean waitingRestart = false;
+	   public boolean wasContinue = false;
+	   public boolean switchingTable = false;
+	   public boolean switchTableShown = false;
+	   public boolean switchAcked = false;
+	   public boolean switchDone = false;
+	   public long switchDoneTime = 0;
+	   public long switchRequestTime = 0;
+	   // Rule pictures (menu id 11) and the game rule shown for gameRuleTime.
+	   public boolean ruleVisible = false;
+	   public Sprite ruleSprite;
+	   public boolean gameRuleVisible = false;
+	   public Sprite gameRuleSprite;
+	   public long gameRuleTime = 0;
+	   // Released with the desk; nothing else uses them.
+	   public CardView markCard;
+	   public CardView backCard;
+	   public CardView previewCard;
+	   public int[] counters;
+	   public int[] rankValues;
+	   public Button beginGameButton;
+	   public Button contButton;
+	   public Button continueGameButton;
 
 	   public MahjongTable(Context context, GameConfig cfg) {
 	      this.tileGrid = new short[4][27];
@@ -186,7 +255,7 @@ public final class MahjongTable {
 	      // In screen mode 1 the top offset is 40 scaled by scaleY; scaleY = 1.5 gives 60. The
 	      // byte cast holds this only while the result stays below 128, which means scaleY up to
 	      // about 3.17.
-	      if(1 == ScreenConfig.screenMode) {
+	      if(1 == ScreenConfig.mode) {
 	         ScreenConfig.topOffset = (byte)((int)(40.0F * ScreenConfig.scaleY));
 	      }
 
@@ -206,7 +275,7 @@ public final class MahjongTable {
 	         this.tableSprite = new Sprite(cfg.tableSpriteX, cfg.tableSpriteY, 0);
 	      }
 
-	      this.tableSprite.imageId = R.drawable.wzddh;
+	      this.tableSprite.bitmapId = R.drawable.wzddh;
 	      this.tableSprite.width = cfg.tableSpriteWidth;
 	      this.tableSprite.height = cfg.tableSpriteHeight;
 	      // Order matters here. initBitmaps allocates the seatOffsets points and fills
@@ -260,8 +329,8 @@ public final class MahjongTable {
 	      disabled = BitmapLoader.load(res, R.drawable.begin_normal);
 	      normal = BitmapLoader.load(res, R.drawable.begin_normal);
 	      pressed = BitmapLoader.load(res, R.drawable.begin_press);
-	      this.beginButton = new Button(350.0F, 300.0F, (short)6, false, normal, pressed, disabled);
-	      this.buttonList.add(this.beginButton);
+	      this.startButton = new Button(350.0F, 300.0F, (short)6, false, normal, pressed, disabled);
+	      this.buttonList.add(this.startButton);
 	      GameLog.log("initButtons7");
 	      normal = BitmapLoader.load(res, R.drawable.continue_normal);
 	      disabled = BitmapLoader.load(res, R.drawable.continue_normal);
@@ -274,14 +343,14 @@ public final class MahjongTable {
 	      disabled = BitmapLoader.load(res, R.drawable.swapthree_disable);
 	      normal = BitmapLoader.load(res, R.drawable.swapthree_normal);
 	      pressed = BitmapLoader.load(res, R.drawable.swapthree_press);
-	      this.swapThreeButton = new Button(cfg.swapThreeX, cfg.swapButtonY, (short)8, false, normal, pressed, disabled);
-	      this.buttonList.add(this.swapThreeButton);
+	      this.swapButton = new Button(cfg.swapThreeX, cfg.swapButtonY, (short)8, false, normal, pressed, disabled);
+	      this.buttonList.add(this.swapButton);
 	      GameLog.log("initButtons9");
 	      disabled = BitmapLoader.load(res, R.drawable.rswapthree_disable);
 	      normal = BitmapLoader.load(res, R.drawable.rswapthree_normal);
 	      pressed = BitmapLoader.load(res, R.drawable.rswapthree_press);
-	      this.rswapThreeButton = new Button(cfg.rswapThreeX, cfg.swapButtonY, (short)10, false, normal, pressed, disabled);
-	      this.buttonList.add(this.rswapThreeButton);
+	      this.reselectButton = new Button(cfg.rswapThreeX, cfg.swapButtonY, (short)10, false, normal, pressed, disabled);
+	      this.buttonList.add(this.reselectButton);
 	      GameLog.log("initButtons10");
 	      disabled = BitmapLoader.load(res, R.drawable.swapinfo_normal);
 	      // The swap-info image is scaled to the configured size. That one scaled bitmap serves
@@ -289,18 +358,18 @@ public final class MahjongTable {
 	      normal = Bitmap.createScaledBitmap(disabled, cfg.swapInfoButtonWidth, cfg.swapInfoButtonHeight, false);
 	      this.swapInfoButton = new Button(cfg.swapInfoButtonX, cfg.swapInfoButtonY, (short)9, true, normal, normal, normal);
 	      this.buttonList.add(this.swapInfoButton);
-	      this.infoButton = new Button(328, 300, (short)16, false, normal, normal, normal);
-	      this.buttonList.add(this.infoButton);
+	      this.switchTableButton = new Button(328, 300, (short)16, false, normal, normal, normal);
+	      this.buttonList.add(this.switchTableButton);
 	      normal = BitmapLoader.load(res, R.drawable.back_normal, 189, 95);
 	      pressed = BitmapLoader.load(res, R.drawable.back_press, 189, 95);
-	      this.backButton = new Button(740, 300, (short)17, false, normal, pressed, normal);
-	      this.buttonList.add(this.backButton);
+	      this.quitButton = new Button(740, 300, (short)17, false, normal, pressed, normal);
+	      this.buttonList.add(this.quitButton);
 	      // Initial screen: only begin and back are shown. Info is hidden and put in state 0.
-	      this.buttonsVisible = true;
-	      this.beginButton.setVisible(true);
-	      this.infoButton.setVisible(false);
-	      this.backButton.setVisible(true);
-	      this.infoButton.setState((byte)0);
+	      this.startShown = true;
+	      this.startButton.setVisible(true);
+	      this.switchTableButton.setVisible(false);
+	      this.quitButton.setVisible(true);
+	      this.switchTableButton.setState((byte)0);
 	      GameLog.log("isnull");
 	      this.initGangPanel(cfg);
 	      this.initSwapInfo(cfg);
@@ -319,14 +388,14 @@ public final class MahjongTable {
 	         }
 	      }
 
-	      this.seats[0].labelX = cfg.seat0LabelX;
-	      this.seats[0].labelY = cfg.seat0LabelY;
-	      this.seats[1].labelX = cfg.seat1LabelX;
-	      this.seats[1].labelY = cfg.seat1LabelY;
-	      this.seats[2].labelX = cfg.seat2LabelX;
-	      this.seats[2].labelY = cfg.seat2LabelY;
-	      this.seats[3].labelX = cfg.seat3LabelX;
-	      this.seats[3].labelY = cfg.seat3LabelY;
+	      this.seats[0].nameX = cfg.seat0LabelX;
+	      this.seats[0].nameY = cfg.seat0LabelY;
+	      this.seats[1].nameX = cfg.seat1LabelX;
+	      this.seats[1].nameY = cfg.seat1LabelY;
+	      this.seats[2].nameX = cfg.seat2LabelX;
+	      this.seats[2].nameY = cfg.seat2LabelY;
+	      this.seats[3].nameX = cfg.seat3LabelX;
+	      this.seats[3].nameY = cfg.seat3LabelY;
 
 	      // hand tiles, 14 per seat
 	      for(byte i = 0; i < 14; i++) {
@@ -336,8 +405,8 @@ public final class MahjongTable {
 	         // position.
 	         bottom.width = (short)this.seatOffsets[0].x;
 	         bottom.height = (short)this.seatOffsets[0].y;
-	         bottom.imageId = this.handDrawables[0];
-	         this.seats[0].handTiles.add(bottom);
+	         bottom.bitmapId = this.handDrawables[0];
+	         this.seats[0].cards.add(bottom);
 	         // Each seat's hand runs in its own direction. Seat 0 grows in +x, seat 1 in -x and
 	         // +y, seat 2 in -x, and seat 3 in -x and -y. Tile 3 of seat 0, for example, sits at
 	         // hand0X + 3 * hand0Step.
@@ -345,20 +414,20 @@ public final class MahjongTable {
 	         right.visible = false;
 	         right.width = (short)this.seatOffsets[1].x;
 	         right.height = (short)this.seatOffsets[1].y;
-	         right.imageId = this.handDrawables[1];
-	         this.seats[1].handTiles.add(right);
+	         right.bitmapId = this.handDrawables[1];
+	         this.seats[1].cards.add(right);
 	         CardView top = new CardView((short)(cfg.hand2X - cfg.hand2Step * i), cfg.hand2Y);
 	         top.visible = false;
 	         top.width = (short)this.seatOffsets[2].x;
 	         top.height = (short)this.seatOffsets[2].y;
-	         top.imageId = this.handDrawables[2];
-	         this.seats[2].handTiles.add(top);
+	         top.bitmapId = this.handDrawables[2];
+	         this.seats[2].cards.add(top);
 	         CardView left = new CardView((short)(cfg.hand3X - cfg.hand3StepX * i), (short)(cfg.hand3Y - cfg.hand3StepY * i));
 	         left.visible = false;
 	         left.width = (short)this.seatOffsets[3].x;
 	         left.height = (short)this.seatOffsets[3].y;
-	         left.imageId = this.handDrawables[3];
-	         this.seats[3].handTiles.add(left);
+	         left.bitmapId = this.handDrawables[3];
+	         this.seats[3].cards.add(left);
 	      }
 
 	      // discarded tiles, 3 rows of 9 per seat
@@ -368,33 +437,33 @@ public final class MahjongTable {
 	         // row along x.
 	         CardView bottom = new CardView((short)(cfg.discard0X + cfg.discard0StepX * (i % 9)), (short)(cfg.discard0Y - cfg.discard0RowStep * (i / 9)));
 	         bottom.visible = false;
-	         this.seats[0].discardTiles.add(bottom);
+	         this.seats[0].sprites.add(bottom);
 	         CardView right = new CardView((short)(cfg.discard1X - cfg.discard1StepX * (i % 9) + cfg.discard1RowStep * (i / 9)), (short)(cfg.discard1Y + cfg.discard1StepY * (i % 9)));
 	         right.visible = false;
-	         this.seats[1].discardTiles.add(right);
+	         this.seats[1].sprites.add(right);
 	         CardView top = new CardView((short)(cfg.discard2X - cfg.discard2StepX * (i % 9)), (short)(cfg.discard2Y + cfg.discard2RowStep * (i / 9)));
 	         top.visible = false;
-	         this.seats[2].discardTiles.add(top);
+	         this.seats[2].sprites.add(top);
 	         CardView left = new CardView((short)(cfg.discard3X - cfg.discard3StepX * (i % 9) - cfg.discard3RowStep * (i / 9)), (short)(cfg.discard3Y - cfg.discard3StepY * (i % 9)));
 	         left.visible = false;
-	         this.seats[3].discardTiles.add(left);
+	         this.seats[3].sprites.add(left);
 	      }
 
 	      for(byte i = 0; i < 5; i++) {
 	         short x;
-	         if(1 == ScreenConfig.screenMode) {
+	         if(1 == ScreenConfig.mode) {
 	            // Five meld groups per seat, each three tiles wide plus a gap. In screen mode 1
 	            // the gap is 5 scaled by scaleX; otherwise it is 5 px. With meld0TileWidth = 30,
 	            // group 2 starts at meld0X + 180 + 10.
-	            x = (short)(cfg.meld0X + cfg.meld0TileWidth * 3 * i + Math.round(5.0F * ScreenConfig.scaleX) * i);
+	            x = (short)(cfg.meld0X + cfg.seatSpacing0 * 3 * i + Math.round(5.0F * ScreenConfig.scaleX) * i);
 	         } else {
-	            x = (short)(cfg.meld0X + cfg.meld0TileWidth * 3 * i + i * 5);
+	            x = (short)(cfg.meld0X + cfg.seatSpacing0 * 3 * i + i * 5);
 	         }
 
 	         short y = cfg.meld0Y;
 	         PosMarker bottom = new PosMarker(x, y);
-	         this.seats[0].meldMarkers.add(bottom);
-	         if(1 == ScreenConfig.screenMode) {
+	         this.seats[0].slots.add(bottom);
+	         if(1 == ScreenConfig.mode) {
 	            x = (short)(cfg.meld1X + cfg.meld1StepX * i - Math.round(4.0F * ScreenConfig.scaleX) * i);
 	            // For seat 1 the y step is two tile heights less 1 px per group. Only x picks up
 	            // the scaled gap in this mode.
@@ -405,17 +474,17 @@ public final class MahjongTable {
 	         }
 
 	         PosMarker right = new PosMarker(x, y);
-	         this.seats[1].meldMarkers.add(right);
-	         if(1 == ScreenConfig.screenMode) {
-	            x = (short)(cfg.meld2X - cfg.meld2TileWidth * 3 * i + Math.round(ScreenConfig.scaleX * 10.0F) * i);
+	         this.seats[1].slots.add(right);
+	         if(1 == ScreenConfig.mode) {
+	            x = (short)(cfg.meld2X - cfg.meldShiftX2 * 3 * i + Math.round(ScreenConfig.scaleX * 10.0F) * i);
 	         } else {
-	            x = (short)(cfg.meld2X - cfg.meld2TileWidth * 3 * i + i * 10);
+	            x = (short)(cfg.meld2X - cfg.meldShiftX2 * 3 * i + i * 10);
 	         }
 
 	         y = cfg.meld2Y;
 	         PosMarker top = new PosMarker(x, y);
-	         this.seats[2].meldMarkers.add(top);
-	         if(1 == ScreenConfig.screenMode) {
+	         this.seats[2].slots.add(top);
+	         if(1 == ScreenConfig.mode) {
 	            x = (short)(cfg.meld3X - cfg.meld3StepX * i - Math.round(2.0F * ScreenConfig.scaleX) * i);
 	            y = (short)(cfg.meld3Y - cfg.meld3TileHeight * 2 * i - Math.round(ScreenConfig.scaleY * 10.0F) * i);
 	         } else {
@@ -424,14 +493,14 @@ public final class MahjongTable {
 	         }
 
 	         PosMarker left = new PosMarker(x, y);
-	         this.seats[3].meldMarkers.add(left);
+	         this.seats[3].slots.add(left);
 	      }
 
 	   }
 
 	   private void initBitmaps() {
-	      if(gameBgSprite == null) {
-	         gameBgSprite = new Sprite((short)0, (short)0, R.drawable.gamebg);
+	      if(background == null) {
+	         background = new Sprite((short)0, (short)0, R.drawable.gamebg);
 	      }
 
 	      // The matrix is built once from the scale at first construction. Later scale changes do
@@ -441,22 +510,22 @@ public final class MahjongTable {
 	         scaleMatrix.setScale(ScreenConfig.scaleX, ScreenConfig.scaleY);
 	      }
 
-	      guideBitmap = BitmapLoader.load(resources, R.drawable.guide);
-	      guideBitmapAlt = BitmapLoader.load(resources, R.drawable.guide0);
+	      arrowBitmap = BitmapLoader.load(resources, R.drawable.guide);
+	      selfArrowBitmap = BitmapLoader.load(resources, R.drawable.guide0);
 
 	      for(byte i = 0; i < 4; i++) {
 	         this.seatOffsets[i] = new Point();
 	      }
 
-	      if(1 == ScreenConfig.screenMode) {
-	         this.frameBitmap = BitmapLoader.load(resources, R.drawable.andaomj_kuang, 58, 92);
+	      if(1 == ScreenConfig.mode) {
+	         this.highlightBitmap = BitmapLoader.load(resources, R.drawable.andaomj_kuang, 58, 92);
 	      } else {
-	         this.frameBitmap = BitmapLoader.load(resources, R.drawable.andaomj_kuang);
+	         this.highlightBitmap = BitmapLoader.load(resources, R.drawable.andaomj_kuang);
 	      }
 
 	      // Screen mode 1 uses the "s" drawables for seat 0's hand and for all backs. Seats 1-3
 	      // get fixed tile sizes of 22×39, 24×36 and 22×39.
-	      if(1 == ScreenConfig.screenMode) {
+	      if(1 == ScreenConfig.mode) {
 	         this.handDrawables[0] = R.drawable.player0_shandin;
 	         this.seatOffsets[1].x = 22;
 	         this.seatOffsets[1].y = 39;
@@ -492,8 +561,8 @@ public final class MahjongTable {
 
 	      // The id array is handed to the pile, and the field is then cleared. A later call
 	      // allocates a fresh array but does not build a new pile.
-	      if(this.discardPile == null) {
-	         this.discardPile = new DiscardPile(276, this.discardIds);
+	      if(this.outCardAnimation == null) {
+	         this.outCardAnimation = new FrameAnimation(276, this.discardIds);
 	         this.discardIds = null;
 	      }
 	      GameLog.log("initBitmap222");
@@ -504,17 +573,17 @@ public final class MahjongTable {
 	    * center sprites. They are built at 0,0 and then moved to each seat's position.
 	    */
 	   private void initShowTime(GameConfig cfg) {
-	      if(this.showTime == null) {
-	         this.showTime = new ShowTime();
+	      if(this.showTimer == null) {
+	         this.showTimer = new TimerDisplay();
 	      }
 
-	      this.showTime.background = BitmapLoader.load(this.resources, R.drawable.showtime_bg);
-	      this.showTime.x = cfg.showTimeX;
-	      this.showTime.y = cfg.showTimeY;
-	      this.showTime.width = cfg.showTimeWidth;
-	      this.showTime.height = cfg.showTimeHeight;
-	      if(this.centerSprite == null) {
-	         this.centerSprite = new Sprite(cfg.centerSpriteX, cfg.centerSpriteY, 0);
+	      this.showTimer.bitmap = BitmapLoader.load(this.resources, R.drawable.showtime_bg);
+	      this.showTimer.x = cfg.showTimeX;
+	      this.showTimer.y = cfg.showTimeY;
+	      this.showTimer.textX = cfg.showTimeWidth;
+	      this.showTimer.textY = cfg.showTimeHeight;
+	      if(this.compass == null) {
+	         this.compass = new Sprite(cfg.centerSpriteX, cfg.centerSpriteY, 0);
 	      }
 
 	      for(byte i = 0; i < 4; ++i) {
@@ -547,11 +616,11 @@ public final class MahjongTable {
 	      // only in y; tile 2 sits at swapTileX + 2 * swapTileStep. Size starts at 0, so they take
 	      // no space until assigned. SwapInfo is expected to provide room for three of each.
 	      for(int i = 0; i < 3; ++i) {
-	         this.swapInfo.outgoingTiles[i] = new CardView();
-	         this.swapInfo.outgoingTiles[i].width = 0;
-	         this.swapInfo.outgoingTiles[i].height = 0;
-	         this.swapInfo.outgoingTiles[i].x = (short)(cfg.swapTileX + cfg.swapTileStep * i);
-	         this.swapInfo.outgoingTiles[i].y = cfg.swapOutTileY;
+	         this.swapInfo.outCards[i] = new CardView();
+	         this.swapInfo.outCards[i].width = 0;
+	         this.swapInfo.outCards[i].height = 0;
+	         this.swapInfo.outCards[i].x = (short)(cfg.swapTileX + cfg.swapTileStep * i);
+	         this.swapInfo.outCards[i].y = cfg.swapOutTileY;
 	         this.swapInfo.incomingTiles[i] = new CardView();
 	         this.swapInfo.incomingTiles[i].width = 0;
 	         this.swapInfo.incomingTiles[i].height = 0;
@@ -559,8 +628,8 @@ public final class MahjongTable {
 	         this.swapInfo.incomingTiles[i].y = cfg.swapInTileY;
 	      }
 
-	      this.swapInfo.textX = cfg.swapTextX;
-	      this.swapInfo.textY = cfg.swapTextY;
+	      this.swapInfo.firstTextX = cfg.swapTextX;
+	      this.swapInfo.firstTextY = cfg.swapTextY;
 	      this.swapInfo.textWidth = cfg.swapTextWidth;
 	      this.swapInfo.textHeight = cfg.swapTextHeight;
 	      this.swapInfo.visible = false;
@@ -573,7 +642,7 @@ public final class MahjongTable {
 
 	      // In screen mode 1 the panel background is loaded at the configured panel size;
 	      // otherwise it keeps the bitmap's own size.
-	      if(1 == ScreenConfig.screenMode) {
+	      if(1 == ScreenConfig.mode) {
 	         this.gangPanel.background = BitmapLoader.load(this.resources, R.drawable.showgang_bg, cfg.gangPanelWidth, cfg.gangPanelHeight);
 	      } else {
 	         this.gangPanel.background = BitmapLoader.load(this.resources, R.drawable.showgang_bg);
@@ -583,7 +652,7 @@ public final class MahjongTable {
 	      this.gangPanel.y = cfg.gangPanelY;
 	      this.gangPanel.width = cfg.gangPanelWidth;
 	      this.gangPanel.height = cfg.gangPanelHeight;
-	      this.gangPanel.visible = false;
+	      this.gangPanel.selecting = false;
 	      GameLog.log("gang.size = " + this.gangPanel.items.size());
 
 	      // Seven gang choices are placed in a row. With gangItemWidth = 40 and gangItemGap = 5,
@@ -606,7 +675,7 @@ public final class MahjongTable {
 	    * does not guarantee that every face or frame loaded; slots may still be null. The id
 	    * arrays must be at least as long as diceFaces (6) and diceAnimFrames (10).
 	    */
-	   public final void loadDice() {
+	   public final void loadDiceBitmaps() {
 	      try {
 	         GameLog.log("initSezi initSeziFlag = " + this.diceReady);
 	         this.diceReady = false;
@@ -617,8 +686,8 @@ public final class MahjongTable {
 	            this.diceFaces[i] = BitmapLoader.load(this.resources, faceIds[i]);
 	         }
 
-	         for(byte i = 0; i < this.diceAnimFrames.length; i++) {
-	            this.diceAnimFrames[i] = BitmapLoader.load(this.resources, animIds[i]);
+	         for(byte i = 0; i < this.diceFrames.length; i++) {
+	            this.diceFrames[i] = BitmapLoader.load(this.resources, animIds[i]);
 	         }
 
 	         this.diceReady = true;
@@ -632,7 +701,7 @@ public final class MahjongTable {
 	    * Returns the table to its pre-game state while keeping the sprite and button objects built
 	    * by the constructor.
 	    */
-	   public final void reset(GameConfig cfg) {
+	   public final void resetRound(GameConfig cfg) {
 	      this.soundOn = true;
 	      this.roundNumber = 1;
 	      this.currentTurn = 0;
@@ -649,8 +718,8 @@ public final class MahjongTable {
 	      this.isHumanTurn = false;
 	      this.turnState = 0;
 	      this.hasHuHint = false;
-	      this.lastDiscard = -1;
-	      this.canHu = false;
+	      this.turnSeat = -1;
+	      this.optFlag = false;
 	      this.isRoundOver = false;
 	      this.hasExited = false;
 	      this.bgVisible = false;
@@ -666,24 +735,26 @@ public final class MahjongTable {
 	      this.lastDiscardTile = -1;
 	      this.lastChiTile = -1;
 	      this.lastPengTile = -1;
-	      this.gangOffsetX = 0;
+	      this.gangStep = 0;
 	      this.score = 0;
 	      this.tileIndex = 0;
 	      this.needRedraw = false;
-	      this.dragIndex = 0;
-	      this.dragPositions[0] = -1;
-	      this.dragPositions[1] = -1;
-	      this.dragPositions[2] = -1;
+	      this.selectCount = 0;
+	      this.selectIndex[0] = -1;
+	      this.selectIndex[1] = -1;
+	      this.selectIndex[2] = -1;
 	      this.isFirstRound = false;
 	      this.roundPhase = 0;
 	      this.autoPlay = false;
 	      this.diceSprite.visible = false;
-	      this.diceSprite.setTile((short)0);
-	      this.diceSprite.imageId = 0;
-	      this.centerSprite.visible = false;
+	      this.diceSprite.setValue((short)0);
+	      this.diceSprite.bitmapId = 0;
+	      this.compass.visible = false;
 	      // The array itself always exists, but its slots stay null until initWall has filled
 	      // them. Calling reset before initWall would fail here.
-	      if(this.wallTiles != null) {
+	      // Mended: the test was on the array, which always exists, so the round reset that dealMessage
+	      // case 3 makes before the first initWall threw here and the seat packet was lost.
+	      if(this.wallTiles[0] != null) {
 	         short count = (short)this.wallTiles.length;
 	         for(short i = 0; i < count; i++) {
 	            this.wallTiles[i].visible = false;
@@ -703,17 +774,17 @@ public final class MahjongTable {
 	      }
 
 	      for(byte i = 0; i < 14; i++) {
-	         ((CardView)this.seats[0].handTiles.get(i)).imageId = 0;
-	         ((CardView)this.seats[1].handTiles.get(i)).imageId = 0;
-	         ((CardView)this.seats[2].handTiles.get(i)).imageId = 0;
-	         ((CardView)this.seats[3].handTiles.get(i)).imageId = 0;
+	         ((CardView)this.seats[0].cards.get(i)).bitmapId = 0;
+	         ((CardView)this.seats[1].cards.get(i)).bitmapId = 0;
+	         ((CardView)this.seats[2].cards.get(i)).bitmapId = 0;
+	         ((CardView)this.seats[3].cards.get(i)).bitmapId = 0;
 	      }
 
 	      for(byte i = 0; i < this.handDrawables.length; i++) {
 	         this.handDrawables[i] = 0;
 	      }
 
-	      if(1 == ScreenConfig.screenMode) {
+	      if(1 == ScreenConfig.mode) {
 	         this.handDrawables[0] = R.drawable.player0_shandin;
 	         this.seatOffsets[1].x = 22;
 	         this.seatOffsets[1].y = 39;
@@ -742,34 +813,34 @@ public final class MahjongTable {
 	      // Hand tiles get the same positions and sizes as in initSeats. Both formulas must change
 	      // together, or tiles will move after the first reset.
 	      for(byte i = 0; i < 14; i++) {
-	         CardView card = (CardView)this.seats[0].handTiles.get(i);
+	         CardView card = (CardView)this.seats[0].cards.get(i);
 	         card.visible = false;
 	         card.x = (short)(cfg.hand0X + cfg.hand0Step * i);
 	         card.y = cfg.hand0Y;
 	         card.width = (short)this.seatOffsets[0].x;
 	         card.height = (short)this.seatOffsets[0].y;
-	         card.imageId = this.handDrawables[0];
-	         card = (CardView)this.seats[1].handTiles.get(i);
+	         card.bitmapId = this.handDrawables[0];
+	         card = (CardView)this.seats[1].cards.get(i);
 	         card.visible = false;
 	         card.x = (short)(cfg.hand1X - cfg.hand1StepX * i);
 	         card.y = (short)(cfg.hand1Y + cfg.hand1StepY * i);
 	         card.width = (short)this.seatOffsets[1].x;
 	         card.height = (short)this.seatOffsets[1].y;
-	         card.imageId = this.handDrawables[1];
-	         card = (CardView)this.seats[2].handTiles.get(i);
+	         card.bitmapId = this.handDrawables[1];
+	         card = (CardView)this.seats[2].cards.get(i);
 	         card.visible = false;
 	         card.x = (short)(cfg.hand2X - cfg.hand2Step * i);
 	         card.y = cfg.hand2Y;
 	         card.width = (short)this.seatOffsets[2].x;
 	         card.height = (short)this.seatOffsets[2].y;
-	         card.imageId = this.handDrawables[2];
-	         card = (CardView)this.seats[3].handTiles.get(i);
+	         card.bitmapId = this.handDrawables[2];
+	         card = (CardView)this.seats[3].cards.get(i);
 	         card.visible = false;
 	         card.x = (short)(cfg.hand3X - cfg.hand3StepX * i);
 	         card.y = (short)(cfg.hand3Y - cfg.hand3StepY * i);
 	         card.width = (short)this.seatOffsets[3].x;
 	         card.height = (short)this.seatOffsets[3].y;
-	         card.imageId = this.handDrawables[3];
+	         card.bitmapId = this.handDrawables[3];
 	      }
 
 	      // Counts go to zero after the sprites are hidden, so the next deal fills slots starting
@@ -780,14 +851,14 @@ public final class MahjongTable {
 	      this.seats[3].handCount = 0;
 
 	      for(byte i = 0; i < 27; i++) {
-	         ((Sprite)this.seats[0].discardTiles.get(i)).visible = false;
-	         ((Sprite)this.seats[0].discardTiles.get(i)).imageId = 0;
-	         ((Sprite)this.seats[1].discardTiles.get(i)).visible = false;
-	         ((Sprite)this.seats[1].discardTiles.get(i)).imageId = 0;
-	         ((Sprite)this.seats[2].discardTiles.get(i)).visible = false;
-	         ((Sprite)this.seats[2].discardTiles.get(i)).imageId = 0;
-	         ((Sprite)this.seats[3].discardTiles.get(i)).visible = false;
-	         ((Sprite)this.seats[3].discardTiles.get(i)).imageId = 0;
+	         ((Sprite)this.seats[0].sprites.get(i)).visible = false;
+	         ((Sprite)this.seats[0].sprites.get(i)).bitmapId = 0;
+	         ((Sprite)this.seats[1].sprites.get(i)).visible = false;
+	         ((Sprite)this.seats[1].sprites.get(i)).bitmapId = 0;
+	         ((Sprite)this.seats[2].sprites.get(i)).visible = false;
+	         ((Sprite)this.seats[2].sprites.get(i)).bitmapId = 0;
+	         ((Sprite)this.seats[3].sprites.get(i)).visible = false;
+	         ((Sprite)this.seats[3].sprites.get(i)).bitmapId = 0;
 	      }
 
 	      this.seats[0].discardCount = 0;
@@ -796,22 +867,22 @@ public final class MahjongTable {
 	      this.seats[3].discardCount = 0;
 
 	      for(byte i = 0; i < 4; i++) {
-	         ((PosMarker)this.seats[0].meldMarkers.get(i)).reset();
-	         ((PosMarker)this.seats[1].meldMarkers.get(i)).reset();
-	         ((PosMarker)this.seats[2].meldMarkers.get(i)).reset();
-	         ((PosMarker)this.seats[3].meldMarkers.get(i)).reset();
+	         ((PosMarker)this.seats[0].slots.get(i)).reset();
+	         ((PosMarker)this.seats[1].slots.get(i)).reset();
+	         ((PosMarker)this.seats[2].slots.get(i)).reset();
+	         ((PosMarker)this.seats[3].slots.get(i)).reset();
 	      }
 
-	      this.seats[0].meldCount = 0;
-	      this.seats[1].meldCount = 0;
-	      this.seats[2].meldCount = 0;
-	      this.seats[3].meldCount = 0;
+	      this.seats[0].optCount = 0;
+	      this.seats[1].optCount = 0;
+	      this.seats[2].optCount = 0;
+	      this.seats[3].optCount = 0;
 
 	      for(byte i = 0; i < 3; i++) {
-	         this.swapInfo.outgoingTiles[i].visible = false;
-	         this.swapInfo.outgoingTiles[i].imageId = 0;
+	         this.swapInfo.outCards[i].visible = false;
+	         this.swapInfo.outCards[i].bitmapId = 0;
 	         this.swapInfo.incomingTiles[i].visible = false;
-	         this.swapInfo.incomingTiles[i].imageId = 0;
+	         this.swapInfo.incomingTiles[i].bitmapId = 0;
 	      }
 
 	      // The sent and received swap values are dropped. Swap info stays empty until new values
@@ -819,8 +890,8 @@ public final class MahjongTable {
 	      this.swapInfo.sentValues = null;
 	      this.swapInfo.receivedValues = null;
 	      // The wall counts are zeroed here and only set again by initWall.
-	      ScreenConfig.horizontalWallCount = 0;
-	      ScreenConfig.verticalWallCount = 0;
+	      ScreenConfig.horizontalWallSize = 0;
+	      ScreenConfig.verticalWallSize = 0;
 	      this.swapInfoButton.setState((byte)0);
 	      this.isResetting = false;
 	      DisplayUtils.getInstance().reset();
@@ -845,56 +916,56 @@ public final class MahjongTable {
 	      this.wallTiles[0].x = cfg.wall0FirstX;
 	      this.wallTiles[0].y = cfg.wall0FirstY;
 	      this.wallTiles[0].visible = false;
-	      this.wallTiles[0].imageId = R.drawable.player0_wall;
+	      this.wallTiles[0].bitmapId = R.drawable.player0_wall;
 	      this.wallTiles[1].visible = false;
-	      this.wallTiles[1].imageId = R.drawable.player0_wall;
+	      this.wallTiles[1].bitmapId = R.drawable.player0_wall;
 	      if(seat != 0 && seat != 2) {
 	         // These counts are static on ScreenConfig, so every reader shares them. reset() sets
 	         // both back to 0 until initWall runs again.
-	         ScreenConfig.horizontalWallCount = 26;
-	         ScreenConfig.verticalWallCount = 28;
+	         ScreenConfig.horizontalWallSize = 26;
+	         ScreenConfig.verticalWallSize = 28;
 	      } else {
-	         ScreenConfig.horizontalWallCount = 28;
-	         ScreenConfig.verticalWallCount = 26;
+	         ScreenConfig.horizontalWallSize = 28;
+	         ScreenConfig.verticalWallSize = 26;
 	      }
 
 	      // each side is laid out in pairs: even indices follow the side's first tile, odd ones its second
-	      byte end0 = ScreenConfig.horizontalWallCount;
+	      byte end0 = ScreenConfig.horizontalWallSize;
 	      this.wallTiles[0].x = cfg.wall0FirstX;
 	      this.wallTiles[0].y = cfg.wall0FirstY;
 	      this.wallTiles[0].visible = false;
-	      this.wallTiles[0].imageId = R.drawable.player0_wall;
+	      this.wallTiles[0].bitmapId = R.drawable.player0_wall;
 	      this.wallTiles[1].x = cfg.wall0SecondX;
 	      this.wallTiles[1].y = cfg.wall0SecondY;
 	      this.wallTiles[1].visible = false;
-	      this.wallTiles[1].imageId = R.drawable.player0_wall;
+	      this.wallTiles[1].bitmapId = R.drawable.player0_wall;
 	      for(int i = 2; i < end0; i++) {
 	         // Odd indices go in the row anchored on wallTiles[1] and even ones in the row
 	         // anchored on wallTiles[0]. The step count is the column, i / 2, because i is below
 	         // horizontalWallCount here. For example, i = 5 gives column 2, so x = wallTiles[1].x
 	         // - 2 * wall0Step.
 	         if(i % 2 != 0) {
-	            this.wallTiles[i].x = (short)(this.wallTiles[1].x - cfg.wall0Step * (i % ScreenConfig.horizontalWallCount / 2));
+	            this.wallTiles[i].x = (short)(this.wallTiles[1].x - cfg.wall0Step * (i % ScreenConfig.horizontalWallSize / 2));
 	            this.wallTiles[i].y = this.wallTiles[1].y;
 	         } else {
-	            this.wallTiles[i].x = (short)(this.wallTiles[0].x - cfg.wall0Step * (i % ScreenConfig.horizontalWallCount / 2));
+	            this.wallTiles[i].x = (short)(this.wallTiles[0].x - cfg.wall0Step * (i % ScreenConfig.horizontalWallSize / 2));
 	            this.wallTiles[i].y = this.wallTiles[0].y;
 	         }
 	         this.wallTiles[i].visible = false;
-	         this.wallTiles[i].imageId = R.drawable.player0_wall;
+	         this.wallTiles[i].bitmapId = R.drawable.player0_wall;
 	      }
 
 	      // The end values are bytes. The largest is 108, which fits, but side counts summing past
 	      // 127 would not.
-	      byte end1 = (byte)(ScreenConfig.verticalWallCount + end0);
+	      byte end1 = (byte)(ScreenConfig.verticalWallSize + end0);
 	      this.wallTiles[end0].x = cfg.wall1FirstX;
 	      this.wallTiles[end0].y = cfg.wall1FirstY;
 	      this.wallTiles[end0].visible = false;
-	      this.wallTiles[end0].imageId = R.drawable.player1_wall;
+	      this.wallTiles[end0].bitmapId = R.drawable.player1_wall;
 	      this.wallTiles[end0 + 1].x = cfg.wall1SecondX;
 	      this.wallTiles[end0 + 1].y = cfg.wall1SecondY;
 	      this.wallTiles[end0 + 1].visible = false;
-	      this.wallTiles[end0 + 1].imageId = R.drawable.player1_wall;
+	      this.wallTiles[end0 + 1].bitmapId = R.drawable.player1_wall;
 	      for(int i = end0 + 2; i < end1; i++) {
 	         // Parity is tested on the absolute index i, not on the side-local one. This only
 	         // works because every side length, and so every end value, is even. With an odd count
@@ -903,58 +974,58 @@ public final class MahjongTable {
 	            // (i - end0) is the position within this side. For seat 0, i = 33 gives local 5,
 	            // which is column 2. The tile is then offset by 2 steps in x and y from the end0 +
 	            // 1 anchor.
-	            this.wallTiles[i].x = (short)(this.wallTiles[end0 + 1].x + cfg.wall1StepX * ((i - end0) % ScreenConfig.verticalWallCount / 2));
-	            this.wallTiles[i].y = (short)(this.wallTiles[end0 + 1].y - cfg.wall1StepY * ((i - end0) % ScreenConfig.verticalWallCount / 2));
+	            this.wallTiles[i].x = (short)(this.wallTiles[end0 + 1].x + cfg.wall1StepX * ((i - end0) % ScreenConfig.verticalWallSize / 2));
+	            this.wallTiles[i].y = (short)(this.wallTiles[end0 + 1].y - cfg.wall1StepY * ((i - end0) % ScreenConfig.verticalWallSize / 2));
 	         } else {
-	            this.wallTiles[i].x = (short)(this.wallTiles[end0].x + cfg.wall1StepX * ((i - end0) % ScreenConfig.verticalWallCount / 2));
-	            this.wallTiles[i].y = (short)(this.wallTiles[end0].y - cfg.wall1StepY * ((i - end0) % ScreenConfig.verticalWallCount / 2));
+	            this.wallTiles[i].x = (short)(this.wallTiles[end0].x + cfg.wall1StepX * ((i - end0) % ScreenConfig.verticalWallSize / 2));
+	            this.wallTiles[i].y = (short)(this.wallTiles[end0].y - cfg.wall1StepY * ((i - end0) % ScreenConfig.verticalWallSize / 2));
 	         }
 	         this.wallTiles[i].visible = false;
-	         this.wallTiles[i].imageId = R.drawable.player1_wall;
+	         this.wallTiles[i].bitmapId = R.drawable.player1_wall;
 	      }
 
-	      byte end2 = (byte)(ScreenConfig.horizontalWallCount + end1);
+	      byte end2 = (byte)(ScreenConfig.horizontalWallSize + end1);
 	      this.wallTiles[end1].x = cfg.wall2FirstX;
 	      this.wallTiles[end1].y = cfg.wall2FirstY;
 	      this.wallTiles[end1].visible = false;
-	      this.wallTiles[end1].imageId = R.drawable.player2_wall;
+	      this.wallTiles[end1].bitmapId = R.drawable.player2_wall;
 	      this.wallTiles[end1 + 1].x = cfg.wall2SecondX;
 	      this.wallTiles[end1 + 1].y = cfg.wall2SecondY;
 	      this.wallTiles[end1 + 1].visible = false;
-	      this.wallTiles[end1 + 1].imageId = R.drawable.player2_wall;
+	      this.wallTiles[end1 + 1].bitmapId = R.drawable.player2_wall;
 	      // This loop starts at end1 rather than end1 + 2. Local indices 0 and 1 give a step of 0,
 	      // so the two anchors are reassigned their own positions.
 	      for(int i = end1; i < end2; i++) {
 	         if(i % 2 != 0) {
-	            this.wallTiles[i].x = (short)(this.wallTiles[end1 + 1].x + cfg.wall2Step * ((i - end1) % ScreenConfig.horizontalWallCount / 2));
+	            this.wallTiles[i].x = (short)(this.wallTiles[end1 + 1].x + cfg.wall2Step * ((i - end1) % ScreenConfig.horizontalWallSize / 2));
 	            this.wallTiles[i].y = this.wallTiles[end1 + 1].y;
 	         } else {
-	            this.wallTiles[i].x = (short)(this.wallTiles[end1].x + cfg.wall2Step * ((i - end1) % ScreenConfig.horizontalWallCount / 2));
+	            this.wallTiles[i].x = (short)(this.wallTiles[end1].x + cfg.wall2Step * ((i - end1) % ScreenConfig.horizontalWallSize / 2));
 	            this.wallTiles[i].y = this.wallTiles[end1].y;
 	         }
 	         this.wallTiles[i].visible = false;
-	         this.wallTiles[i].imageId = R.drawable.player2_wall;
+	         this.wallTiles[i].bitmapId = R.drawable.player2_wall;
 	      }
 
-	      byte end3 = (byte)(ScreenConfig.verticalWallCount + end2);
+	      byte end3 = (byte)(ScreenConfig.verticalWallSize + end2);
 	      this.wallTiles[end2].x = cfg.wall3FirstX;
 	      this.wallTiles[end2].y = cfg.wall3FirstY;
 	      this.wallTiles[end2].visible = false;
-	      this.wallTiles[end2].imageId = R.drawable.player3_wall;
+	      this.wallTiles[end2].bitmapId = R.drawable.player3_wall;
 	      this.wallTiles[end2 + 1].x = cfg.wall3SecondX;
 	      this.wallTiles[end2 + 1].y = cfg.wall3SecondY;
 	      this.wallTiles[end2 + 1].visible = false;
-	      this.wallTiles[end2 + 1].imageId = R.drawable.player3_wall;
+	      this.wallTiles[end2 + 1].bitmapId = R.drawable.player3_wall;
 	      for(int i = end2; i < end3; i++) {
 	         if(i % 2 != 0) {
-	            this.wallTiles[i].x = (short)(this.wallTiles[end2 + 1].x + cfg.wall3StepX * ((i - end2) % ScreenConfig.verticalWallCount / 2));
-	            this.wallTiles[i].y = (short)(this.wallTiles[end2 + 1].y + cfg.wall3StepY * ((i - end2) % ScreenConfig.verticalWallCount / 2));
+	            this.wallTiles[i].x = (short)(this.wallTiles[end2 + 1].x + cfg.wall3StepX * ((i - end2) % ScreenConfig.verticalWallSize / 2));
+	            this.wallTiles[i].y = (short)(this.wallTiles[end2 + 1].y + cfg.wall3StepY * ((i - end2) % ScreenConfig.verticalWallSize / 2));
 	         } else {
-	            this.wallTiles[i].x = (short)(this.wallTiles[end2].x + cfg.wall3StepX * ((i - end2) % ScreenConfig.verticalWallCount / 2));
-	            this.wallTiles[i].y = (short)(this.wallTiles[end2].y + cfg.wall3StepY * ((i - end2) % ScreenConfig.verticalWallCount / 2));
+	            this.wallTiles[i].x = (short)(this.wallTiles[end2].x + cfg.wall3StepX * ((i - end2) % ScreenConfig.verticalWallSize / 2));
+	            this.wallTiles[i].y = (short)(this.wallTiles[end2].y + cfg.wall3StepY * ((i - end2) % ScreenConfig.verticalWallSize / 2));
 	         }
 	         this.wallTiles[i].visible = false;
-	         this.wallTiles[i].imageId = R.drawable.player3_wall;
+	         this.wallTiles[i].bitmapId = R.drawable.player3_wall;
 	      }
 	   }
 
@@ -962,7 +1033,7 @@ public final class MahjongTable {
 	    * Recycles and clears each dice bitmap, skipping slots that are null or already recycled,
 	    * so calling this twice is harmless. loadDice must run again before the dice are drawn.
 	    */
-	   public final void releaseDice() {
+	   public final void finishRoll() {
 	      try {
 	         GameLog.log("releaseSezi!");
 	         for(byte i = 0; i < this.diceFaces.length; i++) {
@@ -972,10 +1043,10 @@ public final class MahjongTable {
 	            }
 	         }
 
-	         for(byte i = 0; i < this.diceAnimFrames.length; i++) {
-	            if(this.diceAnimFrames[i] != null && !this.diceAnimFrames[i].isRecycled()) {
-	               this.diceAnimFrames[i].recycle();
-	               this.diceAnimFrames[i] = null;
+	         for(byte i = 0; i < this.diceFrames.length; i++) {
+	            if(this.diceFrames[i] != null && !this.diceFrames[i].isRecycled()) {
+	               this.diceFrames[i].recycle();
+	               this.diceFrames[i] = null;
 	            }
 	         }
 	      } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.desk.DeskInfo;
+import com.addon.ExtrasPanel;
 import com.util.GameLog;
 import com.drabevel.Packet;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * thread as the surface comes and goes. Most callbacks use listener without a null check, so
  * setListener must come before any desk event and none may arrive after release().
  */
-public final class MahjongView extends SurfaceView implements SurfaceHolder.Callback, TableListener {
+public final class MahjongView extends SurfaceView implements SurfaceHolder.Callback, DeskSender {
 	private Context context;
 
 	private DrawThread drawThread = null;
@@ -67,7 +67,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public final void onReset() {
+	public final void openSettings() {
 		listener.onReset();
 	}
 
@@ -77,7 +77,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public final void onEvent(int type, int value, Object extra) {
+	public final void postMessage(int type, int value, Object extra) {
 		listener.onEvent(type, value, extra);
 	}
 
@@ -103,9 +103,9 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 			Intent intent = new Intent(context, PhoneMajiongActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
-			notification.setLatestEventInfo(context, "万州撞大胡", str,
-					contentIntent);
+					intent, PendingIntent.FLAG_IMMUTABLE);
+			notification = new Notification.Builder(context, notification).setChannelId(LoginActivity.NOTICE_CHANNEL)
+					.setContentTitle("万州撞大胡").setContentText(str).setContentIntent(contentIntent).build();
 
 			// Fixed id 0, so each notice replaces the last one, including the one from
 			// SmsNotifier.
@@ -114,7 +114,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public final void onCommand(short command) {
+	public final void playSound(short command) {
 		// Commands are dropped while paused, not queued.
 		if (!paused) {
 			listener.onCommand(command);
@@ -127,7 +127,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public final void onPacket(byte[] buffer) {
+	public final void sendPacket(byte[] buffer) {
 		// Polls every 20 ms and holds the calling thread until blocked is cleared. An interrupt
 		// only logs and the loop keeps waiting.
 		while (this.blocked) {
@@ -152,17 +152,17 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onGameStart() {
 		listener.onStart();
 	}
 
 	@Override
-	public final void onMessage(String msg) {
+	public final void showChat(String msg) {
 		listener.onMessage(msg);
 	}
 
 	@Override
-	public final void onEnd() {
+	public final void openSmoke() {
 		listener.onEnd();
 	}
 
@@ -172,13 +172,13 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public final void onGameOver() {
+	public final void exitRoom() {
 		listener.onGameOver();
 	}
 
 	@Override
-	public final void onDealFinished() {
-		// Deal-finished is reported to the listener as onClose.
+	public final void quitGame() {
+		// Leaving the table is reported to the listener as onClose.
 		listener.onClose();
 	}
 
@@ -217,7 +217,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	public final void notifyUpdate() {
 		if (this.game != null) {
 			MahjongDeskView desk = this.game;
-			DeskInfo.getInstance(null, null, null, null).notifyUpdates();
+			ExtrasPanel.getInstance(null, null, null, null).notifyUpdates();
 		}
 	}
 

@@ -57,10 +57,10 @@ public final class SmsNotifier {
 		smsIntent.setAction(Intent.ACTION_VIEW);
 		// FLAG_ONE_SHOT: the pending intent can fire only once.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				smsIntent, PendingIntent.FLAG_ONE_SHOT);
+				smsIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-		newMessageNotification.setLatestEventInfo(context, senderName, msgText,
-				contentIntent);
+		newMessageNotification = new Notification.Builder(context, newMessageNotification).setChannelId(LoginActivity.NOTICE_CHANNEL)
+				.setContentTitle(senderName).setContentText(msgText).setContentIntent(contentIntent).build();
 		// Uses id 0, the same id as MahjongView's notice, so each replaces the other.
 		notificationManager.notify(0, newMessageNotification);
 	}

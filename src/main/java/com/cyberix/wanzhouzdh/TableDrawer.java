@@ -25,7 +25,7 @@ public final class TableDrawer {
 	}
 
 	//画换牌对话框
-	public static void drawSwapPanel(Canvas canvas, SwapInfo swapInfo) {
+	public static void drawSwapInfo(Canvas canvas, SwapInfo swapInfo) {
 		// firstCards and secondCards must each hold at least three entries; any exception abandons
 		// the rest of the panel for that frame.
 		try {
@@ -33,17 +33,17 @@ public final class TableDrawer {
 			textPaint.setTextSize(20);
 			textPaint.setColor(Color.YELLOW);
 			textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-			canvas.drawBitmap(swapInfo.bitmap, swapInfo.x, swapInfo.y, null);
-			if (swapInfo.firstText != null)
-				canvas.drawText(swapInfo.firstText, swapInfo.firstTextX, swapInfo.firstTextY, textPaint);
-			if (swapInfo.secondText != null)
-				canvas.drawText(swapInfo.secondText, swapInfo.secondTextX, swapInfo.secondTextY, textPaint);
+			canvas.drawBitmap(swapInfo.background, swapInfo.x, swapInfo.y, null);
+			if (swapInfo.fromName != null)
+				canvas.drawText(swapInfo.fromName, swapInfo.firstTextX, swapInfo.firstTextY, textPaint);
+			if (swapInfo.toName != null)
+				canvas.drawText(swapInfo.toName, swapInfo.textWidth, swapInfo.textHeight, textPaint);
 			// Exactly three cards per side are drawn, whatever the arrays hold beyond that.
 			for(byte i =0; i< 3; i++) {
-				if (swapInfo.firstCards[i].visible)
-					swapInfo.firstCards[i].draw(canvas);
-				if (swapInfo.secondCards[i].visible)
-					swapInfo.secondCards[i].draw(canvas);
+				if (swapInfo.outCards[i].visible)
+					swapInfo.outCards[i].draw(canvas);
+				if (swapInfo.incomingTiles[i].visible)
+					swapInfo.incomingTiles[i].draw(canvas);
 			}
 			
 		} catch (Exception err) {
@@ -97,7 +97,7 @@ public final class TableDrawer {
 					matrix.setScale(1, 1);
 					canvas.setMatrix(matrix);
 				}
-				cardsCount = info.cardCount;
+				cardsCount = info.handCount;
 				for (byte i = 0; i < cardsCount; i++) {
 
 					if (info.cards.get(i).visible) {
@@ -113,11 +113,11 @@ public final class TableDrawer {
 
 				// Sprites go last to first so lower indices end up on top; with a count of 0 the
 				// index starts at -1 and nothing is drawn.
-				for (byte i = (byte) (info.spriteCount - 1); i >= 0; i--)
+				for (byte i = (byte) (info.discardCount - 1); i >= 0; i--)
 					if (info.sprites.get(i).visible)
 						info.sprites.get(i).draw(canvas);
 
-				byte slotsCount = info.slotCount;
+				byte slotsCount = info.optCount;
 
 				int span;
 				// The gap above a slot is 20 scaled by scaleY in mode 1, e.g. scaleY 1.5 gives 30.
@@ -134,7 +134,7 @@ public final class TableDrawer {
 						// Slot pieces sit side by side, overlapping by one pixel: width 40 at x
 						// 100 puts first at 100, second at 139, third at 178, with top over
 						// second.
-						short width = info.slots.get(i).first.width();
+						short width = info.slots.get(i).first.getWidth();
 						short tempX = (short) (width
 								+ info.slots.get(i).x - 1);
 						short left = info.slots.get(i).x;
@@ -232,10 +232,10 @@ public final class TableDrawer {
 				canvas.setMatrix(matrix);
 			}
 
-			for (byte i = 0, n = info.cardCount; i < n; i++)
+			for (byte i = 0, n = info.handCount; i < n; i++)
 				if (info.cards.get(i).visible)
 					info.cards.get(i).draw(canvas);
-			for (byte i = 0, n = info.spriteCount; i < n; i++)
+			for (byte i = 0, n = info.discardCount; i < n; i++)
 				if (info.sprites.get(i).visible)
 					info.sprites.get(i).draw(canvas);
 
@@ -253,7 +253,7 @@ public final class TableDrawer {
 				ySpan = 15;
 				ySpan1 = 3;
 			}
-			for (byte i = 0, slotsCount = info.slotCount; i < slotsCount; i++) {
+			for (byte i = 0, slotsCount = info.optCount; i < slotsCount; i++) {
 				if (info.slots.get(i).visible) {
 					if (info.slots.get(i).first == null
 							|| info.slots.get(i).second == null
@@ -304,10 +304,10 @@ public final class TableDrawer {
 	/**
 	 * The panel background is drawn only when gangPanel is visible.
 	 */
-	public static void drawGang(Canvas canvas, MahjongTable table) {
+	public static void drawGangPanel(Canvas canvas, MahjongTable table) {
 		try {
-			if (table.gangPanel.visible) {
-				canvas.drawBitmap(table.gangPanel.bitmap, table.gangPanel.x,
+			if (table.gangPanel.selecting) {
+				canvas.drawBitmap(table.gangPanel.background, table.gangPanel.x,
 						table.gangPanel.y, null);
 				// The background bitmap is drawn before the identity matrix is set, so it stays
 				// scaled while the items do not.
@@ -343,7 +343,7 @@ public final class TableDrawer {
 	 * Drawn at fixed coordinates under whatever matrix the canvas currently has; a null errCode
 	 * throws inside drawText and is only logged.
 	 */
-	public static void drawWaitTip(Canvas canvas, String errCode) {
+	public static void drawWaitText(Canvas canvas, String errCode) {
 		try {
 			Paint textPaint = new Paint();
 			textPaint.setColor(Color.WHITE);
@@ -356,7 +356,7 @@ public final class TableDrawer {
 		}
 	}
 
-	public static void drawChangeDesk(Canvas canvas, String str, short x,
+	public static void drawText(Canvas canvas, String str, short x,
 			short y) {
 		try {
 			Paint textPaint = new Paint();
@@ -436,15 +436,15 @@ public final class TableDrawer {
 				canvas.setMatrix(matrix);
 			}
 
-			for (byte i = 0, n = info.cardCount; i < n; i++) {
+			for (byte i = 0, n = info.handCount; i < n; i++) {
 				if (info.cards.get(i).visible)
 					info.cards.get(i).draw(canvas);
 			}
-			for (int i = 0, n = info.spriteCount; i < n; i++) {
+			for (int i = 0, n = info.discardCount; i < n; i++) {
 				if (info.sprites.get(i).visible)
 					info.sprites.get(i).draw(canvas);
 			}
-			byte slotsCount = info.slotCount;
+			byte slotsCount = info.optCount;
 			int offset;
 			if (1 == ScreenConfig.mode)
 				offset = Math.round(10 * ScreenConfig.scaleY);
@@ -458,7 +458,7 @@ public final class TableDrawer {
 						continue;
 					// Each piece steps left by width minus one: width 40 at x 500 puts second at
 					// 461 and third at 422.
-					short txt = info.slots.get(i).first.width();
+					short txt = info.slots.get(i).first.getWidth();
 					short left = info.slots.get(i).x;
 					short top = info.slots.get(i).y;
 					info.slots.get(i).first.x = (short) left;
@@ -558,12 +558,12 @@ public final class TableDrawer {
 			}
 
 			// Cards are drawn last to first so the first card ends up on top.
-			for (byte m = (byte) (info.cardCount - 1); m >= 0; m--) {
+			for (byte m = (byte) (info.handCount - 1); m >= 0; m--) {
 				if (info.cards.get(m).visible)
 					info.cards.get(m).draw(canvas);
 			}
 
-			byte spriteCount = info.spriteCount;
+			byte spriteCount = info.discardCount;
 			// sprites are drawn back to front in rows of nine
 			if (spriteCount > 9) {
 				// With 20 sprites the order is 8 down to 0, then 17 down to 9, then 19 down to 18.
@@ -591,7 +591,7 @@ public final class TableDrawer {
 					if (info.sprites.get(i).visible)
 						info.sprites.get(i).draw(canvas);
 			}
-			byte slotsCount = info.slotCount;
+			byte slotsCount = info.optCount;
 
 			int x_span = 0;
 			int y_span = 0;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.player.CardView;
-import com.player.PlayerInfo;
+import com.game.CardView;
+import com.game.PlayerInfo;
 import com.util.BitmapLoader;
 import com.util.GameLog;
 import com.util.ScreenConfig;
@@ -34,7 +34,7 @@ public final class WallDealer {
 	 * pairs. The first three are drawn from the high index down. Loop indices are bytes, so the
 	 * side sums must stay below 128. Any exception silently ends drawing for the frame.
 	 */
-	public static void drawTiles(Canvas canvas, Sprite[] tiles) {
+	public static void drawWall(Canvas canvas, Sprite[] tiles) {
 		try {
 			if (ScreenConfig.horizontalWallSize > 0) {
 				for (byte i = (byte) (ScreenConfig.horizontalWallSize - 1); i >= 0; i--) {
@@ -119,7 +119,7 @@ public final class WallDealer {
 						this.giveCounts[(myPosition % 4)] = 12;
 					}
 					for (byte i = 0; i < this.giveCounts[(myPosition % 4)]; i++) {
-						((CardView) players[(myPosition % 4)].handCards.get(i)).visible = true;
+						((CardView) players[(myPosition % 4)].cards.get(i)).visible = true;
 					}
 				} else if (this.giveCount % 4 == 1) {
 					this.giveCounts[((myPosition + 3) % 4)] = (byte) (this.giveCounts[((myPosition + 3) % 4)] + 4);
@@ -127,7 +127,7 @@ public final class WallDealer {
 						this.giveCounts[((myPosition + 3) % 4)] = 12;
 					}
 					for (int i = 0; i < this.giveCounts[((myPosition + 3) % 4)]; i++) {
-						((CardView) players[((myPosition + 3) % 4)].handCards.get(i)).visible = true;
+						((CardView) players[((myPosition + 3) % 4)].cards.get(i)).visible = true;
 					}
 				} else if (this.giveCount % 4 == 2) {
 					this.giveCounts[((myPosition + 2) % 4)] = (byte) (this.giveCounts[((myPosition + 2) % 4)] + 4);
@@ -135,7 +135,7 @@ public final class WallDealer {
 						this.giveCounts[((myPosition + 2) % 4)] = 12;
 					}
 					for (byte j = 0; j < this.giveCounts[((myPosition + 2) % 4)]; j++) {
-						((CardView) players[((myPosition + 2) % 4)].handCards.get(j)).visible = true;
+						((CardView) players[((myPosition + 2) % 4)].cards.get(j)).visible = true;
 					}
 				} else if (this.giveCount % 4 == 3) {
 					this.giveCounts[((myPosition + 1) % 4)] = (byte) (this.giveCounts[((myPosition + 1) % 4)] + 4);
@@ -143,15 +143,15 @@ public final class WallDealer {
 						this.giveCounts[((myPosition + 1) % 4)] = 12;
 					}
 					for (byte i = 0; i < this.giveCounts[((myPosition + 1) % 4)]; i++) {
-						((CardView) players[((myPosition + 1) % 4)].handCards.get(i)).visible = true;
+						((CardView) players[((myPosition + 1) % 4)].cards.get(i)).visible = true;
 					}
 				}
 			}
 			// Step 12 moves player 0's hand down 6 px.
 			if (this.giveCount == 12) {
 				int i;
-				for (i = 0; i < players[0].handCards.size(); i++) {
-					((CardView) players[0].handCards.get(i)).y += 6;
+				for (i = 0; i < players[0].cards.size(); i++) {
+					((CardView) players[0].cards.get(i)).y += 6;
 				}
 			}
 
@@ -159,17 +159,17 @@ public final class WallDealer {
 			// prefix when screenType is 1. E.g. value 5 gives "o105" or "so105". Cards with value
 			// 0 are skipped.
 			if (this.giveCount == 13) {
-				for (int i = 0; i < players[0].handCards.size(); i++) {
-					if (((CardView) players[0].handCards.get(i)).getValue() != 0) {
+				for (int i = 0; i < players[0].cards.size(); i++) {
+					if (((CardView) players[0].cards.get(i)).getValue() != 0) {
 						String bt = "o"
-								+ Short.toString((short) (100 + ((CardView) players[0].handCards
+								+ Short.toString((short) (100 + ((CardView) players[0].cards
 										.get(i)).getValue()));
-						if ((1 == ScreenConfig.screenType)) {
+						if ((1 == ScreenConfig.mode)) {
 							bt = "s" + bt;
 						}
-						int src = BitmapLoader.getDrawableId(context, bt);
-						((CardView) players[0].handCards.get(i)).imageId = src;
-						((CardView) players[0].handCards.get(i)).visible = true;
+						int src = BitmapLoader.load(context, bt);
+						((CardView) players[0].cards.get(i)).bitmapId = src;
+						((CardView) players[0].cards.get(i)).visible = true;
 					}
 				}
 			}
@@ -195,7 +195,7 @@ public final class WallDealer {
 	/**
 	 * Reveals the four sides in turn, 8 tiles per call, each clamped to its side size.
 	 */
-	public final void updateStack(Sprite[] cardWall) {
+	public final void stackTick(Sprite[] cardWall) {
 		try {
 			if (this.updateCount % 4 == 0) {
 				this.updateCounts[0] = (byte) (this.updateCounts[0] + 8);

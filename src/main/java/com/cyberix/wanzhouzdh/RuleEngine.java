@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.drabevel.GameConfig;
 import com.drabevel.GangItem;
-import com.g.CardView;
-import com.g.PlayerInfo;
-import com.l.BitmapLoader;
-import com.l.GameLog;
-import com.l.ScreenConfig;
+import com.game.CardView;
+import com.game.PlayerInfo;
+import com.util.BitmapLoader;
+import com.util.ConstVar;
+import com.util.GameLog;
+import com.util.ScreenConfig;
 import com.m.ActionRecorder;
 
 import java.util.List;
@@ -19,13 +20,13 @@ import java.util.List;
  * rewriting card values in place. Seats 1-3 are drawn as backs, so only their counts and last
  * slots change. Several methods block the calling thread with Thread.sleep or a busy-wait.
  */
-public final class MahjongLogic {
+public final class RuleEngine {
 	private Context context;
 
 	/**
 	 * The context is kept for BitmapLoader.load until release() clears it.
 	 */
-	public MahjongLogic(Context context) {
+	public RuleEngine(Context context) {
 		this.context = context;
 	}
 
@@ -34,9 +35,9 @@ public final class MahjongLogic {
 	 * with an "s" prefix on small screens. The sum is cast to short, so it wraps above 32767.
 	 */
 	private int tileBitmapId(MahjongTable table, byte seat, short value) {
-		String name = table.suitLetters[seat]
+		String name = table.imagePrefixes[seat]
 				+ Short.toString((short) (table.timeLimits[seat] + value));
-		String i = ((1 == ScreenConfig.smallScreen) ? "s" : "") + name;
+		String i = ((1 == ScreenConfig.mode) ? "s" : "") + name;
 		return BitmapLoader.load(context, i);
 	}
 
@@ -86,7 +87,7 @@ public final class MahjongLogic {
 	 * applyOption sets it. With 0 the walk is skipped and the block below runs on the starting
 	 * position.
 	 */
-	public static void adjustTurnAfterGang(MahjongTable deskInfo) {
+	public static void drawFromBack(MahjongTable deskInfo) {
 		int gangj = 0;
 		int t_FindDunNum = 0;
 		int stepCount = 0;
@@ -102,12 +103,12 @@ public final class MahjongLogic {
 		while (t_FindDunNum >= 0 && t_FindDunNum < deskInfo.currentTurn) {
 			GameLog.log("jiepai_back2 gangj = " + gangj
 					+ " deskInfo.mjLast = " + deskInfo.mjLast + " draw = "
-					+ deskInfo.wallTiles[gangj].drawn + " t_FindDunNum = "
+					+ deskInfo.wallTiles[gangj].visible + " t_FindDunNum = "
 					+ t_FindDunNum);
 			// Undrawn positions are stepped over in the order 38, 39, 36, 37, 34 and so on. An
 			// even position moves to its odd partner, and an odd one moves back to the even
 			// position of the previous pair.
-			if (!deskInfo.wallTiles[gangj].drawn) {
+			if (!deskInfo.wallTiles[gangj].visible) {
 				if ((int) gangj % 2 == 0)
 					gangj = (short) ((gangj + 1 + 108) % 108);
 				else
@@ -120,7 +121,7 @@ public final class MahjongLogic {
 				if (t_FindDunNum == deskInfo.currentTurn) {
 					// The position that makes the counter reach currentTurn is the one marked
 					// undrawn; the loop then ends on its own condition.
-					deskInfo.wallTiles[gangj].drawn = false;
+					deskInfo.wallTiles[gangj].visible = false;
 					GameLog.log("jiepai_back2 + gangj = " + gangj);
 				} else {
 					if ((int) gangj % 2 == 0)
@@ -149,7 +150,7 @@ public final class MahjongLogic {
 			// instead of cycling.
 			if (gangj == deskInfo.mjFirst) {
 				int isWei = 1;
-				while (deskInfo.wallTiles[deskInfo.mjFirst].drawn == false
+				while (deskInfo.wallTiles[deskInfo.mjFirst].visible == false
 						&& isWei > 0) {
 					if (deskInfo.mjLast == deskInfo.mjFirst)
 						isWei = 0;
@@ -164,7 +165,7 @@ public final class MahjongLogic {
 			// If it is mjLast, mjLast moves back in the same even/odd order as the search. It
 			// stops on a drawn position or when it meets mjFirst.
 			if (gangj == deskInfo.mjLast) {
-				while (!deskInfo.wallTiles[deskInfo.mjLast].drawn) {
+				while (!deskInfo.wallTiles[deskInfo.mjLast].visible) {
 					if (deskInfo.mjLast == deskInfo.mjFirst)
 						break;
 					if ((int) deskInfo.mjLast % 2 == 0) {
@@ -201,19 +202,19 @@ public final class MahjongLogic {
 			int t_int_bitmap_id = 0;
 			PlayerInfo player = deskInfo.seats[seatIndex];
 			int t_int_bitmap_id_lmj = deskInfo.backDrawables[seatIndex];
-			player.optSlots.get(player.optCount).meldTile1.bitmapId = t_int_bitmap_id_lmj;
-			player.optSlots.get(player.optCount).meldTile2.bitmapId = t_int_bitmap_id_lmj;
-			player.optSlots.get(player.optCount).meldTile3.bitmapId = t_int_bitmap_id_lmj;
-			player.optSlots.get(player.optCount).value = value;
+			player.slots.get(player.optCount).first.bitmapId = t_int_bitmap_id_lmj;
+			player.slots.get(player.optCount).second.bitmapId = t_int_bitmap_id_lmj;
+			player.slots.get(player.optCount).third.bitmapId = t_int_bitmap_id_lmj;
+			player.slots.get(player.optCount).value = value;
 
-			String tstr = deskInfo.suitLetters[seatIndex]
+			String tstr = deskInfo.imagePrefixes[seatIndex]
 					+ Short.toString((short) (deskInfo.timeLimits[seatIndex] + value));
-			tstr = ((1 == ScreenConfig.smallScreen) ? "s" : "") + tstr;
+			tstr = ((1 == ScreenConfig.mode) ? "s" : "") + tstr;
 			t_int_bitmap_id = BitmapLoader.load(context, tstr);
-			player.optSlots.get(player.optCount).meldTile4.bitmapId = t_int_bitmap_id;
+			player.slots.get(player.optCount).top.bitmapId = t_int_bitmap_id;
 			// 145 overwrites the tile value stored above; the face tile survives only as
 			// meldTile4's bitmap.
-			player.optSlots.get(player.optCount).value = 145;
+			player.slots.get(player.optCount).value = 145;
 			switch (seatIndex) {
 			case 0:
 				// 以下是将自己手上暗杠需要的牌直接值删除,并将剩余的牌归位到正常排列的位置
@@ -702,7 +703,7 @@ public final class MahjongLogic {
 			}
 			// The slot is activated and optCount advanced only on success. The early return for
 			// missing tiles and the catch both skip this.
-			player.optSlots.get(player.optCount).active = true;
+			player.slots.get(player.optCount).visible = true;
 			player.optCount++;
 		} catch (Exception err) {
 			GameLog.log("Exception in showAngang err:" + err.toString());
@@ -750,28 +751,28 @@ public final class MahjongLogic {
 		if (8 == optype) // 碰牌
 		{
 			int t_int_bitmap_id = tileBitmapId(deskInfo, seatIndex, value);
-			player.optSlots.get(player.optCount).meldTile1.bitmapId = t_int_bitmap_id;
-			player.optSlots.get(player.optCount).meldTile2.bitmapId = t_int_bitmap_id;
-			player.optSlots.get(player.optCount).meldTile3.bitmapId = t_int_bitmap_id;
+			player.slots.get(player.optCount).first.bitmapId = t_int_bitmap_id;
+			player.slots.get(player.optCount).second.bitmapId = t_int_bitmap_id;
+			player.slots.get(player.optCount).third.bitmapId = t_int_bitmap_id;
 		} else if (4 == optype) {
 			int t_int_bitmap_id = tileBitmapId(deskInfo, seatIndex, value);
 			int t_int_bitmap_id_lmj = tileBitmapId(deskInfo, seatIndex, minus1);
 			int t_int_bitmap_id_rmj = tileBitmapId(deskInfo, seatIndex, minus2);
-			player.optSlots.get(player.optCount).meldTile1.bitmapId = t_int_bitmap_id;
-			player.optSlots.get(player.optCount).meldTile2.bitmapId = t_int_bitmap_id_lmj;
-			player.optSlots.get(player.optCount).meldTile3.bitmapId = t_int_bitmap_id_rmj;
+			player.slots.get(player.optCount).first.bitmapId = t_int_bitmap_id;
+			player.slots.get(player.optCount).second.bitmapId = t_int_bitmap_id_lmj;
+			player.slots.get(player.optCount).third.bitmapId = t_int_bitmap_id_rmj;
 		}
 		// Only a peng stores its value, plus pengIndex taken from pendingGang, which takeTile uses
 		// as the seat index of the discard still on the table. buildOptions offers an add-kong for
 		// any active slot whose value is not 0 or 145.
 		if (value == minus1) {
 			GameLog.log("\u78b0\u724c\u5012\u94fa!");
-			player.optSlots.get(player.optCount).value = value;
-			player.optSlots.get(player.optCount).pengIndex = deskInfo.pendingGang;
+			player.slots.get(player.optCount).value = value;
+			player.slots.get(player.optCount).pengIndex = deskInfo.pendingGang;
 			GameLog.log("\u78b0\u724c\uff1aseatindex = " + seatIndex
 					+ " player.optMaJiong.get(" + player.optCount
 					+ ").peng_index  = "
-					+ player.optSlots.get(player.optCount).pengIndex
+					+ player.slots.get(player.optCount).pengIndex
 					+ " deskInfo.last_outmj_index = " + deskInfo.pendingGang);
 		}
 		switch (seatIndex) {
@@ -863,11 +864,11 @@ public final class MahjongLogic {
 			player.handCount = (byte) (player.handCount - 2);
 			break;
 		}
-		player.optSlots.get(player.optCount).active = true;
+		player.slots.get(player.optCount).visible = true;
 		player.optCount++;
 		// Hiding the discard sprite stops takeTile from filing the claimed tile into the
 		// discarder's pile.
-		deskInfo.diceSprite.active = false;
+		deskInfo.diceSprite.visible = false;
 	}
 
 	/**
@@ -880,7 +881,7 @@ public final class MahjongLogic {
 		int i;
 		byte seat_index_server_temp;
 		seat_index_server_temp = players[0].seatMask;
-		players[0].seatFlag = 0;
+		players[0].seatIndex = 0;
 		switch (seat_index_server_temp) {
 		case 1: {
 			players[3].seatMask = 2;
@@ -962,7 +963,7 @@ public final class MahjongLogic {
 	 * Same inclusive test using the card's own width and height; offsetX and offsetY are not
 	 * considered.
 	 */
-	public static boolean hitCard(CardView tile, float tlx, float tly) {
+	public static boolean hitTest(CardView tile, float tlx, float tly) {
 		float tileX = tile.x;
 		float tileY = tile.y;
 		float width = tile.getWidth();
@@ -974,7 +975,7 @@ public final class MahjongLogic {
 	/**
 	 * True when at least three of the first handCount cards equal tile; counting stops at three.
 	 */
-	public static boolean hasTriple(short tile, PlayerInfo player) {
+	public static boolean canGang(short tile, PlayerInfo player) {
 		byte count = 0;
 		for (byte i = 0; i < player.handCount; i++) {
 			if (tile == player.cards.get(i).getValue()) {
@@ -994,18 +995,18 @@ public final class MahjongLogic {
 	 * are cleared, but only entries 0-2 are ever filled, and any further opportunity is dropped.
 	 * The panel itself is left inactive.
 	 */
-	public static byte buildOptions(MahjongTable deskInfo) {
+	public static byte countGangChoices(MahjongTable deskInfo) {
 		byte flag = 0;
 		short t_mj_index = 0;
 		byte count_same_mj = 0; // 要检测的牌与手中相同的牌的张数
 		PlayerInfo player = deskInfo.seats[0];
-		List<GangItem> hideOps = deskInfo.gangPanel.options;
+		List<GangItem> hideOps = deskInfo.gangPanel.items;
 		for (byte i = 0; i < 7; i++) {
-			hideOps.get(i).active = false;
+			hideOps.get(i).visible = false;
 			hideOps.get(i).flag = 0;
 			hideOps.get(i).setValue((short) 0);
 		}
-		deskInfo.gangPanel.active = false;
+		deskInfo.gangPanel.selecting = false;
 		for (byte i = 0; i < player.handCount; i++) {
 			// 一、先检测手上的是否有暗杠的牌
 			t_mj_index = player.cards.get(i).getValue();
@@ -1023,61 +1024,61 @@ public final class MahjongLogic {
 			}
 			if (3 == count_same_mj) {
 				// 找到有暗杠的机会,显示出来
-				if (hideOps.get(0).active == false) {
+				if (hideOps.get(0).visible == false) {
 					hideOps.get(0).bitmapId = player.cards.get(i).bitmapId;
 					hideOps.get(0).setValue(player.cards.get(i).getValue());
 					// 0x20 and 0x40 equal the op codes 32 and 64 that applyOption routes to
 					// showConcealedKong and showAddKong.
 					hideOps.get(0).flag = (byte) 0x20;
-					hideOps.get(0).active = true;
+					hideOps.get(0).visible = true;
 					flag++;
-				} else if (hideOps.get(1).active == false) {
+				} else if (hideOps.get(1).visible == false) {
 					hideOps.get(1).bitmapId = player.cards.get(i).bitmapId;
 					hideOps.get(1).setValue(player.cards.get(i).getValue());
 					hideOps.get(1).flag = (byte) 0x20;
-					hideOps.get(1).active = true;
+					hideOps.get(1).visible = true;
 					flag++;
-				} else if (hideOps.get(2).active == false) {
+				} else if (hideOps.get(2).visible == false) {
 					hideOps.get(2).bitmapId = player.cards.get(i).bitmapId;
 					hideOps.get(2).setValue(player.cards.get(i).getValue());
 					hideOps.get(2).flag = (byte) 0x20;
-					hideOps.get(2).active = true;
+					hideOps.get(2).visible = true;
 					flag++;
 				}
 			}
 		}
 		// 二、再检测手上是否有跟自己出了的麻将有关的可以开杠的牌
 		for (byte i = 0; i < player.optCount; i++) {
-			GameLog.log("opt :draw = " + player.optSlots.get(i).active
-					+ " mj_value = " + player.optSlots.get(i).value);
+			GameLog.log("opt :draw = " + player.slots.get(i).visible
+					+ " mj_value = " + player.slots.get(i).value);
 			// Slots holding 0 or 145 are skipped. showConcealedKong stores 145, and op 128 in
 			// applyOption zeroes the slot it takes a winning tile from.
-			if (player.optSlots.get(i).active == true
-					&& player.optSlots.get(i).value != 0
-					&& player.optSlots.get(i).value != 145) {
+			if (player.slots.get(i).visible == true
+					&& player.slots.get(i).value != 0
+					&& player.slots.get(i).value != 145) {
 				for (byte j = 0; j < player.handCount; j++) {
-					if (player.optSlots.get(i).value == player.cards.get(j)
+					if (player.slots.get(i).value == player.cards.get(j)
 							.getValue()) {
-						if (hideOps.get(0).active == false) {
+						if (hideOps.get(0).visible == false) {
 							hideOps.get(0).bitmapId = player.cards.get(j).bitmapId;
 							hideOps.get(0).setValue(
 									player.cards.get(j).getValue());
 							hideOps.get(0).flag = (byte) 0x40;
-							hideOps.get(0).active = true;
+							hideOps.get(0).visible = true;
 							flag++;
-						} else if (hideOps.get(1).active == false) {
+						} else if (hideOps.get(1).visible == false) {
 							hideOps.get(1).bitmapId = player.cards.get(j).bitmapId;
 							hideOps.get(1).setValue(
 									player.cards.get(j).getValue());
 							hideOps.get(1).flag = (byte) 0x40;
-							hideOps.get(1).active = true;
+							hideOps.get(1).visible = true;
 							flag++;
-						} else if (hideOps.get(2).active == false) {
+						} else if (hideOps.get(2).visible == false) {
 							hideOps.get(2).bitmapId = player.cards.get(j).bitmapId;
 							hideOps.get(2).setValue(
 									player.cards.get(j).getValue());
 							hideOps.get(2).flag = (byte) 0x40;
-							hideOps.get(2).active = true;
+							hideOps.get(2).visible = true;
 							flag++;
 						}
 					}
@@ -1091,7 +1092,7 @@ public final class MahjongLogic {
 	 * Same name as tileBitmapId, but the small-screen "s" prefix is never added.
 	 */
 	private int tileBitmapIdRaw(MahjongTable deskInfo, byte seat, short tile) {
-		String name = deskInfo.suitLetters[seat]
+		String name = deskInfo.imagePrefixes[seat]
 				+ Short.toString((short) (deskInfo.timeLimits[seat] + tile));
 		return BitmapLoader.load(context, name);
 	}
@@ -1143,16 +1144,16 @@ public final class MahjongLogic {
 			}
 		}
 		// 更新用户所采取的操作列表
-		String tstr1 = deskInfo.suitLetters[seatIndex]
+		String tstr1 = deskInfo.imagePrefixes[seatIndex]
 				+ Short.toString((short) (deskInfo.timeLimits[seatIndex] + value));
-		tstr1 = ((1 == ScreenConfig.smallScreen) ? "s" : "") + tstr1;
+		tstr1 = ((1 == ScreenConfig.mode) ? "s" : "") + tstr1;
 		t_int_bitmap_id = BitmapLoader.load(context, tstr1);
-		player.optSlots.get(player.optCount).meldTile1.bitmapId = t_int_bitmap_id;
-		player.optSlots.get(player.optCount).meldTile2.bitmapId = t_int_bitmap_id;
-		player.optSlots.get(player.optCount).meldTile3.bitmapId = t_int_bitmap_id;
-		player.optSlots.get(player.optCount).meldTile4.bitmapId = t_int_bitmap_id;
+		player.slots.get(player.optCount).first.bitmapId = t_int_bitmap_id;
+		player.slots.get(player.optCount).second.bitmapId = t_int_bitmap_id;
+		player.slots.get(player.optCount).third.bitmapId = t_int_bitmap_id;
+		player.slots.get(player.optCount).top.bitmapId = t_int_bitmap_id;
 
-		player.optSlots.get(player.optCount).value = (value);
+		player.slots.get(player.optCount).value = (value);
 		switch (seatIndex) {
 		case 0:
 			// 以下是将自己杠牌需要的牌直接值删除,并将剩下的牌归位到正常排列的位置
@@ -1353,15 +1354,15 @@ public final class MahjongLogic {
 			player.handCount = (byte) (player.handCount - 3);
 			break;
 		}
-		player.optSlots.get(player.optCount).active = true;
+		player.slots.get(player.optCount).visible = true;
 		player.optCount++;
-		deskInfo.diceSprite.active = false;
+		deskInfo.diceSprite.visible = false;
 	}
 
 	/**
 	 * True when at least two of the first handCount cards equal tile; counting stops at two.
 	 */
-	public static boolean hasPair(short tile, PlayerInfo player) {
+	public static boolean canPeng(short tile, PlayerInfo player) {
 		byte count = 0;
 		for (byte i = 0; i < player.handCount; i++) {
 			if (tile == player.cards.get(i).getValue()) {
@@ -1401,18 +1402,18 @@ public final class MahjongLogic {
 			}
 		}
 		for (byte i = 0; i < opt_toal_count; i++) {
-			if (player.optSlots.get(i).value == value) {
+			if (player.slots.get(i).value == value) {
 				GameLog.log("\u627e\u5230\u78b0\u6760\u7684\u724c  \u724c\u503c\u4e3a:"
 						+ value
 						+ " player.optMaJiong.get("
 						+ i
 						+ ").peng_index = "
-						+ player.optSlots.get(i).pengIndex);
+						+ player.slots.get(i).pengIndex);
 				GameLog.log("\u627e\u5230\u78b0\u6760\u7684\u724c  \u724c\u503c\u4e3a:seatindex = " + seatIndex
 						+ " player.optMaJiong.get(" + i + ").peng_index  = "
-						+ player.optSlots.get(i).pengIndex);
+						+ player.slots.get(i).pengIndex);
 
-				player.optSlots.get(i).meldTile4.bitmapId = player.optSlots.get(i).meldTile1.bitmapId;
+				player.slots.get(i).top.bitmapId = player.slots.get(i).first.bitmapId;
 				// 低4位是操作序号, 高4位是座位号
 				deskInfo.pendingHu = (byte) ((i & 0xF) | ((seatIndex << 4) & 0xF0));
 				if (seatIndex != 0) {
@@ -1479,9 +1480,9 @@ public final class MahjongLogic {
 			GameLog.log("\u8ba1\u7b97\u6760 \u522b\u4eba\u724c \u6760=" + seatIndex + " \u70b9\u6760 = "
 					+ deskInfo.pendingGang);
 			// recordedTiles takes at most 17 entries; kongs after that are not recorded.
-			if (ScreenConfig.recordCount >= 0
-					&& ScreenConfig.recordCount < 17) {
-				ScreenConfig.recordedTiles[ScreenConfig.recordCount++] = arr0;
+			if (ConstVar.gangCount >= 0
+					&& ConstVar.gangCount < 17) {
+				ConstVar.gangValues[ConstVar.gangCount++] = arr0;
 			}
 			deskInfo.roundNumber = 2;
 			showExposedKong(deskInfo, seatIndex, arr0, layout);
@@ -1491,7 +1492,7 @@ public final class MahjongLogic {
 			deskInfo.currentTurn = diceTotal % 7;
 			if (deskInfo.currentTurn == 0)
 				deskInfo.currentTurn = 1;
-			if (deskInfo.skipAnimation)
+			if (deskInfo.inBackground)
 				deskInfo.canChi = false;
 			else {
 				deskInfo.loadDiceBitmaps();
@@ -1510,9 +1511,9 @@ public final class MahjongLogic {
 			break;
 		}
 		case 32: {
-			if (ScreenConfig.recordCount >= 0
-					&& ScreenConfig.recordCount < 17) {
-				ScreenConfig.recordedTiles[ScreenConfig.recordCount++] = arr0;
+			if (ConstVar.gangCount >= 0
+					&& ConstVar.gangCount < 17) {
+				ConstVar.gangValues[ConstVar.gangCount++] = arr0;
 			}
 			deskInfo.roundNumber = 2;
 			showConcealedKong(deskInfo, seatIndex, arr0, layout);
@@ -1520,7 +1521,7 @@ public final class MahjongLogic {
 			deskInfo.currentTurn = diceTotal % 7;
 			if (deskInfo.currentTurn == 0)
 				deskInfo.currentTurn = 1;
-			if (deskInfo.skipAnimation)
+			if (deskInfo.inBackground)
 				deskInfo.canChi = false;
 			else {
 				deskInfo.loadDiceBitmaps();
@@ -1536,9 +1537,9 @@ public final class MahjongLogic {
 			break;
 		}
 		case 64: {
-			if (ScreenConfig.recordCount >= 0
-					&& ScreenConfig.recordCount < 17) {
-				ScreenConfig.recordedTiles[ScreenConfig.recordCount++] = arr2;
+			if (ConstVar.gangCount >= 0
+					&& ConstVar.gangCount < 17) {
+				ConstVar.gangValues[ConstVar.gangCount++] = arr2;
 			}
 			GameLog.log("\u8ba1\u7b97\u6760 \u5f00\u6760=" + seatIndex);
 			deskInfo.roundNumber = 2;
@@ -1547,7 +1548,7 @@ public final class MahjongLogic {
 			deskInfo.currentTurn = diceTotal % 7;
 			if (deskInfo.currentTurn == 0)
 				deskInfo.currentTurn = 1;
-			if (deskInfo.skipAnimation)
+			if (deskInfo.inBackground)
 				deskInfo.canChi = false;
 			else {
 				deskInfo.loadDiceBitmaps();
@@ -1573,14 +1574,14 @@ public final class MahjongLogic {
 			// tile of the add-kong slot packed in pendingHu, and that slot's value is zeroed so
 			// buildOptions no longer offers it. When neither applies, gangStep keeps its previous
 			// value.
-			if (deskInfo.diceSprite.active || deskInfo.pendingHu != -1) {
-				if (deskInfo.diceSprite.active) {
+			if (deskInfo.diceSprite.visible || deskInfo.pendingHu != -1) {
+				if (deskInfo.diceSprite.visible) {
 					t_last_mj_value = deskInfo.diceSprite.getValue();
-					deskInfo.diceSprite.active = false;
+					deskInfo.diceSprite.visible = false;
 				} else if (deskInfo.pendingHu != -1) {
-					t_last_mj_value = deskInfo.seats[deskInfo.pendingHu >> 4].optSlots
+					t_last_mj_value = deskInfo.seats[deskInfo.pendingHu >> 4].slots
 							.get(deskInfo.pendingHu & 0xF).value;
-					deskInfo.seats[deskInfo.pendingHu >> 4].optSlots.get(deskInfo.pendingHu & 0xF).value = 0;
+					deskInfo.seats[deskInfo.pendingHu >> 4].slots.get(deskInfo.pendingHu & 0xF).value = 0;
 				}
 				deskInfo.gangStep = t_last_mj_value;
 			}
@@ -1669,16 +1670,16 @@ public final class MahjongLogic {
 						// processed, is revealed.
 						Thread.sleep(3000);
 						deskInfo.seats[0].cards.get(0).y = layout.rowY0;
-						if (ScreenConfig.smallScreen == 1) {
+						if (ScreenConfig.mode == 1) {
 							CardView firstCard = deskInfo.seats[0].cards.get(0);
-							firstCard.x = (short) (firstCard.x + 300.0F * ScreenConfig.scale);
+							firstCard.x = (short) (firstCard.x + 300.0F * ScreenConfig.scaleX);
 						} else
 							deskInfo.seats[0].cards.get(0).x += 300;
 					}
 					for (byte j = 0; j < deskInfo.seatCoords[i][14]; j++) {
 						String tstr = _lc[i]
 								+ Short.toString((short) (deskInfo.seatCoords[i][j] + _li[i]));
-						tstr = ((1 == ScreenConfig.smallScreen) ? "s" : "")
+						tstr = ((1 == ScreenConfig.mode) ? "s" : "")
 								+ tstr;
 						int t_int_bitmap_id = BitmapLoader.load(context, tstr);
 						deskInfo.seats[i].cards.get(j).offsetX = 0;
@@ -1807,7 +1808,7 @@ public final class MahjongLogic {
 								&& (((deskInfo.seats[i].handCount - 2) % 3) != 0)) {
 							String tstr2 = _lc[i]
 									+ Short.toString((short) (_li[i] + deskInfo.gangStep));
-							tstr2 = ((1 == ScreenConfig.smallScreen) ? "s" : "")
+							tstr2 = ((1 == ScreenConfig.mode) ? "s" : "")
 									+ tstr2;
 							t_int_bitmap_id = BitmapLoader.load(context, tstr2);
 							deskInfo.seats[i].cards.get(j + 1).offsetX = 0;
@@ -1864,7 +1865,7 @@ public final class MahjongLogic {
 	 * Afterwards any unclaimed discard is filed into its discarder's pile. Exceptions are logged
 	 * and swallowed.
 	 */
-	public final void takeTile(byte seatIndex, MahjongTable deskInfo,
+	public final void dealCard(byte seatIndex, MahjongTable deskInfo,
 			int cardValue, GameConfig layout) {
 		// 获取紧接的麻将牌，并显示出来
 
@@ -1886,8 +1887,8 @@ public final class MahjongLogic {
 					move_x = (short) (deskInfo.seats[seat_index_client].cards
 							.get(0).x
 							+ deskInfo.seats[seat_index_client].handCount
-							* layout.stepX0 + 10);
-					move_y = (short) (layout.baseY0 + 6);
+							* layout.hand0Step + 10);
+					move_y = (short) (layout.hand0Y + 6);
 					break;
 				}
 				case 1: {
@@ -1895,11 +1896,11 @@ public final class MahjongLogic {
 					move_x = (short) (deskInfo.seats[seat_index_client].cards
 							.get(0).x
 							- deskInfo.seats[seat_index_client].handCount
-							* layout.stepX1);
+							* layout.hand1StepX);
 					move_y = (short) (deskInfo.seats[seat_index_client].cards
 							.get(0).y
 							+ deskInfo.seats[seat_index_client].handCount
-							* layout.stepY1 + 10);
+							* layout.hand1StepY + 10);
 					break;
 				}
 				case 2: {
@@ -1907,7 +1908,7 @@ public final class MahjongLogic {
 					move_x = (short) (deskInfo.seats[seat_index_client].cards
 							.get(0).x
 							- deskInfo.seats[seat_index_client].handCount
-							* layout.stepX2 - 10);
+							* layout.hand2Step - 10);
 					move_y = (short) (deskInfo.seats[seat_index_client].cards
 							.get(deskInfo.seats[seat_index_client].handCount).y);
 					break;
@@ -1917,16 +1918,16 @@ public final class MahjongLogic {
 					move_x = (short) (deskInfo.seats[seat_index_client].cards
 							.get(0).x
 							- deskInfo.seats[seat_index_client].handCount
-							* layout.stepX3);
+							* layout.hand3StepX);
 					move_y = (short) (deskInfo.seats[seat_index_client].cards
 							.get(0).y
 							- deskInfo.seats[seat_index_client].handCount
-							* layout.stepY3 - 10);
+							* layout.hand3StepY - 10);
 					break;
 				}
 				}
 				// lastDiscard is set only when the position was computed, not in the 12-card case.
-				deskInfo.lastDiscard = seat_index_client;
+				deskInfo.turnSeat = seat_index_client;
 			}
 			// 1、显示麻将维
 			deskInfo.seats[seat_index_client].cards.get(
@@ -1946,10 +1947,10 @@ public final class MahjongLogic {
 			if (seat_index_client == 0) {
 				// Seat 0 builds its face bitmap name from 100 + value rather than timeLimits[0] +
 				// value.
-				String tstr = deskInfo.suitLetters[seat_index_client]
+				String tstr = deskInfo.imagePrefixes[seat_index_client]
 						+ Short.toString((short) (100 + deskInfo.seats[0].cards
 								.get(deskInfo.seats[0].handCount).getValue()));
-				tstr = ((1 == ScreenConfig.smallScreen) ? "s" : "") + tstr;
+				tstr = ((1 == ScreenConfig.mode) ? "s" : "") + tstr;
 				GameLog.log("name = " + tstr + " cardvalue = "
 						+ deskInfo.seats[0].cards.get(deskInfo.seats[0].handCount).getValue());
 				int t_int_bitmap_id = BitmapLoader.load(context, tstr);
@@ -1963,22 +1964,22 @@ public final class MahjongLogic {
 			deskInfo.seats[seat_index_client].handCount++;
 			// 将上一张打出的牌放入出牌人的牌堆
 			if ((-1 != deskInfo.pendingGang)
-					&& (true == deskInfo.diceSprite.active)) {
-				if (1 == ScreenConfig.smallScreen) {
-					deskInfo.seats[deskInfo.pendingGang].discardSprites
+					&& (true == deskInfo.diceSprite.visible)) {
+				if (1 == ScreenConfig.mode) {
+					deskInfo.seats[deskInfo.pendingGang].sprites
 							.get(deskInfo.seats[deskInfo.pendingGang].discardCount).bitmapId = tileBitmapId(
 							deskInfo, deskInfo.pendingGang,
 							deskInfo.diceSprite.getValue());
 				} else
-					deskInfo.seats[deskInfo.pendingGang].discardSprites
+					deskInfo.seats[deskInfo.pendingGang].sprites
 							.get(deskInfo.seats[deskInfo.pendingGang].discardCount).bitmapId = deskInfo.diceSprite.bitmapId;
-				deskInfo.seats[deskInfo.pendingGang].discardSprites
-						.get(deskInfo.seats[deskInfo.pendingGang].discardCount).active = true;
+				deskInfo.seats[deskInfo.pendingGang].sprites
+						.get(deskInfo.seats[deskInfo.pendingGang].discardCount).visible = true;
 				deskInfo.seats[deskInfo.pendingGang].discardCount++;
-				deskInfo.diceSprite.active = false;
-				if (1 == ScreenConfig.smallScreen) {
-					deskInfo.discardRefresh = true;
-					deskInfo.discardRefresh = false;
+				deskInfo.diceSprite.visible = false;
+				if (1 == ScreenConfig.mode) {
+					deskInfo.needRedraw = true;
+					deskInfo.needRedraw = false;
 				}
 				deskInfo.pendingGang = -1;
 			}
@@ -1995,7 +1996,7 @@ public final class MahjongLogic {
 	 * diceSprite must already hold the discarded value, because its bitmap is rebuilt from that
 	 * value here. Blocks the thread for 90 ms, and seat 0 a second 90 ms when a card is moved.
 	 */
-	public final void discardTile(byte seatIndex, short cardValue,
+	public final void playDiscard(byte seatIndex, short cardValue,
 			MahjongTable deskInfo, GameConfig layout)
 			throws InterruptedException {
 		byte seat_index_client = BitmapLoader.localSeat(seatIndex,
@@ -2057,10 +2058,10 @@ public final class MahjongLogic {
 			deskInfo.diceSprite.y = layout.diceTargetY0;
 			// phase, mode and startTime restart the discard animation; mode is the client seat,
 			// 0-3.
-			deskInfo.discardPile.phase = 0;
-			deskInfo.discardPile.mode = 0;
-			deskInfo.discardPile.startTime = (System.currentTimeMillis());
-			deskInfo.diceSprite.active = true;
+			deskInfo.outCardAnimation.frame = 0;
+			deskInfo.outCardAnimation.direction = 0;
+			deskInfo.outCardAnimation.lastTime = (System.currentTimeMillis());
+			deskInfo.diceSprite.visible = true;
 			deskInfo.canSwap = true;
 			// A card discarded from the middle is replaced by the last card and the hand
 			// re-sorted; discarding the last card only lowers the count.
@@ -2093,10 +2094,10 @@ public final class MahjongLogic {
 			Thread.sleep(90); // 线程休眠
 			deskInfo.diceSprite.x = layout.diceTargetX1; // 设置移动到出牌堆的位置
 			deskInfo.diceSprite.y = layout.diceTargetY1;
-			deskInfo.discardPile.phase = 0;
-			deskInfo.discardPile.mode = 1;
-			deskInfo.discardPile.startTime = (System.currentTimeMillis());
-			deskInfo.diceSprite.active = true;
+			deskInfo.outCardAnimation.frame = 0;
+			deskInfo.outCardAnimation.direction = 1;
+			deskInfo.outCardAnimation.lastTime = (System.currentTimeMillis());
+			deskInfo.diceSprite.visible = true;
 			deskInfo.canSwap = true;
 			// 不能区分出具体的是哪张牌 ,所以不替换,直接将牌显示,并将最后一张牌直接设置成不可见
 			deskInfo.seats[seat_index_client].cards.get(random).visible = true;
@@ -2118,10 +2119,10 @@ public final class MahjongLogic {
 			Thread.sleep(90); // 线程休眠
 			deskInfo.diceSprite.x = layout.diceTargetX2; // 设置移动到出牌堆的位置
 			deskInfo.diceSprite.y = layout.diceTargetY2;
-			deskInfo.discardPile.phase = 0;
-			deskInfo.discardPile.mode = 2;
-			deskInfo.discardPile.startTime = (System.currentTimeMillis());
-			deskInfo.diceSprite.active = true;
+			deskInfo.outCardAnimation.frame = 0;
+			deskInfo.outCardAnimation.direction = 2;
+			deskInfo.outCardAnimation.lastTime = (System.currentTimeMillis());
+			deskInfo.diceSprite.visible = true;
 			deskInfo.canSwap = true;
 			// 不能区分出具体的是哪张牌 ,所以不替换,直接将牌显示,并将最后一张牌直接设置成不可见
 			deskInfo.seats[seat_index_client].cards.get(random).visible = true;
@@ -2143,10 +2144,10 @@ public final class MahjongLogic {
 			Thread.sleep(90); // 线程休眠
 			deskInfo.diceSprite.x = layout.diceTargetX3; // 设置移动到出牌堆的位置
 			deskInfo.diceSprite.y = layout.diceTargetY3;
-			deskInfo.discardPile.phase = 0;
-			deskInfo.discardPile.mode = 3;
-			deskInfo.discardPile.startTime = (System.currentTimeMillis());
-			deskInfo.diceSprite.active = true;
+			deskInfo.outCardAnimation.frame = 0;
+			deskInfo.outCardAnimation.direction = 3;
+			deskInfo.outCardAnimation.lastTime = (System.currentTimeMillis());
+			deskInfo.diceSprite.visible = true;
 			deskInfo.canSwap = true;
 			// 不能区分出具体的是哪张牌 ,所以不替换,直接将牌显示,并将最后一张牌直接设置成不可见
 			deskInfo.seats[seat_index_client].cards.get(random).visible = true;
