@@ -108,7 +108,7 @@ public final class MahjongTable {
 	   public short lastDiscardTile = -1;
 	   public byte lastChiTile = -1;
 	   public byte lastPengTile = -1;
-	   public byte selectedGang = 0;
+	   public byte selectedGang = -1;
 	   public short gangStep = 0;
 	   public String tipText = null;
 	   public boolean hasHuHint = false;

@@ -71,11 +71,11 @@ public class RuleEngineTest {
 			assertEquals(p.cards.get(i).getRawValue(), p.cards.get(i).bitmapId);
 	}
 
-	/** resetSeats and BitmapLoader's seat mapping must agree on which bit sits at which index. */
+	/** flipSeats and BitmapLoader's seat mapping must agree on which bit sits at which index. */
 	@Test
 	public void resetSeatsGivesEachIndexTheBitThatMapsBackToIt() {
 		table.seats[0].seatMask = 4;
-		RuleEngine.resetSeats(table.seats);
+		RuleEngine.flipSeats(table.seats);
 		for (int i = 0; i < 4; i++)
 			assertEquals("seat " + i, i, BitmapLoader.localSeat(table.seats[i].seatMask, (byte) 4));
 	}
