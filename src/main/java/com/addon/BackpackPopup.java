@@ -1,26 +1,13 @@
 package com.addon;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 /**
- * The backpack popup (menu button 20): the items this player holds, one line each. The desk
- * toggles it on the anchor, a view of the table activity, which the activity sets with
- * setAnchor. ExtraCommandHandler refreshes it on the main thread when the backpack arrives.
+ * The backpack popup (menu button 20): the items this player holds, one line each.
+ * ExtraCommandHandler refreshes it when the backpack arrives.
  */
-public final class BackpackPopup {
+public final class BackpackPopup extends TextPopup {
 	private static final BackpackPopup INSTANCE = new BackpackPopup();
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-	private volatile View anchor;
-	private volatile PopupWindow popup;
-	private volatile TextView text;
 
 	private BackpackPopup() {
 	}
@@ -33,52 +20,15 @@ public final class BackpackPopup {
 		return INSTANCE;
 	}
 
-	private void build(Context context) {
-		if (this.popup != null && this.popup.isShowing())
-			this.popup.dismiss();
-		TextView view = new TextView(context);
-		view.setBackgroundColor(Color.argb(224, 32, 32, 32));
-		view.setTextColor(Color.WHITE);
-		view.setTextSize(18);
-		view.setPadding(24, 24, 24, 24);
-		this.text = view;
-		this.popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		refresh();
-	}
-
-	/** Sets the text from ExtrasState's items, on the main thread; any thread may call it. */
-	void refresh() {
-		final TextView view = this.text;
-		if (view == null)
-			return;
-		final String[] items = ExtrasState.getInstance().items;
-		MAIN.post(new Runnable() {
-			public void run() {
-				StringBuilder sb = new StringBuilder("背包");
-				for (String item : items)
-					sb.append('\n').append(item);
-				if (items.length == 0)
-					sb.append("\n背包是空的");
-				view.setText(sb.toString());
-			}
-		});
-	}
-
-	/**
-	 * For the table activity, on its main thread, once its view exists: the view the popup
-	 * shows over. It also builds the popup's views anew in that view's context, so getPopup
-	 * is null until it is called.
-	 */
-	public void setAnchor(View anchor) {
-		build(anchor.getContext());
-		this.anchor = anchor;
-	}
-
-	public View getAnchor() {
-		return this.anchor;
-	}
-
-	public PopupWindow getPopup() {
-		return this.popup;
+	/** From ExtrasState's items. */
+	@Override
+	String text() {
+		String[] items = ExtrasState.getInstance().items;
+		StringBuilder sb = new StringBuilder("背包");
+		for (String item : items)
+			sb.append('\n').append(item);
+		if (items.length == 0)
+			sb.append("\n背包是空的");
+		return sb.toString();
 	}
 }
