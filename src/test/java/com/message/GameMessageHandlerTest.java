@@ -321,11 +321,15 @@ public class GameMessageHandlerTest {
 	}
 
 	@Test
-	public void roomStateWithoutCallFlagKeepsTheCalledHandAndAPositiveScore() {
+	public void roomStateWithoutCallFlagOrCalledStateKeepsTheCalledHand() {
 		Player e = new Player();
 		GameMessageHandler.fillRoomState(roomState(1), e, (byte) 0);
 		assertEquals(0, e.kindFlags[0]);
 		assertEquals(500L, e.totalScore);
+		Packet notCalled = roomState(1);
+		notCalled.data[3] = 4;
+		GameMessageHandler.fillRoomState(notCalled, e, (byte) 1);
+		assertEquals(0, e.kindFlags[0]);
 	}
 
 	// ---- cmd 8: swap dice ----

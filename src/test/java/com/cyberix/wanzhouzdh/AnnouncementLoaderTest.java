@@ -67,9 +67,11 @@ public class AnnouncementLoaderTest {
 	}
 
 	private String load(String url) {
+		TextView view = (TextView) activity.findViewById(R.id.announcement);
+		view.setText("");
 		new AnnouncementLoader(activity, url).run();
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((TextView) activity.findViewById(R.id.announcement)).getText().toString();
+		return view.getText().toString();
 	}
 
 	private String url(String path) {

@@ -73,7 +73,7 @@ public class RuleEngineTest {
 
 	/** flipSeats and BitmapLoader's seat mapping must agree on which bit sits at which index. */
 	@Test
-	public void resetSeatsGivesEachIndexTheBitThatMapsBackToIt() {
+	public void flipSeatsGivesEachIndexTheBitThatMapsBackToIt() {
 		table.seats[0].seatMask = 4;
 		RuleEngine.flipSeats(table.seats);
 		for (int i = 0; i < 4; i++)

@@ -71,7 +71,7 @@ public class WallDealerTest {
 	}
 
 	@Test
-	public void dealTickDeals12PerSeatTakes48TilesAndResetsOnThe14thCall() {
+	public void updateGiveStackDeals12PerSeatTakes48TilesAndResetsOnThe14thCall() {
 		PlayerInfo[] players = new PlayerInfo[4];
 		for (int s = 0; s < 4; s++) {
 			players[s] = new PlayerInfo();
