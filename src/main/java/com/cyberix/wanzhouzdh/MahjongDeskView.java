@@ -1721,7 +1721,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 }
             }
             if (this.deskInfo.ruleVisible) {
-                Sprite rule = this.deskInfo.ruleSprite;
+                Sprite rule = this.deskInfo.tableSprite;
                 if (rule != null) {
                     try {
                         rule.draw(canvas);
@@ -2037,8 +2037,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         }
                         if (this.deskInfo.quitButton.isVisible()) {
                             if (RuleEngine.inRect(this.deskInfo.quitButton.getX(), this.deskInfo.quitButton.getY(), this.deskInfo.quitButton.getWidth(), this.deskInfo.quitButton.getHeight(), scaledX, scaledY) && (this.deskInfo.quitButton.getState() == 0)) {
-                                // Mended as for the switch-table button above.
-                                this.deskInfo.selectedButton = (short) this.deskInfo.buttonList.indexOf(this.deskInfo.quitButton);
+                                this.deskInfo.selectedButton = (short) (this.deskInfo.quitButton.getId() - 1);
                                 this.deskInfo.quitButton.setState((byte) 1);
                             }
                         }
@@ -2376,8 +2375,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     DebugLog.print("发送胡牌算分9号指令");
                     if (this.roundRecord == null) {
                         this.deskSender.postMessage(800, 7, Byte.valueOf((byte) 1));
-                        // Mended: the call passed a value of roomLevel (never set) as playerSeat and the own
-                        // seat as dealerSeat; RoundRecord takes the own seat bit and the dealer's seat bit.
+                        // RoundRecord takes the own seat bit and the dealer's seat bit (no room level is kept).
                         this.roundRecord = new RoundRecord(this.context, this.deskLayout, deskInfo.seats[0].seatMask, deskInfo.seatEast);
                     }
                     this.roundRecord.wealthMultiple = deskInfo.scaleFactor;
@@ -3544,9 +3542,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         localObject.background = null;
                     }
                 }
-                if (localGameTable.ruleSprite != null) {
-                    localGameTable.ruleSprite.bitmapId = 0;
-                    localGameTable.ruleSprite = null;
+                if (localGameTable.tableSprite != null) {
+                    localGameTable.tableSprite.bitmapId = 0;
+                    localGameTable.tableSprite = null;
                 }
                 if (localGameTable.gameRuleSprite != null) {
                     localGameTable.gameRuleSprite.bitmapId = 0;

@@ -231,7 +231,6 @@ public final class MahjongTable {
 	   public long switchRequestTime = 0;
 	   // Rule pictures (menu id 11) and the game rule shown for gameRuleTime.
 	   public boolean ruleVisible = false;
-	   public Sprite ruleSprite;
 	   public boolean gameRuleVisible = false;
 	   public Sprite gameRuleSprite;
 	   public long gameRuleTime = 0;

@@ -104,7 +104,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					intent, PendingIntent.FLAG_IMMUTABLE);
-			notification = new Notification.Builder(context, notification).setChannelId(LoginActivity.NOTICE_CHANNEL)
+			notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(LoginActivity.NOTICE_CHANNEL)
 					.setContentTitle("万州撞大胡").setContentText(str).setContentIntent(contentIntent).build();
 
 			// Fixed id 0, so each notice replaces the last one, including the one from

@@ -6,8 +6,11 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.addon.BackpackPopup;
@@ -36,6 +39,8 @@ import java.util.concurrent.Executors;
  */
 public final class PhoneMajiongActivity extends Activity implements Runnable {
 	private MahjongView view;
+	/** The chat area: the last lines of chat and system text, over the table's left side. */
+	private TextView chatArea;
 	private Socket socket;
 	private OutputStream out;
 	/** Connects first, then writes the frames in the order the desk sent them. */
@@ -54,7 +59,13 @@ public final class PhoneMajiongActivity extends Activity implements Runnable {
 		super.onCreate(savedInstanceState);
 		view = new MahjongView(this);
 		view.setListener(new TableEvents());
-		setContentView(view);
+		FrameLayout root = new FrameLayout(this);
+		root.addView(view);
+		chatArea = new TextView(this);
+		chatArea.setTextColor(Color.WHITE);
+		root.addView(chatArea, new FrameLayout.LayoutParams(400, FrameLayout.LayoutParams.WRAP_CONTENT,
+				Gravity.START | Gravity.CENTER_VERTICAL));
+		setContentView(root);
 		MatchPopup.getInstance(null, null).setAnchor(view);
 		PrizePopup.getInstance(null).setAnchor(view);
 		BackpackPopup.getInstance(null).setAnchor(view);
@@ -148,9 +159,20 @@ public final class PhoneMajiongActivity extends Activity implements Runnable {
 			}
 		}
 
+		/** Chat and system text go to the chat area, keeping its last lines. */
 		@Override
-		public void onMessage(String msg) {
-			showText(msg);
+		public void onMessage(final String msg) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					String text = chatArea.length() == 0 ? msg : chatArea.getText() + "\n" + msg;
+					int cut = text.length();
+					for (int n = 0; n < 5 && cut > 0; n++) {
+						cut = text.lastIndexOf('\n', cut - 1);
+					}
+					chatArea.setText(text.substring(cut + 1));
+				}
+			});
 		}
 
 		@Override
@@ -158,11 +180,11 @@ public final class PhoneMajiongActivity extends Activity implements Runnable {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// The record holds, for seat i, its name in buffers[i], its details in
+					// buffers[i + 4] and its final score in buffers[i + 8].
 					StringBuilder text = new StringBuilder();
-					for (StringBuffer line : buffers) {
-						if (line != null) {
-							text.append(line).append('\n');
-						}
+					for (int i = 0; i < 4; i++) {
+						text.append(buffers[i]).append('\n').append(buffers[i + 4]).append(buffers[i + 8]).append("\n\n");
 					}
 					if (recordDialog != null) {
 						recordDialog.dismiss();
@@ -265,14 +287,20 @@ public final class PhoneMajiongActivity extends Activity implements Runnable {
 					return;
 				}
 				closed = true;
-				writer.shutdown();
-				try {
-					if (socket != null) {
-						socket.close();
+				// Closed on the writer thread, after a connect that may still be under way.
+				writer.execute(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							if (socket != null) {
+								socket.close();
+							}
+						} catch (IOException e) {
+							GameLog.log("close failed: " + e);
+						}
 					}
-				} catch (IOException e) {
-					GameLog.log("close failed: " + e);
-				}
+				});
+				writer.shutdown();
 				view.release();
 				finish();
 			}

@@ -59,8 +59,9 @@ public final class SmsNotifier {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				smsIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-		newMessageNotification = new Notification.Builder(context, newMessageNotification).setChannelId(LoginActivity.NOTICE_CHANNEL)
+		newMessageNotification = Notification.Builder.recoverBuilder(context, newMessageNotification).setChannelId(LoginActivity.NOTICE_CHANNEL)
 				.setContentTitle(senderName).setContentText(msgText).setContentIntent(contentIntent).build();
+		LoginActivity.createNoticeChannel(context);
 		// Uses id 0, the same id as MahjongView's notice, so each replaces the other.
 		notificationManager.notify(0, newMessageNotification);
 	}

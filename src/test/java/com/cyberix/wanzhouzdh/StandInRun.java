@@ -64,7 +64,7 @@ public class StandInRun {
 		Intent intent = shadowOf(login.get()).getNextStartedActivity();
 		ActivityController<PhoneMajiongActivity> table = Robolectric.buildActivity(PhoneMajiongActivity.class, intent).setup();
 		ViewGroup content = (ViewGroup) table.get().findViewById(android.R.id.content);
-		final MahjongView view = (MahjongView) content.getChildAt(0);
+		final MahjongView view = (MahjongView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 
 		final Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
 		final boolean[] drawing = { true };

@@ -177,7 +177,7 @@ public class ActivityJobsTest {
 	}
 
 	private MahjongView view() {
-		return (MahjongView) ((ViewGroup) table.get().findViewById(android.R.id.content)).getChildAt(0);
+		return (MahjongView) root().getChildAt(0);
 	}
 
 	private void send(Packet p) throws IOException {
@@ -260,16 +260,26 @@ public class ActivityJobsTest {
 		final String line = "Bob说道：" + GameConstant.quickPhrases[2];
 		until(line, new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.showedToast(line);
+				return chatArea().contains(line);
 			}
 		});
 		assertTrue(t.draw().contains("\n" + GameConstant.quickPhrases[2] + "\n")); // the bubble at Bob's seat
 		send(Table.text(Table.packet(19, 0, 0, 0), 0, "系统维护")); // seat 0: system text as it is
 		until("system text", new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.showedToast("系统维护");
+				return chatArea().endsWith("\n系统维护");
 			}
 		});
+	}
+
+	/** The text of the table's chat area, the TextView over the MahjongView. */
+	private String chatArea() {
+		return ((TextView) root().getChildAt(1)).getText().toString();
+	}
+
+	/** The table activity's layout: the MahjongView, then the chat area. */
+	private ViewGroup root() {
+		return (ViewGroup) ((ViewGroup) table.get().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Test
