@@ -790,8 +790,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             DebugLog.print("checkNextThing 后:deskInfo.rollFlag =" + deskInfo.rollFlag + " deskInfo.isBackGround = " + deskInfo.inBackground);
             // Ends only once dealing is cleared, which in this class happens in onStackReset.
             while ((deskInfo.dealing) && (deskInfo.inBackground)) {
-                // Mended: updateGiveStack serves seats by relative index from the dealer; seatEast is the dealer's
-                // server seat bit (1, 2, 4, 8), so it is turned into the relative index first.
+                // updateGiveStack takes the dealer's relative index; seatEast is its server seat bit.
                 tableDrawer.updateGiveStack(deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
             }
             if ((deskInfo.inBackground) && ((deskInfo.countingDown) || (deskInfo.showBeginText))) {
@@ -1367,8 +1366,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     this.deskInfo.loadDiceBitmaps();
                 }
                 if (!this.tableDrawer.drawRoll(canvas, this.deskInfo.currentTurn, this.deskInfo.diceFrames, this.deskInfo.diceFaces)) {
-                    // Mended: a failed roll (a dice total above 6 has no face) cleared only the animation flag, so
-                    // rollFlag stayed set and onDealFinished waited for ever; it now ends the roll as onRollDone does.
+                    // A failed roll (a dice total above 6 has no face) ends as a finished one does, or
+                    // rollFlag stays set and onDealFinished waits for ever.
                     onRollDone();
                 }
             }
@@ -1380,7 +1379,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             WallDealer.drawWall(canvas, this.deskInfo.wallTiles);
 
             if (this.deskInfo.dealing) {
-                // Mended as in checkPendingThings: the dealer's relative index, not its seat bit.
+                // The dealer's relative index, as in checkPendingThings.
                 this.tableDrawer.updateGiveStack(this.deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
             }
 
@@ -2029,8 +2028,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         }
                         if (this.deskInfo.switchTableButton.isVisible()) {
                             if (RuleEngine.inRect(this.deskInfo.switchTableButton.getX(), this.deskInfo.switchTableButton.getY(), this.deskInfo.switchTableButton.getWidth(), this.deskInfo.switchTableButton.getHeight(), scaledX, scaledY) && (this.deskInfo.switchTableButton.getState() == 0)) {
-                                // Mended: ids 16 and 17 do not sit at index id - 1 of buttonList (it holds 12 controls),
-                                // so the index of this control is looked up instead.
+                                // Id 16 does not sit at index id - 1 of buttonList (it holds 12 controls).
                                 this.deskInfo.selectedButton = (short) this.deskInfo.buttonList.indexOf(this.deskInfo.switchTableButton);
                                 this.deskInfo.switchTableButton.setState((byte) 1);
                             }
@@ -3131,7 +3129,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // In the background drawDesk does not tick the deal, so it is run to completion here. The
         // loop ends only once dealing is cleared, which in this class happens in onStackReset.
         while ((deskInfo.dealing) && (deskInfo.inBackground)) {
-            // Mended as in checkPendingThings: the dealer's relative index, not its seat bit.
+            // The dealer's relative index, as in checkPendingThings.
             tableDrawer.updateGiveStack(deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
         }
     }

@@ -749,10 +749,8 @@ public final class MahjongTable {
 	      this.diceSprite.setValue((short)0);
 	      this.diceSprite.bitmapId = 0;
 	      this.compass.visible = false;
-	      // The array itself always exists, but its slots stay null until initWall has filled
-	      // them. Calling reset before initWall would fail here.
-	      // Mended: the test was on the array, which always exists, so the round reset that dealMessage
-	      // case 3 makes before the first initWall threw here and the seat packet was lost.
+	      // The wall's slots stay null until initWall has filled them, as on the reset that
+	      // dealMessage case 3 makes before the first round.
 	      if(this.wallTiles[0] != null) {
 	         short count = (short)this.wallTiles.length;
 	         for(short i = 0; i < count; i++) {
