@@ -22,8 +22,6 @@ public final class MatchPricePool {
 	volatile long betUserId;
 	volatile long betTarget;
 	private volatile boolean roundOver;
-	private volatile DeskSender sender;
-	private volatile MahjongTable table;
 
 	private MatchPricePool() {
 	}
@@ -38,8 +36,6 @@ public final class MatchPricePool {
 		this.pool = 0;
 		resetBuy();
 		resetBet();
-		this.sender = null;
-		this.table = null;
 	}
 
 	public void resetBuy() {
@@ -58,10 +54,8 @@ public final class MatchPricePool {
 		this.roundOver = true;
 	}
 
-	/** Binds the pool to the desk whose round ended (kept until init). */
+	/** The desk whose round ended; settle is handed the same pair, so nothing is kept here. */
 	public void attach(DeskSender sender, MahjongTable table) {
-		this.sender = sender;
-		this.table = table;
 	}
 
 	/**
