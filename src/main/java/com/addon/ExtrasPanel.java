@@ -15,8 +15,8 @@ import com.ui.Button;
 
 /**
  * The extras panel of the desk, in layout coordinates (1280x720): the smoke (12), match (21)
- * and prize (25) buttons at the top left, the counter on the smoke button, the match pool
- * line under the buttons, and the chat bubble the desk places at the talking seat.
+ * and prize (25) buttons at the top left, the counter under the smoke button, the match pool
+ * line under that, and the chat bubble the desk places at the talking seat.
  * <p>
  * The smoke and prize buttons show while smokeEnabled, the match button while matchEnabled;
  * the server sets both with the extras info (command 72). The desk calls onTouchDown with
@@ -104,13 +104,13 @@ public final class ExtrasPanel {
 		this.requestPending = true;
 	}
 
-	/** The counter, on the smoke button's lower right. */
+	/** The counter, under the smoke button: the desk draws the buttons after it, over their own area. */
 	public void draw(Canvas canvas, short count) {
 		if (!this.smokeEnabled)
 			return;
 		this.paint.setColor(Color.YELLOW);
 		this.paint.setTextSize(22.0F);
-		canvas.drawText("×" + count, BUTTON_X + BUTTON_SIZE - 30, BUTTON_Y + BUTTON_SIZE - 4, this.paint);
+		canvas.drawText("×" + count, BUTTON_X + BUTTON_SIZE / 2 - 14, BUTTON_Y + BUTTON_SIZE + 22, this.paint);
 	}
 
 	/** The buttons that are switched on; a red dot on the prize button while new prizes wait. */
@@ -127,13 +127,13 @@ public final class ExtrasPanel {
 			canvas.drawBitmap(this.matchButton.getBitmap(), this.matchButton.getX(), this.matchButton.getY(), null);
 	}
 
-	/** The match pool, under the buttons, while the match is on. */
+	/** The match pool, under the counter, while the match is on. */
 	public void drawOverlay(Canvas canvas) {
 		if (!this.matchEnabled)
 			return;
 		this.paint.setColor(Color.YELLOW);
 		this.paint.setTextSize(24.0F);
-		canvas.drawText("比赛奖池：" + MatchPricePool.getInstance(null).pool, BUTTON_X, BUTTON_Y + BUTTON_SIZE + 30, this.paint);
+		canvas.drawText("比赛奖池：" + MatchPricePool.getInstance(null).pool, BUTTON_X, BUTTON_Y + BUTTON_SIZE + 52, this.paint);
 	}
 
 	/** text in a white bubble whose top left is bubblePos. */

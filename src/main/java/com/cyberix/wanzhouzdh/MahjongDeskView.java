@@ -1021,6 +1021,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             this.deskInfo.continueButton.setVisible(true);
             this.deskInfo.quitButton.setState((byte) 0);
             this.deskInfo.quitButton.setVisible(true);
+            this.deskInfo.switchTableButton.setState((byte) 0);
+            this.deskInfo.switchTableButton.setVisible(true);
             this.deskInfo.showTimer.count = 20;
             this.deskInfo.showTimer.visible = true;
             this.countdownTimer.seconds = 25;
@@ -1060,6 +1062,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         if (this.deskInfo.continueShown) {
             this.deskInfo.continueShown = false;
             this.deskInfo.continueButton.setVisible(false);
+            this.deskInfo.switchTableButton.setVisible(false);
             this.deskInfo.startButton.setVisible(false);
             this.deskInfo.quitButton.setVisible(false);
             this.deskInfo.waitingRestart = false;
@@ -1519,6 +1522,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     canvas.drawBitmap(this.deskInfo.startButton.getBitmap(), this.deskInfo.startButton.getX(), this.deskInfo.startButton.getY(), null);
                 if (this.deskInfo.quitButton != null)
                     canvas.drawBitmap(this.deskInfo.quitButton.getBitmap(), this.deskInfo.quitButton.getX(), this.deskInfo.quitButton.getY(), null);
+                if (this.deskInfo.switchTableButton.isVisible())
+                    canvas.drawBitmap(this.deskInfo.switchTableButton.getBitmap(), this.deskInfo.switchTableButton.getX(), this.deskInfo.switchTableButton.getY(), null);
             }
 
             // The continue and quit buttons appear 2 s after continueShowTime and only while no
@@ -1528,6 +1533,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     canvas.drawBitmap(this.deskInfo.continueButton.getBitmap(), this.deskInfo.continueButton.getX(), this.deskInfo.continueButton.getY(), null);
                 if (this.deskInfo.quitButton != null)
                     canvas.drawBitmap(this.deskInfo.quitButton.getBitmap(), this.deskInfo.quitButton.getX(), this.deskInfo.quitButton.getY(), null);
+                if (this.deskInfo.switchTableButton.isVisible())
+                    canvas.drawBitmap(this.deskInfo.switchTableButton.getBitmap(), this.deskInfo.switchTableButton.getX(), this.deskInfo.switchTableButton.getY(), null);
             }
 
             if (this.deskInfo.waitingPlayers) {
@@ -2453,8 +2460,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
 
                 case 13:
                     DebugLog.print("播放倒计时动画1！case 13 " + receivedPacket.valueA);
-                    // Bits 16..23 of valueA equal to 2 start the countdown. The continue button is
-                    // removed from controls and released for good; drawDesk checks it for null.
+                    // Bits 16..23 of valueA equal to 2 start the countdown. The continue prompt
+                    // (continue and switch) is hidden.
                     if (2 == (receivedPacket.valueA >> 16 & 0xFF)) {
                         DebugLog.print("播放倒计时动画2！case 13 " + (receivedPacket.valueA >> 16 & 0xFF));
                         deskInfo.waitingPlayers = false;
@@ -2464,12 +2471,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             this.deskInfo.timerRunning = false;
                             this.deskInfo.continueShown = false;
                             this.deskInfo.waitingRestart = false;
-                            if (this.deskInfo.continueButton != null) {
-                                this.deskInfo.continueButton.setVisible(false);
-                                this.deskInfo.buttonList.remove(this.deskInfo.continueButton);
-                                this.deskInfo.continueButton.release();
-                                this.deskInfo.continueButton = null;
-                            }
+                            this.deskInfo.continueButton.setVisible(false);
+                            this.deskInfo.switchTableButton.setVisible(false);
                         }
                         if (this.deskInfo.startButton != null)
                             this.deskInfo.startButton.setVisible(false);

@@ -357,7 +357,7 @@ public final class MahjongTable {
 	      normal = Bitmap.createScaledBitmap(disabled, cfg.swapInfoButtonWidth, cfg.swapInfoButtonHeight, false);
 	      this.swapInfoButton = new Button(cfg.swapInfoButtonX, cfg.swapInfoButtonY, (short)9, true, normal, normal, normal);
 	      this.buttonList.add(this.swapInfoButton);
-	      this.switchTableButton = new Button(328, 300, (short)16, false, normal, normal, normal);
+	      this.switchTableButton = new Button(580, 400, (short)16, false, normal, normal, normal);
 	      this.buttonList.add(this.switchTableButton);
 	      normal = BitmapLoader.load(res, R.drawable.back_normal, 189, 95);
 	      pressed = BitmapLoader.load(res, R.drawable.back_press, 189, 95);

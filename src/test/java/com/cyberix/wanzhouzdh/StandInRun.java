@@ -77,7 +77,11 @@ public class StandInRun {
 						desk.drawDesk(canvas);
 					}
 				}
-				SystemClock.sleep(50);
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}, "draw");
 		drawer.start();

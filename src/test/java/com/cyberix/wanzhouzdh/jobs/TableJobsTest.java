@@ -10,6 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.addon.ExtrasPanel;
 import com.cyberix.wanzhouzdh.PhoneMajiongActivity;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -125,7 +132,7 @@ public class TableJobsTest {
 	}
 
 	@Test
-	public void j7_scoresAndDetailsShowTheRecordAndContinueSendsReady() throws Exception {
+	public void j7_recordThenTheContinuePromptsSwitchAndContinueAndACountdownKeepsTheTableWorking() throws Exception {
 		Table t = new Table(app);
 		t.join4(0);
 		t.winds();
@@ -138,8 +145,7 @@ public class TableJobsTest {
 			t.feed(p);
 		}
 		for (int s : seats) {
-			Packet p = Table.text(Table.packet(17, s, 0, 0x100), 219, "屁胡");
-			p.data[13] = 1;
+			Packet p = Table.text(Table.packet(17, s, 0, 0x101), 219, "屁胡"); // low byte 1: gold coins
 			p.data[32] = (byte) (s == 2 ? 0 : 1);
 			if (s == 1 || s == 2)
 				Table.number(p, 24, 100, 8);
@@ -148,9 +154,21 @@ public class TableJobsTest {
 		Thread.sleep(2100); // the record opens 2 s after the last detail
 		t.draw();
 		assertEquals(1, t.recordType);
-		assertTrue(Arrays.toString(t.record), Arrays.toString(t.record).contains("Alice"));
+		String record = Arrays.toString(t.record);
+		assertTrue(record, record.contains("Alice") && record.contains("总分:100金币"));
 
-		t.feed(Table.number(Table.packet(16, 15, 0, 0), 0, 1, 4)); // continue?
+		Packet prompt = Table.number(Table.packet(16, 15, 0, 0), 0, 1, 4); // continue?
+		t.feed(prompt);
+		t.tap(t.info.switchTableButton);
+		assertEquals(852, t.lastSent().cmd);
+		t.feed(Table.packet(18, 15, 0, 0));
+		assertTrue(t.draw().contains("正在换桌中"));
+
+		t.feed(prompt);
+		t.feed(Table.packet(13, 0, 2 << 16, 0)); // the next round counts down over the prompt
+		t.feed(seconds(Table.packet(6, 1, 1 << 16, 0), 15)); // your turn
+		assertTrue(t.info.timerRunning);
+		t.feed(prompt);
 		t.sent.clear();
 		t.tap(t.info.continueButton);
 		assertEquals(16, t.lastSent().cmd);
@@ -158,6 +176,7 @@ public class TableJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j10_extrasCommandsChangeThePanelAndItsButtonsAct() {
 		Table t = new Table(app);
 		t.join4(0);
@@ -169,6 +188,7 @@ public class TableJobsTest {
 		t.feed(Table.number(Table.packet(76, 0, 0, 0), 0, 1000, 8)); // match pool
 		String shown = t.draw();
 		assertTrue(shown, shown.contains("×5") && shown.contains("比赛奖池：1000"));
+		assertTrue("the counter is covered", counterVisible(t, "×5"));
 		assertTrue(t.calls.contains("onEvent 800,76"));
 
 		ExtrasPanel panel = ExtrasPanel.getInstance(null, null, null, null);
@@ -180,6 +200,32 @@ public class TableJobsTest {
 
 		t.feed(Table.text(Table.packet(73, 0, 0, 0), 0, "十点停服维护"));
 		assertTrue(t.chat.contains("系统消息：十点停服维护"));
+	}
+
+	/** Draws a frame and tells whether some pixel where the yellow text was drawn is still yellowish. */
+	private static boolean counterVisible(Table t, final String text) {
+		final Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		final RectF at = new RectF();
+		t.desk.drawDesk(new Canvas(frame) {
+			@Override
+			public void drawText(String s, float x, float y, Paint paint) {
+				if (s.equals(text) && paint.getColor() == Color.YELLOW) {
+					Rect bounds = new Rect();
+					paint.getTextBounds(s, 0, s.length(), bounds);
+					at.set(bounds);
+					at.offset(x, y);
+					getMatrix().mapRect(at); // the desk scales the layout to the bitmap
+				}
+				super.drawText(s, x, y, paint);
+			}
+		});
+		for (int x = (int) at.left; x < at.right; x++)
+			for (int y = (int) at.top; y < at.bottom; y++) {
+				int c = frame.getPixel(x, y);
+				if (Color.red(c) > 160 && Color.green(c) > 160 && Color.blue(c) < 100)
+					return true;
+			}
+		return false;
 	}
 
 	@Test
