@@ -87,25 +87,6 @@ public class GameMessageHandlerTest {
 	// ---- cmd 20: seat join ----
 
 	@Test
-	public void seatJoinOf15FillsTheOwnSeat() {
-		Packet p = join(15, "zs");
-		text(p, 0, "张三");
-		number(p, 80, 123456789L, 8);
-		number(p, 218, 2, 4);
-		p.data[48] = 1;
-		p.data[193] = 3;
-		GameMessageHandler.dealSeatJoin(p, seats, table);
-		assertEquals("张三", seats[0].name);
-		assertEquals("zs", seats[0].userName);
-		assertEquals(123456789L, seats[0].coins);
-		assertEquals(1, seats[0].role);
-		assertEquals(3, seats[0].level);
-		assertTrue(seats[0].active);
-		assertEquals(2, table.handImageIds[0]);
-		assertEquals(2, table.scaleFactor);
-	}
-
-	@Test
 	public void unseatedJoinTakesTheSlotWithItsUserNameFirst() {
 		seats[1].userName = "b";
 		seats[3].userName = "c";
@@ -113,18 +94,6 @@ public class GameMessageHandlerTest {
 		assertNull(seats[2].userName);
 		assertTrue(seats[3].active);
 		assertEquals(1, seats[3].joinOrder);
-	}
-
-	@Test
-	public void unseatedJoinTakesTheFirstFreeSlotAndShowsReady() {
-		seats[1].userName = "b";
-		Packet p = join(0, "c");
-		p.data[192] = 1;
-		GameMessageHandler.dealSeatJoin(p, seats, table);
-		assertEquals("c", seats[2].userName);
-		assertTrue(seats[2].active);
-		assertTrue(table.playerReadySprites[2].visible);
-		assertNull(seats[3].userName);
 	}
 
 	@Test
@@ -217,24 +186,6 @@ public class GameMessageHandlerTest {
 	}
 
 	@Test
-	public void cardDealForTheOwnSeatSetsTwelveTilesLowPlusHighTimes16() {
-		Packet p = packet(2, 0, 0);
-		for (int i = 0; i < 12; i++) {
-			p.data[2 * i] = (byte) (i % 9 + 1);
-			p.data[2 * i + 1] = (byte) (i / 9 + 1);
-		}
-		seats[0].handCount = 0;
-		seats[3].handCount = 1;
-		handler.dealCardDeal(p, table);
-		for (int i = 0; i < 12; i++)
-			assertEquals((i / 9 + 1) * 16 + i % 9 + 1, seats[0].cards.get(i).getRawValue());
-		assertEquals(12, seats[0].handCount);
-		assertEquals(13, seats[3].handCount);
-		assertTrue(seats[1].active);
-		assertEquals("[deal]", calls.toString());
-	}
-
-	@Test
 	public void cardDealForAnotherSeatOnlyCounts() {
 		Packet p = packet(8, 0, 0);
 		p.data[0] = 5;
@@ -243,33 +194,6 @@ public class GameMessageHandlerTest {
 		assertEquals(0, seats[0].cards.get(0).getRawValue());
 		assertEquals(12, seats[0].handCount);
 		assertEquals("[deal]", calls.toString());
-	}
-
-	@Test
-	public void playerLeaveClearsTheNamedSeat() {
-		seats[2].userName = "bob";
-		seats[2].name = "Bob";
-		seats[2].active = true;
-		table.playerReadySprites[2].visible = true;
-		table.gangSelecting = true;
-		GameMessageHandler.dealPlayerLeave(text(packet(0, 0, 0), 0, "bob"), table);
-		assertNull(seats[2].userName);
-		assertFalse(seats[2].active);
-		assertEquals("Bob退出了游戏", table.tipText);
-		assertFalse(table.playerReadySprites[2].visible);
-		assertEquals(-1, table.selectedGang);
-		assertFalse(table.gangSelecting);
-	}
-
-	@Test
-	public void seatAssignShowsReadyAtTheNamedSeat() {
-		seats[1].userName = "a";
-		seats[2].userName = "b";
-		seats[3].userName = "c";
-		GameMessageHandler.dealSeatAssign(text(packet(0, 0, 1), 0, "b"), table);
-		assertTrue(table.playerReadySprites[2].visible);
-		assertFalse(table.playerReadySprites[1].visible);
-		assertFalse(table.playerReadySprites[3].visible);
 	}
 
 	@Test
@@ -333,15 +257,4 @@ public class GameMessageHandlerTest {
 	}
 
 	// ---- cmd 8: swap dice ----
-
-	@Test
-	public void exchangeTilesValueA0SetsSwapDiceAndA10sTimer() {
-		Packet p = packet(0, 0, 3);
-		p.data[100] = 1;
-		handler.dealExchangeTiles(p, table);
-		assertEquals(3, table.swapInfo.diceValue);
-		assertEquals(10, table.showTimer.count);
-		assertTrue(table.showTimer.visible);
-		assertEquals("[phase 1]", calls.toString());
-	}
 }

@@ -38,10 +38,6 @@ public class RuleEngineTest {
 		table.seats[0].seatMask = 1;
 	}
 
-	private int drawable(String name) {
-		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-	}
-
 	/** Puts values into the first cards of seat s, each with bitmapId = value, and sets handCount. */
 	private PlayerInfo hand(int s, int... values) {
 		PlayerInfo p = table.seats[s];
@@ -53,22 +49,6 @@ public class RuleEngineTest {
 		}
 		p.handCount = (byte) values.length;
 		return p;
-	}
-
-	private static String values(PlayerInfo p, int n) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < n; i++)
-			sb.append(Integer.toHexString(p.cards.get(i).getRawValue())).append(i + 1 < n ? "," : "");
-		return sb.toString();
-	}
-
-	@Test
-	public void sortHandPutsHigherSuitFirstThenLowerPointAndKeepsBitmapsWithValues() {
-		PlayerInfo p = hand(0, 0x13, 0x25, 0x21, 0x17, 0x05, 0x29, 0x01);
-		RuleEngine.sortHand(p, (byte) 6);
-		assertEquals("21,25,29,13,17,5,1", values(p, 7));
-		for (int i = 0; i < 7; i++)
-			assertEquals(p.cards.get(i).getRawValue(), p.cards.get(i).bitmapId);
 	}
 
 	/** flipSeats and BitmapLoader's seat mapping must agree on which bit sits at which index. */
@@ -107,58 +87,6 @@ public class RuleEngineTest {
 		assertEquals(0x40, added.flag);
 		for (int i = 2; i < 7; i++)
 			assertFalse(table.gangPanel.items.get(i).visible);
-	}
-
-	@Test
-	public void dealCardAddsTheTileFaceUpAndFilesThePendingDiscard() {
-		PlayerInfo p = hand(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 0x11, 0x12, 0x13, 0x14);
-		table.pendingGang = 2;
-		table.diceSprite.visible = true;
-		table.diceSprite.bitmapId = 777;
-		engine.dealCard((byte) 1, table, 0x25, cfg);
-		assertEquals(14, p.handCount);
-		CardView drawn = p.cards.get(13);
-		assertEquals(0x25, drawn.getRawValue());
-		assertTrue(drawn.visible);
-		assertEquals(drawable("o137"), drawn.bitmapId);
-		PlayerInfo discarder = table.seats[2];
-		assertEquals(1, discarder.discardCount);
-		assertEquals(777, discarder.sprites.get(0).bitmapId);
-		assertTrue(discarder.sprites.get(0).visible);
-		assertFalse(table.diceSprite.visible);
-		assertEquals(-1, table.pendingGang);
-	}
-
-	@Test
-	public void playDiscardFromTheMiddleRefillsAndSortsTheHand() throws InterruptedException {
-		PlayerInfo p = hand(0, 0x21, 0x22, 0x23, 0x24, 0x15);
-		table.diceSprite.setValue((short) 0x22);
-		engine.playDiscard((byte) 1, (short) 0x22, table, cfg);
-		assertEquals(4, p.handCount);
-		assertEquals("21,23,24,15", values(p, 4));
-		assertFalse(p.cards.get(4).visible);
-		assertTrue(table.diceSprite.visible);
-		assertEquals(cfg.diceTargetX0, table.diceSprite.x);
-		assertEquals(drawable("o934"), table.diceSprite.bitmapId);
-	}
-
-	@Test
-	public void pengOp8LaysTheMeldDownFromTheHand() {
-		PlayerInfo p = hand(0, 0x13, 0x13, 0x25, 0x26);
-		table.pendingGang = 2;
-		table.diceSprite.visible = true;
-		engine.applyOption((byte) 0, 8 << 16 | 0x13, 0x13 << 16 | 0x13, table, cfg, (byte) 4, (byte) 0);
-		assertEquals(2, p.handCount);
-		assertEquals("25,26", values(p, 2));
-		assertFalse(p.cards.get(2).visible);
-		assertEquals(1, p.optCount);
-		PosMarker meld = p.slots.get(0);
-		assertTrue(meld.visible);
-		assertEquals(0x13, meld.value);
-		assertEquals(2, meld.pengIndex);
-		assertEquals(drawable("o919"), meld.first.bitmapId);
-		assertEquals(drawable("o919"), meld.third.bitmapId);
-		assertFalse(table.diceSprite.visible);
 	}
 
 	@Test

@@ -58,7 +58,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** Jobs that start or end in an activity: J1, J2, J8, J9, J11 (the sound player) and J13. */
+/** Jobs that start or end in an activity: J1, J2, J8, J9, J11 and J13. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -307,7 +307,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void j11_theActivityPlaysEachSoundOnlyWhileSoundIsOn() throws Exception {
+	public void j11_theActivityPlaysEachSoundOnlyWhileSoundIsOnAndTheGameRuns() throws Exception {
 		table = Robolectric.buildActivity(PhoneMajiongActivity.class).setup();
 		MahjongView v = view();
 		SoundPool pool = null;
@@ -323,6 +323,10 @@ public class ActivityJobsTest {
 		shadowOf(pool).clearPlayed();
 		v.openSettings(); // settings: sound off (the activity's GameListener.onReset)
 		v.playSound((short) 257);
+		v.playSound((short) 257);
+		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.snd_257));
+		v.openSettings(); // sound on again
+		v.surfaceDestroyed(v.getHolder()); // the table in the background: the game is paused
 		v.playSound((short) 257);
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.snd_257));
 	}

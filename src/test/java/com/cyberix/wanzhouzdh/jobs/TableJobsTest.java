@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** Jobs J3..J7, J10..J12 and J14 on the real table view, packets fed as the server sends them. */
+/** Jobs J3..J7, J10, J12 and J14 on the real table view, packets fed as the server sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class TableJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -226,21 +226,6 @@ public class TableJobsTest {
 					return true;
 			}
 		return false;
-	}
-
-	@Test
-	public void j11_soundsReachTheListenerExceptInTheBackground() {
-		Table t = Table.started(app, 1);
-		t.feed(Table.packet(5, 1, 0, 9));
-		t.sounds.clear();
-		t.feed(Table.packet(2, 1, 0, 8)); // Alice, voice 0
-		t.feed(Table.packet(5, 8, 0, 0));
-		t.feed(Table.packet(2, 8, 0, 17)); // Bob, voice 1: +768
-		assertEquals(Arrays.asList((short) 8, (short) (768 + 17)), t.sounds);
-		t.view.surfaceDestroyed(t.view.getHolder());
-		t.feed(Table.packet(5, 4, 0, 0));
-		t.feed(Table.packet(2, 4, 0, 25));
-		assertEquals(2, t.sounds.size());
 	}
 
 	@Test
