@@ -473,7 +473,7 @@ public final class RoundRecord {
 						sb[t_WinnerSeat+4].append("\n"+str);
 						
 						for (short j = 0; j < 4; j++) {
-							if (t_DianPaoSeat == j) {
+							if (t_DianPaoSeat == j || t_BeiQiangGangSeat == j) {
 								str = "被抢杠";
 								GameLog.log("printZhanJi 被抢杠 i =" + j + " str = 被抢杠");
 								temp_top_arr[j] += offsetStep;

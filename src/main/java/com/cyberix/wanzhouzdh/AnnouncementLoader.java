@@ -23,7 +23,7 @@ final class AnnouncementLoader extends Thread {
 	public final void run() {
 		InputStream inputStream = BitmapLoader.openUrl(this.url);
 		byte errorCount = 0;
-		// Retries with no delay between attempts. An errorCount above 5 is treated as failure.
+		// Retries with no delay between attempts, six times at most. No stream then is a failure.
 		while (inputStream == null) {
 			inputStream = BitmapLoader.openUrl(this.url);
 			errorCount = (byte) (errorCount + 1);
@@ -31,7 +31,7 @@ final class AnnouncementLoader extends Thread {
 				break;
 			}
 		}
-		if (errorCount > 5) {
+		if (inputStream == null) {
 			// Failure is shown only while the loading dialog still exists.
 			if (this.activity.loadingDialog != null) {
 				this.activity.loadingDialog.cancel();

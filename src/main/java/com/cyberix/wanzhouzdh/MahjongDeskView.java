@@ -439,9 +439,15 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     countdownTimer.stop();
                     deskInfo.timerRunning = false;
                     // When the front and back wall pointers meet on a tile already taken, no gang
-                    // packet is sent and only a tip is shown.
+                    // packet is sent: a tip is shown, discarding is allowed again in discard
+                    // position, and the turn timer counts on from what it showed.
                     if (deskInfo.mjLast == deskInfo.mjFirst && !deskInfo.wallTiles[deskInfo.mjFirst].visible) {
                         deskInfo.tipText = "您无法进行此操作，请打出一张牌！";
+                        this.tipView.showing = true;
+                        deskInfo.canOutmj = (deskInfo.seats[0].handCount - 2) % 3 == 0;
+                        countdownTimer.seconds = deskInfo.showTimer.count;
+                        countdownTimer.start();
+                        deskInfo.timerRunning = true;
                         break;
                     }
                     // Outside discard position the gang is made with the last discarded tile. In
@@ -950,12 +956,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             byte b1 = BitmapLoader.localSeat((byte) (15 - paramByte2), deskInfo.seats[0].seatMask);
 
             DebugLog.print("userQuit seatindex = " + b1 + " seat = " + paramByte2);
-            // The loop walks bits 1, 2 and 4, turning each set bit into a relative index to fetch
-            // that player's name.
+            // The loop walks bits 1, 2, 4 and 8, turning each set bit into a relative index to
+            // fetch that player's name.
             if (0 != b1) {
                 byte quitUserNum = (byte) (15 - paramByte2 & 0xF);
                 byte b = 1;
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < 4; i++) {
                     if ((quitUserNum & b) > 0) {
                         b1 = BitmapLoader.localSeat(b, deskInfo.seats[0].seatMask);
                         quitUser = quitUser + this.deskInfo.seats[b1].name + ",";
@@ -2601,7 +2607,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         default:
                             break;
                     }
-                    if (chatseat == 0) {
+                    if (chatseat == 0 && flagDeal == 0) {
                         deskSender.showChat("你说道：" + str2);
                     } else if (flagDeal == 0) {
                         deskSender.showChat(deskInfo.seats[chatseat].name + "说道：" + str2);
@@ -3151,6 +3157,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 this.countdownTimer = null;
             }
             if (this.roundRecord != null) {
+                this.roundRecord.release();
                 this.roundRecord = null;
             }
 

@@ -556,7 +556,7 @@ public final class MahjongTable {
 
 	      this.discardIds[0] = R.drawable.out1;
 	      this.discardIds[1] = R.drawable.out2;
-	      this.discardIds[0] = R.drawable.out1;
+	      this.discardIds[2] = R.drawable.out1;
 
 	      // The id array is handed to the pile, and the field is then cleared. A later call
 	      // allocates a fresh array but does not build a new pile.
@@ -706,6 +706,7 @@ public final class MahjongTable {
 	      this.currentTurn = 0;
 	      this.scrollX = 0;
 	      this.scrollY = 0;
+	      this.scrollDx = 0;
 	      this.scrollDy = 0;
 	      this.canChi = false;
 	      this.wallDirty = false;

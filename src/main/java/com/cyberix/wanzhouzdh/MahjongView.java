@@ -40,7 +40,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	private byte stackIndex = 0;
 	NotificationManager notificationManager;
 
-	public boolean blocked = false;
+	public volatile boolean blocked = false;
 
 	public MahjongView(Context context) {
 		super(context);
@@ -278,9 +278,6 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 				if (this.surfaceHolder != null) {
 					drawThread = new DrawThread(this, this.surfaceHolder, this);
 					drawThread.start();
-					// This 1 s sleep runs on the thread delivering surfaceCreated, not on the draw
-					// thread.
-					Thread.sleep(1000L);
 				}
 			}
 		} catch (Exception e) {

@@ -734,7 +734,7 @@ public final class RuleEngine {
 			}
 			// The second search restarts at 0 but skips card_index1. A peng (minus1 equal to
 			// value) therefore finds two distinct copies, and for a chi card_index2 may lie before
-			// card_index1.
+			// card_index1; the two are then swapped, as the compaction below needs them in order.
 			for (byte i = 0; i < player.handCount; i++) {
 				if (i != card_index1 && minus1 == player.cards.get(i).getValue()) {
 					card_index2 = i;
@@ -745,6 +745,11 @@ public final class RuleEngine {
 			if (-1 == card_index1 || -1 == card_index2) {
 				GameLog.log("showChi_Peng\uff1a\u51fa\u9519,\u5728\u7528\u6237\u624b\u4e0a\u6ca1\u6709\u627e\u5230\u8981\u5403\u78b0\u7684\u724c");
 				return;
+			}
+			if (card_index2 < card_index1) {
+				byte first = card_index2;
+				card_index2 = card_index1;
+				card_index1 = first;
 			}
 		}
 		// 更新用户所采取的操作列表

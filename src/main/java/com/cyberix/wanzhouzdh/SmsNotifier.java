@@ -48,7 +48,7 @@ public final class SmsNotifier {
 		newMessageNotification.vibrate = new long[] { 0, 100, 200, 300 };
 		newMessageNotification.icon = android.R.drawable.ic_menu_send;
 		newMessageNotification.tickerText = senderName + ":" + msgText;
-		newMessageNotification.flags = Notification.FLAG_AUTO_CANCEL;
+		newMessageNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		Intent smsIntent = new Intent();
 		smsIntent

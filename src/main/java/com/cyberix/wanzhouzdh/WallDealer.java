@@ -100,16 +100,6 @@ public final class WallDealer {
 					}
 					this.giveOffset = count;
 				}
-				if (this.giveCount > 11 && this.giveCount < 16) {
-					int offset = (short) (this.giveOffset + (this.giveCount - 12) * 1);
-					listener.onStackUpdate((short) offset);
-					int index = offset + 1;
-					if (offset % 2 == 0) {
-						cardWall[index].visible = false;
-					} else {
-						cardWall[(offset - 1)].visible = false;
-					}
-				}
 
 				// Seats are served in the order myPosition, +3, +2, +1 (mod 4). Each turn shows
 				// four more hand cards, up to 12.
@@ -145,6 +135,18 @@ public final class WallDealer {
 					for (byte i = 0; i < this.giveCounts[((myPosition + 1) % 4)]; i++) {
 						((CardView) players[((myPosition + 1) % 4)].cards.get(i)).visible = true;
 					}
+				}
+			}
+			// Steps 12 and 13 hide the two tiles of the next stack after the 48 dealt ones and move
+			// the wall's front pointer to them, wrapping at 108 like the steps before.
+			if (this.giveCount > 11 && this.giveCount < 16) {
+				int offset = (short) ((this.giveOffset + (this.giveCount - 12) * 1) % 108);
+				listener.onStackUpdate((short) offset);
+				int index = offset + 1;
+				if (offset % 2 == 0) {
+					cardWall[index].visible = false;
+				} else {
+					cardWall[(offset - 1)].visible = false;
 				}
 			}
 			// Step 12 moves player 0's hand down 6 px.

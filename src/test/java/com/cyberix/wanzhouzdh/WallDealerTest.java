@@ -1,14 +1,18 @@
 package com.cyberix.wanzhouzdh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.drabevel.GameConfig;
+import com.drabevel.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,10 +20,45 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * WallDealer's dice roll with a face for the total (1..6): the J3 job test's total has no face
- * and ends through the failed-roll path, so the roll's own end is checked here.
+ * and ends through the failed-roll path, so the roll's own end is checked here. And the deal's
+ * last steps, past the end of the wall's slots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallDealerTest {
+	@Test
+	public void theDealsLastTwoStepsTakeTheNextStackRoundTheWallAndMoveTheFrontPointer() {
+		final List<String> calls = new ArrayList<String>();
+		Context context = RuntimeEnvironment.getApplication();
+		MahjongTable table = new MahjongTable(context, new GameConfig(context));
+		WallDealer dealer = new WallDealer(context);
+		dealer.setListener(new WallListener() {
+			public void onStackReset() {
+				calls.add("reset");
+			}
+
+			public void onStackUpdate(short index) {
+				calls.add("front " + index);
+			}
+
+			public void onStackDone() {
+			}
+
+			public void onRollDone() {
+			}
+		});
+		Sprite[] wall = new Sprite[108];
+		for (int i = 0; i < 108; i++) {
+			wall[i] = new Sprite();
+			wall[i].visible = true;
+		}
+		for (int step = 0; step < 14; step++)
+			dealer.updateGiveStack((short) 68, (byte) 0, wall, table.seats);
+		assertEquals("[front 8, front 9, reset]", calls.toString()); // 68 + 48 dealt: slot 8
+		for (int i = 68; i < 108 + 10; i++)
+			assertFalse("slot " + i % 108, wall[i % 108].visible);
+		assertTrue(wall[10].visible);
+	}
+
 	@Test
 	public void drawRollReportsRollDoneOnThe27thFrame() {
 		final List<String> calls = new ArrayList<String>();

@@ -19,8 +19,10 @@ import android.graphics.RectF;
 
 import com.addon.ExtrasPanel;
 import com.cyberix.wanzhouzdh.PhoneMajiongActivity;
+import com.cyberix.wanzhouzdh.R;
 import com.drabevel.GameConfig;
 import com.drabevel.Packet;
+import com.util.ResourceCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,18 @@ public class TableJobsTest {
 		t.feed(Table.packet(2, 1, 0, 8)); // the server shows it
 		assertFalse(t.hand().contains(8));
 		assertEquals(13, t.hand().size());
+		t.info.outCardAnimation.frame = 2; // the marker over it in the third step of its blink
+		t.info.outCardAnimation.lastTime = System.currentTimeMillis();
+		final Bitmap marker = ResourceCache.getInstance().get(R.drawable.out1);
+		final boolean[] shown = { false };
+		t.desk.drawDesk(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float x, float y, Paint paint) {
+				shown[0] |= bitmap == marker;
+				super.drawBitmap(bitmap, x, y, paint);
+			}
+		});
+		assertTrue(shown[0]);
 	}
 
 	@Test
@@ -129,6 +143,17 @@ public class TableJobsTest {
 		t.feed(Table.packet(7, 1, (8 << 16) | 17, (17 << 16) | 17)); // the server lays the peng down
 		assertTrue(t.sounds.contains((short) 257));
 		assertFalse(t.hand().contains(17));
+
+		t.info.mjLast = t.info.mjFirst; // the wall is used up: its two ends meet on a taken tile
+		t.info.wallTiles[t.info.mjFirst].visible = false;
+		t.feed(seconds(Table.packet(6, 1, 17 << 16, 0), 15)); // gang or pass
+		t.sent.clear();
+		t.tap(t.info.gangButton);
+		assertTrue(t.draw().contains("您无法进行此操作，请打出一张牌！"));
+		assertTrue(t.sentText(), t.sent.isEmpty());
+		assertTrue(t.info.timerRunning);
+		t.tapTile(t.hand().get(0)); // the turn goes on with a discard
+		assertEquals(2, t.lastSent().cmd);
 	}
 
 	@Test
@@ -245,6 +270,11 @@ public class TableJobsTest {
 		t.feed(Table.number(Table.packet(4, 1, 7 << 16, 0), 0, 100, 4)); // dice
 		n = shadowOf(nm).getNotification(0);
 		assertEquals("游戏开始了...", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		long back = System.currentTimeMillis();
+		t.view.surfaceCreated(t.view.getHolder()); // back in the foreground, on the UI thread
+		assertTrue("the UI thread waited", System.currentTimeMillis() - back < 500);
+		assertEquals(0, shadowOf(nm).size());
+		t.view.surfaceDestroyed(t.view.getHolder());
 	}
 
 	@Test
