@@ -25,11 +25,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallDealerTest {
-	@Test
-	public void theDealsLastTwoStepsTakeTheNextStackRoundTheWallAndMoveTheFrontPointer() {
-		final List<String> calls = new ArrayList<String>();
-		Context context = RuntimeEnvironment.getApplication();
-		MahjongTable table = new MahjongTable(context, new GameConfig(context));
+	private final List<String> calls = new ArrayList<String>();
+
+	/** A dealer whose listener records each call in calls. */
+	private WallDealer recordingDealer(Context context) {
 		WallDealer dealer = new WallDealer(context);
 		dealer.setListener(new WallListener() {
 			public void onStackReset() {
@@ -41,11 +40,21 @@ public class WallDealerTest {
 			}
 
 			public void onStackDone() {
+				calls.add("done");
 			}
 
 			public void onRollDone() {
+				calls.add("roll");
 			}
 		});
+		return dealer;
+	}
+
+	@Test
+	public void theDealsLastTwoStepsTakeTheNextStackRoundTheWallAndMoveTheFrontPointer() {
+		Context context = RuntimeEnvironment.getApplication();
+		MahjongTable table = new MahjongTable(context, new GameConfig(context));
+		WallDealer dealer = recordingDealer(context);
 		Sprite[] wall = new Sprite[108];
 		for (int i = 0; i < 108; i++) {
 			wall[i] = new Sprite();
@@ -61,22 +70,7 @@ public class WallDealerTest {
 
 	@Test
 	public void drawRollReportsRollDoneOnThe27thFrame() {
-		final List<String> calls = new ArrayList<String>();
-		WallDealer dealer = new WallDealer(RuntimeEnvironment.getApplication());
-		dealer.setListener(new WallListener() {
-			public void onStackReset() {
-			}
-
-			public void onStackUpdate(short index) {
-			}
-
-			public void onStackDone() {
-			}
-
-			public void onRollDone() {
-				calls.add("roll");
-			}
-		});
+		WallDealer dealer = recordingDealer(RuntimeEnvironment.getApplication());
 		Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
 		Bitmap[] frames = new Bitmap[10];
 		Bitmap[] faces = new Bitmap[6];
