@@ -192,10 +192,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             DebugLog.print("touchy = " + paramFloat2 + "deskInfo.last_downy = " + deskInfo.lastDownY + " deskInfo.last_touchmj_index = " + deskInfo.touchIndex);
             // Released over the touched tile: a lifted tile is lowered if the finger ended more
             // than 20 px below where it went down. Otherwise the tile is discarded if allowed.
-            if (RuleEngine.hitTest((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex), paramFloat1, paramFloat2)) {
-                if (((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).y == this.deskLayout.hand0Y + 6 - GameConstant.cardLift) {
+            if (RuleEngine.hitTest(this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex), paramFloat1, paramFloat2)) {
+                if (this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex).y == this.deskLayout.hand0Y + 6 - GameConstant.cardLift) {
                     if (paramFloat2 > this.deskInfo.lastDownY + 20)
-                        ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).y = (short) (this.deskLayout.hand0Y + 6);
+                        this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex).y = (short) (this.deskLayout.hand0Y + 6);
                     else {
                         DebugLog.print("touchevent can outmj deskInfo.canOutmj =" + deskInfo.canOutmj + " canOutmj = " + deskInfo.canOutmj + " ((deskInfo.players[0].inHandCount - 2) % 3) = " + (deskInfo.seats[0].handCount - 2) % 3);
 
@@ -211,7 +211,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             // class (onTimeout types 0 and 30 too). canOutmj is cleared, so a
                             // second release cannot send another discard.
                             this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
-                            this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).getValue()));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex).getValue()));
                             this.countdownTimer.stop();
                             this.deskInfo.timerRunning = false;
                             this.deskInfo.canOutmj = false;
@@ -226,15 +226,15 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
 
                     this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
                     this.deskInfo.optFlag = false;
-                    this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).getValue()));
+                    this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex).getValue()));
                     this.countdownTimer.stop();
                     this.deskInfo.timerRunning = false;
                     this.deskInfo.canOutmj = false;
                 } else
-                    ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).y = (short) (this.deskLayout.hand0Y + 6);
+                    this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex).y = (short) (this.deskLayout.hand0Y + 6);
             } else if (paramFloat2 > this.deskInfo.lastDownY + 20) {
                 DebugLog.print("else");
-                ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex)).y = (short) (this.deskLayout.hand0Y + 6);
+                this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex).y = (short) (this.deskLayout.hand0Y + 6);
             }
         }
     }
@@ -265,10 +265,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // returns here and never reaches the normal lift logic.
         if (deskInfo.swapFlag) {
             for (byte b1 = 0; b1 < deskInfo.seats[0].handCount; b1++) {
-                if (RuleEngine.hitTest((CardView) deskInfo.seats[0].cards.get(b1), touchX, touchY)) {
+                if (RuleEngine.hitTest(deskInfo.seats[0].cards.get(b1), touchX, touchY)) {
                     // While the first slot is filled, a tile of another suit is refused with a tip
                     // and the selection is left unchanged.
-                    if (deskInfo.selectIndex[0] != -1 && ((CardView) deskInfo.seats[0].cards.get(b1)).getKind() != ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[0])).getKind()) {
+                    if (deskInfo.selectIndex[0] != -1 && deskInfo.seats[0].cards.get(b1).getKind() != deskInfo.seats[0].cards.get(deskInfo.selectIndex[0]).getKind()) {
                         DebugLog.print("SWAPBUTTON:选中花色不一样，重新选择");
                         deskInfo.tipText = "请选择花色相同的麻将!";
                         tipView.showing = true;
@@ -276,7 +276,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     }
                     // A resting tile goes into the first free slot. With all three slots taken,
                     // the tap is ignored.
-                    if (((CardView) deskInfo.seats[0].cards.get(b1)).y == (short) (deskLayout.hand0Y + 6)) {
+                    if (deskInfo.seats[0].cards.get(b1).y == (short) (deskLayout.hand0Y + 6)) {
                         if (deskInfo.selectIndex[0] == -1) {
                             deskInfo.selectIndex[0] = b1;
                         } else if (deskInfo.selectIndex[1] == -1) {
@@ -287,10 +287,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             }
                             deskInfo.selectIndex[2] = b1;
                         }
-                        ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6 - GameConstant.cardLift);
+                        deskInfo.seats[0].cards.get(b1).y = (short) (deskLayout.hand0Y + 6 - GameConstant.cardLift);
                         deskInfo.selectCount++;
-                    } else if (((CardView) deskInfo.seats[0].cards.get(b1)).y == (short) (deskLayout.hand0Y + 6 - GameConstant.cardLift)) {
-                        ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6);
+                    } else if (deskInfo.seats[0].cards.get(b1).y == (short) (deskLayout.hand0Y + 6 - GameConstant.cardLift)) {
+                        deskInfo.seats[0].cards.get(b1).y = (short) (deskLayout.hand0Y + 6);
                         // A lifted tile is lowered and removed from whichever slot holds it.
                         for (int i = 0; i < 3; i++) {
                             if (deskInfo.selectIndex[i] == b1) {
@@ -306,9 +306,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // least one tile is chosen.
                     if (deskInfo.selectCount == 3) {
                         deskInfo.swapButton.setState((byte) 0);
-                        byte suit1 = ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[0])).getKind();
-                        byte suit2 = ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[1])).getKind();
-                        byte suit3 = ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[2])).getKind();
+                        byte suit1 = deskInfo.seats[0].cards.get(deskInfo.selectIndex[0]).getKind();
+                        byte suit2 = deskInfo.seats[0].cards.get(deskInfo.selectIndex[1]).getKind();
+                        byte suit3 = deskInfo.seats[0].cards.get(deskInfo.selectIndex[2]).getKind();
                         DebugLog.print("SWAPBUTTON:选中的三张牌为：selectIndex0=" + deskInfo.selectIndex[0] + " ->selectIndex1=" + deskInfo.selectIndex[1] + "  ->selectIndex2=" + deskInfo.selectIndex[2]);
                         if (suit1 != suit2 || suit2 != suit3 || suit1 != suit3) {
                             deskInfo.swapButton.setState((byte) 2);
@@ -328,17 +328,17 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // Normal play: the touched tile is lifted and every other tile lowered. lastDownY and
         // touchDownTime feed releaseDraggedTile and dragTileToMove.
         for (byte b1 = 0; b1 < deskInfo.seats[0].handCount; b1++) {
-            if (RuleEngine.hitTest((CardView) deskInfo.seats[0].cards.get(b1), touchX, touchY)) {
+            if (RuleEngine.hitTest(deskInfo.seats[0].cards.get(b1), touchX, touchY)) {
                 // Touching the hand ends the highlight of tiles just received from a swap.
                 if (deskInfo.swapDone) {
                     deskInfo.swapDone = false;
                 }
                 deskInfo.lastDownY = (short) (int) touchY;
-                ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6 - GameConstant.cardLift);
+                deskInfo.seats[0].cards.get(b1).y = (short) (deskLayout.hand0Y + 6 - GameConstant.cardLift);
                 deskInfo.touchIndex = b1;
                 deskInfo.touchDownTime = System.currentTimeMillis();
             } else {
-                ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6);
+                deskInfo.seats[0].cards.get(b1).y = (short) (deskLayout.hand0Y + 6);
             }
         }
     }
@@ -352,8 +352,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             byte count = (byte) deskInfo.gangPanel.items.size();
             byte index;
             for (index = 0; index < count; index++) {
-                if (((GangItem) deskInfo.gangPanel.items.get(index)).visible) {
-                    if (RuleEngine.hitTest((CardView) deskInfo.gangPanel.items.get(index), touchX, touchY)) {
+                if (deskInfo.gangPanel.items.get(index).visible) {
+                    if (RuleEngine.hitTest(deskInfo.gangPanel.items.get(index), touchX, touchY)) {
                         deskInfo.selectedGang = index;
                         break;
                     }
@@ -373,7 +373,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
      * ACTION_UP sends nothing.
      */
     private void keepGangSelection(float paramFloat1, float paramFloat2) {
-        CardView gangCard = (CardView) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang);
+        CardView gangCard = this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang);
         if (!RuleEngine.hitTest(gangCard, paramFloat1, paramFloat2))
             this.deskInfo.selectedGang = -1;
     }
@@ -482,8 +482,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // With a single choice, the first selectable item is sent directly, using its
                     // own gangType as the operation code.
                     for (index = 0; index < deskInfo.gangPanel.items.size(); index++) {
-                        if (((GangItem) deskInfo.gangPanel.items.get(index)).visible) {
-                            deskSender.sendPacket(packetBuilder.buildOptionMsg(deskInfo.seats[0].seatMask, ((GangItem) deskInfo.gangPanel.items.get(index)).flag, ((GangItem) deskInfo.gangPanel.items.get(index)).getValue()));
+                        if (deskInfo.gangPanel.items.get(index).visible) {
+                            deskSender.sendPacket(packetBuilder.buildOptionMsg(deskInfo.seats[0].seatMask, deskInfo.gangPanel.items.get(index).flag, deskInfo.gangPanel.items.get(index).getValue()));
                             break;
                         }
                     }
@@ -602,13 +602,13 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 allSelected = false;
                                 break;
                             }
-                            swapMjValue[i1] = ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[i1])).getValue();
+                            swapMjValue[i1] = deskInfo.seats[0].cards.get(deskInfo.selectIndex[i1]).getValue();
                         }
                         if (!allSelected) {
                             deskInfo.tipText = "不合法的选择，请重选!";
                             this.tipView.showing = true;
                             for (byte b1 = 0; b1 < deskInfo.seats[0].handCount; b1++) {
-                                ((CardView) deskInfo.seats[0].cards.get(b1)).y = (short) (deskLayout.hand0Y + 6);
+                                deskInfo.seats[0].cards.get(b1).y = (short) (deskLayout.hand0Y + 6);
                             }
                             deskInfo.selectCount = 0;
                             deskInfo.selectIndex[0] = -1;
@@ -658,7 +658,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 case 10:
                     DebugLog.print("ConstVar.RSWAP-->选中了重选按钮");
                     for (byte i = 0; i < deskInfo.seats[0].handCount; i++) {
-                        ((CardView) deskInfo.seats[0].cards.get(i)).y = (short) (deskLayout.hand0Y + 6);
+                        deskInfo.seats[0].cards.get(i).y = (short) (deskLayout.hand0Y + 6);
                     }
                     deskInfo.selectCount = 0;
                     deskInfo.selectIndex[0] = -1;
@@ -758,13 +758,13 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         if (!this.deskInfo.swapFlag && paramFloat2 > this.deskLayout.hand0Y + 6 - GameConstant.cardLift) {
             for (byte b3 = 0; b3 < this.deskInfo.seats[0].handCount; b3 = (byte) (b3 + 1)) {
                 if (this.deskInfo.touchIndex != b3) {
-                    if (RuleEngine.hitTest((CardView) this.deskInfo.seats[0].cards.get(b3), paramFloat1, paramFloat2)) {
-                        ((CardView) this.deskInfo.seats[0].cards.get(b3)).y = (short) (this.deskLayout.hand0Y + 6 - GameConstant.cardLift);
+                    if (RuleEngine.hitTest(this.deskInfo.seats[0].cards.get(b3), paramFloat1, paramFloat2)) {
+                        this.deskInfo.seats[0].cards.get(b3).y = (short) (this.deskLayout.hand0Y + 6 - GameConstant.cardLift);
                         this.deskInfo.lastDownY = (short) (int) paramFloat2;
                         this.deskInfo.touchIndex = b3;
                         this.deskInfo.touchDownTime = System.currentTimeMillis();
                     } else
-                        ((CardView) this.deskInfo.seats[0].cards.get(b3)).y = (short) (this.deskLayout.hand0Y + 6);
+                        this.deskInfo.seats[0].cards.get(b3).y = (short) (this.deskLayout.hand0Y + 6);
                 }
             }
         }
@@ -833,7 +833,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             this.deskInfo.canOutmj = false;
                             this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
                             deskInfo.pendingChi = (byte) (this.deskInfo.seats[0].handCount - 1);
-                            this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.seats[0].handCount - 1)).getValue()));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, this.deskInfo.seats[0].cards.get(this.deskInfo.seats[0].handCount - 1).getValue()));
                         } else {
                             this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
                         }
@@ -863,7 +863,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         // otherwise a pass is sent. Either way the picker closes.
                         if ((this.deskInfo.seats[0].handCount - 2) % 3 == 0) {
                             this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
-                            this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, ((CardView) this.deskInfo.seats[0].cards.get(this.deskInfo.seats[0].handCount - 1)).getValue()));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, this.deskInfo.seats[0].cards.get(this.deskInfo.seats[0].handCount - 1).getValue()));
                         } else {
                             this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
                         }
@@ -884,23 +884,23 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         // The hand was sorted when the swap phase started (onPhaseChange type 1),
                         // so tiles of one suit sit next to each other. The scan below takes the
                         // first run of three tiles of one suit in hand order.
-                        byte suit = ((CardView) deskInfo.seats[0].cards.get(0)).getKind();
-                        swapMjValue[0] = ((CardView) deskInfo.seats[0].cards.get(0)).getValue();
+                        byte suit = deskInfo.seats[0].cards.get(0).getKind();
+                        swapMjValue[0] = deskInfo.seats[0].cards.get(0).getValue();
                         deskInfo.selectIndex[0] = 0;
                         byte l = 1;
                         // Every change of suit restarts the run at that tile. Example with suits
                         // A, B, B, B, C: index 0 starts a run of A, index 1 restarts it with B,
                         // and indices 2 and 3 complete it, so selectIndex becomes {1, 2, 3}.
                         for (int i = 1; i < deskInfo.seats[0].handCount; i++) {
-                            if (suit == ((CardView) deskInfo.seats[0].cards.get(i)).getKind()) {
-                                swapMjValue[l] = ((CardView) deskInfo.seats[0].cards.get(i)).getValue();
+                            if (suit == deskInfo.seats[0].cards.get(i).getKind()) {
+                                swapMjValue[l] = deskInfo.seats[0].cards.get(i).getValue();
                                 deskInfo.selectIndex[l] = (byte) i;
                                 l++;
                                 if (l == 3)
                                     break;
                             } else {
-                                suit = ((CardView) deskInfo.seats[0].cards.get(i)).getKind();
-                                swapMjValue[0] = ((CardView) deskInfo.seats[0].cards.get(i)).getValue();
+                                suit = deskInfo.seats[0].cards.get(i).getKind();
+                                swapMjValue[0] = deskInfo.seats[0].cards.get(i).getValue();
                                 deskInfo.selectIndex[0] = (byte) i;
                                 l = 1;
                             }
@@ -1961,7 +1961,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         GameMenu upMenu = this.menuWindow;
                         short count = (short) upMenu.buttons.size();
                         for (short i = 0; i < count; i++) {
-                            Button upMenuButton = (Button) upMenu.buttons.get(i);
+                            Button upMenuButton = upMenu.buttons.get(i);
                             DebugLog.print("visible = " + upMenuButton.isVisible() + "state = " + upMenuButton.getState() + "x = " + upMenuButton.getX() + "y = " + upMenuButton.getY()
                                     + "width = " + upMenuButton.getWidth() + "height = " + upMenuButton.getHeight() + "touchx = " + scaledX + "touchy = " + scaledY + "\n");
                             if (upMenuButton.isVisible()) {
@@ -1970,14 +1970,14 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                         break;
                                     if (upMenuButton.getState() == 0) {
                                         for (int k = 0; k < count; k++) {
-                                            if (2 != ((Button) upMenu.buttons.get(k)).getState()) {
+                                            if (2 != upMenu.buttons.get(k).getState()) {
                                                 if (k == i)
                                                     break;
-                                                if (1 == ((Button) upMenu.buttons.get(k)).getState())
-                                                    ((Button) upMenu.buttons.get(k)).setState((byte) 0);
+                                                if (1 == upMenu.buttons.get(k).getState())
+                                                    upMenu.buttons.get(k).setState((byte) 0);
                                             }
                                         }
-                                        upMenu.selectedButton = ((Button) upMenu.buttons.get(i)).getId();
+                                        upMenu.selectedButton = upMenu.buttons.get(i).getId();
                                         upMenuButton.setState((byte) 1);
                                         DebugLog.print("selectButton = " + upMenu.selectedButton);
                                         break;
@@ -2014,7 +2014,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // A tile still lifted from an earlier touch is lowered. touchIndex must be a
                     // valid hand index (0..13) for this.
                     if ((deskInfo.touchIndex >= 0) && (deskInfo.touchIndex < 14)) {
-                        ((CardView) deskInfo.seats[0].cards.get(deskInfo.touchIndex)).y = (short) (this.deskLayout.hand0Y + 6);
+                        deskInfo.seats[0].cards.get(deskInfo.touchIndex).y = (short) (this.deskLayout.hand0Y + 6);
                     }
                     deskInfo.touchIndex = -1;
                     deskInfo.lastDownY = 0;
@@ -2138,8 +2138,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // A gang pick is sent only on release. The picker and its timer close
                     // afterwards.
                     if (-1 != this.deskInfo.selectedGang) {
-                        DebugLog.print("touchUpInGang : gang_value = " + ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).getValue() + " gang_type = " + ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).flag);
-                        this.deskSender.sendPacket(this.packetBuilder.buildOptionMsg(this.deskInfo.seats[0].seatMask, ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).flag, ((GangItem) this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang)).getValue()));
+                        DebugLog.print("touchUpInGang : gang_value = " + this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang).getValue() + " gang_type = " + this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang).flag);
+                        this.deskSender.sendPacket(this.packetBuilder.buildOptionMsg(this.deskInfo.seats[0].seatMask, this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang).flag, this.deskInfo.gangPanel.items.get(this.deskInfo.selectedGang).getValue()));
                         this.countdownTimer.stop();
                         this.deskInfo.timerRunning = false;
                         this.countdownTimer.type = 0;
@@ -2894,7 +2894,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // swap timer (type 40) starts from the displayed count.
         if (1 == type) {
             for (byte b0 = 0; b0 < this.deskInfo.seats[0].handCount; b0++) {
-                ((CardView) this.deskInfo.seats[0].cards.get(b0)).y = (short) (this.deskLayout.hand0Y + 6);
+                this.deskInfo.seats[0].cards.get(b0).y = (short) (this.deskLayout.hand0Y + 6);
             }
             this.deskInfo.selectIndex[0] = -1;
             this.deskInfo.selectIndex[1] = -1;
@@ -2941,8 +2941,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     DebugLog.print(" DealMsg8:收到换牌信息，type = 2 存下来 deskInfo.huanMj[" + i + "] = " + deskInfo.huanMj[i] + " hs1 = " + hs + " pm1 = " + pm);
                     layer2:
                     for (byte j = 0; j < deskInfo.seats[0].handCount; j++) {
-                        byte hs1 = ((CardView) deskInfo.seats[0].cards.get(j)).getKind();
-                        byte pm1 = ((CardView) deskInfo.seats[0].cards.get(j)).getRank();
+                        byte hs1 = deskInfo.seats[0].cards.get(j).getKind();
+                        byte pm1 = deskInfo.seats[0].cards.get(j).getRank();
                         DebugLog.print("DealMsg8:收到换牌信息，type = 2 存下来  j = " + j + " hs = " + hs1 + " pm = " + pm1);
                         if (hs1 == hs && pm1 == pm) {
                             boolean find = false;
@@ -3004,9 +3004,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 if (1 == ScreenConfig.mode)
                     str = "s" + str;
                 int resId = BitmapLoader.load(this.context, str);
-                ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[j])).y = (short) (this.deskLayout.hand0Y + 6);
-                ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[j])).setValue(deskInfo.xPositions[j]);
-                ((CardView) deskInfo.seats[0].cards.get(deskInfo.selectIndex[j])).bitmapId = resId;
+                deskInfo.seats[0].cards.get(deskInfo.selectIndex[j]).y = (short) (this.deskLayout.hand0Y + 6);
+                deskInfo.seats[0].cards.get(deskInfo.selectIndex[j]).setValue(deskInfo.xPositions[j]);
+                deskInfo.seats[0].cards.get(deskInfo.selectIndex[j]).bitmapId = resId;
                 deskInfo.swapInfo.incomingTiles[j].width = deskLayout.swapCardWidth;
                 deskInfo.swapInfo.incomingTiles[j].height = deskLayout.swapCardHeight;
                 deskInfo.swapInfo.incomingTiles[j].bitmapId = resId;
@@ -3023,7 +3023,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             // index that no earlier slot uses.
             for (byte j = 0; j < 3; j++) {
                 for (byte i = 0; i < deskInfo.seats[0].handCount; i++) {
-                    if (deskInfo.xPositions[j] == ((CardView) deskInfo.seats[0].cards.get(i)).getValue()) {
+                    if (deskInfo.xPositions[j] == deskInfo.seats[0].cards.get(i).getValue()) {
                         if (j == 0) {
                             deskInfo.selectIndex[0] = i;
                             break;
@@ -3276,7 +3276,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.cards.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.cards.get(i2) != null) {
-                                        ((CardView) localPlayer.cards.get(i2)).bitmapId = 0;
+                                        localPlayer.cards.get(i2).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.cards.clear();
@@ -3287,7 +3287,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.sprites.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.sprites.get(i2) != null) {
-                                        ((Sprite) localPlayer.sprites.get(i2)).bitmapId = 0;
+                                        localPlayer.sprites.get(i2).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.sprites.clear();
@@ -3298,7 +3298,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.slots.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.slots.get(i2) != null) {
-                                        ((PosMarker) localPlayer.slots.get(i2)).release();
+                                        localPlayer.slots.get(i2).release();
                                     }
                                 }
                                 localPlayer.slots.clear();
@@ -3309,7 +3309,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.discardingCards.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.discardingCards.get(i2) != null) {
-                                        ((Sprite) localPlayer.discardingCards.get(i2)).bitmapId = 0;
+                                        localPlayer.discardingCards.get(i2).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.discardingCards.clear();
@@ -3320,7 +3320,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.alertAnimations.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.alertAnimations.get(i2) != null) {
-                                        ((Sprite) localPlayer.alertAnimations.get(i2)).bitmapId = 0;
+                                        localPlayer.alertAnimations.get(i2).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.alertAnimations.clear();
@@ -3331,7 +3331,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.turnAnimations.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.turnAnimations.get(i2) != null) {
-                                        ((Sprite) localPlayer.turnAnimations.get(i2)).bitmapId = 0;
+                                        localPlayer.turnAnimations.get(i2).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.turnAnimations.clear();
@@ -3342,7 +3342,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                                 byte b3 = (byte) localPlayer.turnWinAnimations.size();
                                 for (byte i2 = 0; i2 < b3; i2++) {
                                     if (localPlayer.turnWinAnimations.get(i2) != null) {
-                                        ((Sprite) localPlayer.turnWinAnimations.get(i2)).bitmapId = 0;
+                                        localPlayer.turnWinAnimations.get(i2).bitmapId = 0;
                                     }
                                 }
                                 localPlayer.turnWinAnimations.clear();
@@ -3479,7 +3479,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         byte b2 = (byte) localGangPanel.items.size();
                         for (byte i1 = 0; i1 < b2; i1++) {
                             if (localGangPanel.items.get(i1) != null) {
-                                ((GangItem) localGangPanel.items.get(i1)).bitmapId = 0;
+                                localGangPanel.items.get(i1).bitmapId = 0;
                             }
                         }
                         localGangPanel.items.clear();

@@ -772,10 +772,10 @@ public final class MahjongTable {
 	      }
 
 	      for(byte i = 0; i < 14; i++) {
-	         ((CardView)this.seats[0].cards.get(i)).bitmapId = 0;
-	         ((CardView)this.seats[1].cards.get(i)).bitmapId = 0;
-	         ((CardView)this.seats[2].cards.get(i)).bitmapId = 0;
-	         ((CardView)this.seats[3].cards.get(i)).bitmapId = 0;
+	         this.seats[0].cards.get(i).bitmapId = 0;
+	         this.seats[1].cards.get(i).bitmapId = 0;
+	         this.seats[2].cards.get(i).bitmapId = 0;
+	         this.seats[3].cards.get(i).bitmapId = 0;
 	      }
 
 	      for(byte i = 0; i < this.handDrawables.length; i++) {
@@ -811,28 +811,28 @@ public final class MahjongTable {
 	      // Hand tiles get the same positions and sizes as in initSeats. Both formulas must change
 	      // together, or tiles will move after the first reset.
 	      for(byte i = 0; i < 14; i++) {
-	         CardView card = (CardView)this.seats[0].cards.get(i);
+	         CardView card = this.seats[0].cards.get(i);
 	         card.visible = false;
 	         card.x = (short)(cfg.hand0X + cfg.hand0Step * i);
 	         card.y = cfg.hand0Y;
 	         card.width = (short)this.seatOffsets[0].x;
 	         card.height = (short)this.seatOffsets[0].y;
 	         card.bitmapId = this.handDrawables[0];
-	         card = (CardView)this.seats[1].cards.get(i);
+	         card = this.seats[1].cards.get(i);
 	         card.visible = false;
 	         card.x = (short)(cfg.hand1X - cfg.hand1StepX * i);
 	         card.y = (short)(cfg.hand1Y + cfg.hand1StepY * i);
 	         card.width = (short)this.seatOffsets[1].x;
 	         card.height = (short)this.seatOffsets[1].y;
 	         card.bitmapId = this.handDrawables[1];
-	         card = (CardView)this.seats[2].cards.get(i);
+	         card = this.seats[2].cards.get(i);
 	         card.visible = false;
 	         card.x = (short)(cfg.hand2X - cfg.hand2Step * i);
 	         card.y = cfg.hand2Y;
 	         card.width = (short)this.seatOffsets[2].x;
 	         card.height = (short)this.seatOffsets[2].y;
 	         card.bitmapId = this.handDrawables[2];
-	         card = (CardView)this.seats[3].cards.get(i);
+	         card = this.seats[3].cards.get(i);
 	         card.visible = false;
 	         card.x = (short)(cfg.hand3X - cfg.hand3StepX * i);
 	         card.y = (short)(cfg.hand3Y - cfg.hand3StepY * i);
@@ -849,14 +849,14 @@ public final class MahjongTable {
 	      this.seats[3].handCount = 0;
 
 	      for(byte i = 0; i < 27; i++) {
-	         ((Sprite)this.seats[0].sprites.get(i)).visible = false;
-	         ((Sprite)this.seats[0].sprites.get(i)).bitmapId = 0;
-	         ((Sprite)this.seats[1].sprites.get(i)).visible = false;
-	         ((Sprite)this.seats[1].sprites.get(i)).bitmapId = 0;
-	         ((Sprite)this.seats[2].sprites.get(i)).visible = false;
-	         ((Sprite)this.seats[2].sprites.get(i)).bitmapId = 0;
-	         ((Sprite)this.seats[3].sprites.get(i)).visible = false;
-	         ((Sprite)this.seats[3].sprites.get(i)).bitmapId = 0;
+	         this.seats[0].sprites.get(i).visible = false;
+	         this.seats[0].sprites.get(i).bitmapId = 0;
+	         this.seats[1].sprites.get(i).visible = false;
+	         this.seats[1].sprites.get(i).bitmapId = 0;
+	         this.seats[2].sprites.get(i).visible = false;
+	         this.seats[2].sprites.get(i).bitmapId = 0;
+	         this.seats[3].sprites.get(i).visible = false;
+	         this.seats[3].sprites.get(i).bitmapId = 0;
 	      }
 
 	      this.seats[0].discardCount = 0;
@@ -865,10 +865,10 @@ public final class MahjongTable {
 	      this.seats[3].discardCount = 0;
 
 	      for(byte i = 0; i < 4; i++) {
-	         ((PosMarker)this.seats[0].slots.get(i)).reset();
-	         ((PosMarker)this.seats[1].slots.get(i)).reset();
-	         ((PosMarker)this.seats[2].slots.get(i)).reset();
-	         ((PosMarker)this.seats[3].slots.get(i)).reset();
+	         this.seats[0].slots.get(i).reset();
+	         this.seats[1].slots.get(i).reset();
+	         this.seats[2].slots.get(i).reset();
+	         this.seats[3].slots.get(i).reset();
 	      }
 
 	      this.seats[0].optCount = 0;

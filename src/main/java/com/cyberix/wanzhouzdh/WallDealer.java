@@ -109,7 +109,7 @@ public final class WallDealer {
 						this.giveCounts[(myPosition % 4)] = 12;
 					}
 					for (byte i = 0; i < this.giveCounts[(myPosition % 4)]; i++) {
-						((CardView) players[(myPosition % 4)].cards.get(i)).visible = true;
+						players[(myPosition % 4)].cards.get(i).visible = true;
 					}
 				} else if (this.giveCount % 4 == 1) {
 					this.giveCounts[((myPosition + 3) % 4)] = (byte) (this.giveCounts[((myPosition + 3) % 4)] + 4);
@@ -117,7 +117,7 @@ public final class WallDealer {
 						this.giveCounts[((myPosition + 3) % 4)] = 12;
 					}
 					for (int i = 0; i < this.giveCounts[((myPosition + 3) % 4)]; i++) {
-						((CardView) players[((myPosition + 3) % 4)].cards.get(i)).visible = true;
+						players[((myPosition + 3) % 4)].cards.get(i).visible = true;
 					}
 				} else if (this.giveCount % 4 == 2) {
 					this.giveCounts[((myPosition + 2) % 4)] = (byte) (this.giveCounts[((myPosition + 2) % 4)] + 4);
@@ -125,7 +125,7 @@ public final class WallDealer {
 						this.giveCounts[((myPosition + 2) % 4)] = 12;
 					}
 					for (byte j = 0; j < this.giveCounts[((myPosition + 2) % 4)]; j++) {
-						((CardView) players[((myPosition + 2) % 4)].cards.get(j)).visible = true;
+						players[((myPosition + 2) % 4)].cards.get(j).visible = true;
 					}
 				} else if (this.giveCount % 4 == 3) {
 					this.giveCounts[((myPosition + 1) % 4)] = (byte) (this.giveCounts[((myPosition + 1) % 4)] + 4);
@@ -133,7 +133,7 @@ public final class WallDealer {
 						this.giveCounts[((myPosition + 1) % 4)] = 12;
 					}
 					for (byte i = 0; i < this.giveCounts[((myPosition + 1) % 4)]; i++) {
-						((CardView) players[((myPosition + 1) % 4)].cards.get(i)).visible = true;
+						players[((myPosition + 1) % 4)].cards.get(i).visible = true;
 					}
 				}
 			}
@@ -153,7 +153,7 @@ public final class WallDealer {
 			if (this.giveCount == 12) {
 				int i;
 				for (i = 0; i < players[0].cards.size(); i++) {
-					((CardView) players[0].cards.get(i)).y += 6;
+					players[0].cards.get(i).y += 6;
 				}
 			}
 
@@ -162,7 +162,7 @@ public final class WallDealer {
 			// 0 are skipped.
 			if (this.giveCount == 13) {
 				for (int i = 0; i < players[0].cards.size(); i++) {
-					if (((CardView) players[0].cards.get(i)).getValue() != 0) {
+					if (players[0].cards.get(i).getValue() != 0) {
 						String bt = "o"
 								+ Short.toString((short) (100 + ((CardView) players[0].cards
 										.get(i)).getValue()));
@@ -170,8 +170,8 @@ public final class WallDealer {
 							bt = "s" + bt;
 						}
 						int src = BitmapLoader.load(context, bt);
-						((CardView) players[0].cards.get(i)).bitmapId = src;
-						((CardView) players[0].cards.get(i)).visible = true;
+						players[0].cards.get(i).bitmapId = src;
+						players[0].cards.get(i).visible = true;
 					}
 				}
 			}
