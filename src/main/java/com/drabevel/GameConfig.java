@@ -31,8 +31,8 @@ public final class GameConfig {
 	public short tableSpriteHeight = 200;
 
 	// swap-three and reselect buttons; the swap info button (top left) and its size
-	public short swapThreeX = 460;
-	public short rswapThreeX = 660;
+	public short swapButtonX = 460;
+	public short reselectButtonX = 660;
 	public short swapButtonY = 524;
 	public short swapInfoButtonX = 20;
 	public short swapInfoButtonY = 10;
@@ -108,8 +108,8 @@ public final class GameConfig {
 	public short showTimeX = 1150;
 	public short showTimeY = 530;
 	/** where the seconds are written (baseline), inside the 120x120 timer background */
-	public short showTimeWidth = 1192;
-	public short showTimeHeight = 602;
+	public short showTimeTextX = 1192;
+	public short showTimeTextY = 602;
 	public short centerSpriteX = 610;
 	public short centerSpriteY = 300;
 	public short ready0X = 600;
@@ -130,9 +130,9 @@ public final class GameConfig {
 	public short swapTileStep = 64;
 	public short swapOutTileY = 210;
 	public short swapInTileY = 300;
-	public short swapTextX = 460;
-	public short swapTextY = 250;
-	/** where the receiving seat's name is written (the giving seat's is at swapTextX, swapTextY) */
+	public short swapFromNameX = 460;
+	public short swapFromNameY = 250;
+	/** where the receiving seat's name is written (the giving seat's is at swapFromNameX, swapFromNameY) */
 	public short swapTextWidth = 460;
 	public short swapTextHeight = 350;
 	public short swapCardWidth = 64;

@@ -18,8 +18,8 @@ public class SwapInfo {
 	public CardView[] incomingTiles = new CardView[3];
 	public String fromName;
 	public String toName;
-	public short firstTextX;
-	public short firstTextY;
+	public short fromNameX;
+	public short fromNameY;
 	public short textWidth;
 	public short textHeight;
 	public boolean visible;

@@ -342,13 +342,13 @@ public final class MahjongTable {
 	      disabled = BitmapLoader.load(res, R.drawable.swapthree_disable);
 	      normal = BitmapLoader.load(res, R.drawable.swapthree_normal);
 	      pressed = BitmapLoader.load(res, R.drawable.swapthree_press);
-	      this.swapButton = new Button(cfg.swapThreeX, cfg.swapButtonY, (short)8, false, normal, pressed, disabled);
+	      this.swapButton = new Button(cfg.swapButtonX, cfg.swapButtonY, (short)8, false, normal, pressed, disabled);
 	      this.buttonList.add(this.swapButton);
 	      GameLog.log("initButtons9");
 	      disabled = BitmapLoader.load(res, R.drawable.rswapthree_disable);
 	      normal = BitmapLoader.load(res, R.drawable.rswapthree_normal);
 	      pressed = BitmapLoader.load(res, R.drawable.rswapthree_press);
-	      this.reselectButton = new Button(cfg.rswapThreeX, cfg.swapButtonY, (short)10, false, normal, pressed, disabled);
+	      this.reselectButton = new Button(cfg.reselectButtonX, cfg.swapButtonY, (short)10, false, normal, pressed, disabled);
 	      this.buttonList.add(this.reselectButton);
 	      GameLog.log("initButtons10");
 	      disabled = BitmapLoader.load(res, R.drawable.swapinfo_normal);
@@ -579,8 +579,8 @@ public final class MahjongTable {
 	      this.showTimer.bitmap = BitmapLoader.load(this.resources, R.drawable.showtime_bg);
 	      this.showTimer.x = cfg.showTimeX;
 	      this.showTimer.y = cfg.showTimeY;
-	      this.showTimer.textX = cfg.showTimeWidth;
-	      this.showTimer.textY = cfg.showTimeHeight;
+	      this.showTimer.textX = cfg.showTimeTextX;
+	      this.showTimer.textY = cfg.showTimeTextY;
 	      if(this.compass == null) {
 	         this.compass = new Sprite(cfg.centerSpriteX, cfg.centerSpriteY, 0);
 	      }
@@ -627,8 +627,8 @@ public final class MahjongTable {
 	         this.swapInfo.incomingTiles[i].y = cfg.swapInTileY;
 	      }
 
-	      this.swapInfo.firstTextX = cfg.swapTextX;
-	      this.swapInfo.firstTextY = cfg.swapTextY;
+	      this.swapInfo.fromNameX = cfg.swapFromNameX;
+	      this.swapInfo.fromNameY = cfg.swapFromNameY;
 	      this.swapInfo.textWidth = cfg.swapTextWidth;
 	      this.swapInfo.textHeight = cfg.swapTextHeight;
 	      this.swapInfo.visible = false;

@@ -35,7 +35,7 @@ public final class TableDrawer {
 			textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			canvas.drawBitmap(swapInfo.background, swapInfo.x, swapInfo.y, null);
 			if (swapInfo.fromName != null)
-				canvas.drawText(swapInfo.fromName, swapInfo.firstTextX, swapInfo.firstTextY, textPaint);
+				canvas.drawText(swapInfo.fromName, swapInfo.fromNameX, swapInfo.fromNameY, textPaint);
 			if (swapInfo.toName != null)
 				canvas.drawText(swapInfo.toName, swapInfo.textWidth, swapInfo.textHeight, textPaint);
 			// Exactly three cards per side are drawn, whatever the arrays hold beyond that.
