@@ -48,7 +48,7 @@ public final class ExtraCommandHandler {
 	static final short OVERLAY = 79;
 	static final short SMOKE = 80;
 	/** Bytes per prize entry and per backpack item in the data. */
-	private static final int RECORD = 32;
+	private static final int ENTRY_SIZE = 32;
 
 	private static final ExtraCommandHandler INSTANCE = new ExtraCommandHandler();
 
@@ -80,13 +80,13 @@ public final class ExtraCommandHandler {
 			ExtrasPanel.getInstance(null, null, null, null).matchEnabled = (p.valueB & 2) != 0;
 			break;
 		case SYSTEM_MESSAGE:
-			SystemMessageBoard.getInstance().setMessage(text(p, 0, 256));
+			SystemMessageBoard.getInstance().setMessage(text(p, 0, Packet.DATA_SIZE));
 			break;
 		case PRIZE_LIST: {
 			List<PrizeList.Entry> newer = new ArrayList<PrizeList.Entry>();
 			long now = System.currentTimeMillis();
 			for (int k = 0; k < p.valueA; k++)
-				newer.add(new PrizeList.Entry(BitmapLoader.readValue(p.data, k * RECORD), text(p, k * RECORD + 8, RECORD - 8), now));
+				newer.add(new PrizeList.Entry(BitmapLoader.readValue(p.data, k * ENTRY_SIZE), text(p, k * ENTRY_SIZE + 8, ENTRY_SIZE - 8), now));
 			PrizeList.getInstance().addNewer(newer);
 			PrizePopup.getInstance(null).refresh();
 			break;
@@ -94,7 +94,7 @@ public final class ExtraCommandHandler {
 		case BACKPACK: {
 			String[] items = new String[p.valueA];
 			for (int k = 0; k < p.valueA; k++)
-				items[k] = text(p, k * RECORD, RECORD - 4) + " ×" + BitmapLoader.readInt(p.data, k * RECORD + RECORD - 4);
+				items[k] = text(p, k * ENTRY_SIZE, ENTRY_SIZE - 4) + " ×" + BitmapLoader.readInt(p.data, k * ENTRY_SIZE + ENTRY_SIZE - 4);
 			ExtrasState.getInstance().items = items;
 			BackpackPopup.getInstance(null).refresh();
 			break;
@@ -115,13 +115,13 @@ public final class ExtraCommandHandler {
 			break;
 		case OVERLAY:
 			if (1 == p.valueA)
-				OverlayLayer.getInstance().show(text(p, 0, 256));
+				OverlayLayer.getInstance().show(text(p, 0, Packet.DATA_SIZE));
 			else
 				OverlayLayer.getInstance().hide();
 			break;
 		case SMOKE:
 			if (1 == p.valueA)
-				SmokeLayer.getInstance().start(BitmapLoader.localSeat((byte) (p.seat & 0xF), this.table.seats[0].seatMask));
+				SmokeLayer.getInstance().start(BitmapLoader.localSeat(p.seat, this.table.seats[0].seatMask));
 			else
 				SmokeLayer.getInstance().stop();
 			break;

@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.util.DisplayUtils;
+
 /**
  * The server's system message (command 73). The desk shows the message in the chat as
  * "系统消息：…" right after the command and then clears it; the board also shows the last one
@@ -47,7 +49,7 @@ public final class SystemMessageBoard {
 		if (text == null || System.currentTimeMillis() - this.shownTime > SHOW_MS)
 			return;
 		this.paint.setColor(Color.argb(160, 0, 0, 0));
-		canvas.drawRect(0, 60, 1280, 104, this.paint);
+		canvas.drawRect(0, 60, DisplayUtils.LAYOUT_WIDTH, 104, this.paint);
 		this.paint.setColor(Color.YELLOW);
 		this.paint.setTextSize(26.0F);
 		this.paint.setTextAlign(Paint.Align.CENTER);

@@ -19,7 +19,7 @@ abstract class TextPopup {
 
 	private volatile View anchor;
 	private volatile PopupWindow popup;
-	private volatile TextView text;
+	private volatile TextView textView;
 
 	/** The text to show; called on the main thread. */
 	abstract String text();
@@ -32,14 +32,14 @@ abstract class TextPopup {
 		view.setTextColor(Color.WHITE);
 		view.setTextSize(18);
 		view.setPadding(24, 24, 24, 24);
-		this.text = view;
+		this.textView = view;
 		this.popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		refresh();
 	}
 
 	/** Sets the view's text to text(), on the main thread; any thread may call it. */
 	void refresh() {
-		final TextView view = this.text;
+		final TextView view = this.textView;
 		if (view == null)
 			return;
 		MAIN.post(new Runnable() {

@@ -103,7 +103,7 @@ public final class PhoneMajiongActivity extends Activity implements Runnable {
 		try {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			while (true) {
-				byte[] frame = new byte[272];
+				byte[] frame = new byte[Packet.FRAME_SIZE];
 				in.readFully(frame);
 				view.setGameCallback(Packet.decode(frame));
 			}
