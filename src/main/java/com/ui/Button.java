@@ -19,7 +19,7 @@ public class Button {
 
 	/**
 	 * The fourth argument is true only for the swap-info button, whose bitmap the table
-	 * pre-scales itself (MahjongTable.initButtons). It reads as "do not rescale"; since no
+	 * pre-scales itself (in the MahjongTable constructor). It reads as "do not rescale"; since no
 	 * button is rescaled here, nothing reads it and it is not kept.
 	 */
 	public Button(float x, float y, short id, boolean noScale, Bitmap normal, Bitmap pressed, Bitmap disabled) {
