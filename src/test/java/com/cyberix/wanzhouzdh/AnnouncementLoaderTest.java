@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * AnnouncementLoader on a real LoginActivity, the text served over HTTP on loopback: "0" gives
- * 暂无公告 (the J1 job test covers "a###b" and the failure).
+ * 暂无公告 (the announcement job test covers "a###b" and the failure).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementLoaderTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * WallDealer's dice roll with a face for the total (1..6): the J3 job test's total has no face
+ * WallDealer's dice roll with a face for the total (1..6): the round job test's total has no face
  * and ends through the failed-roll path, so the roll's own end is checked here. And the deal's
  * last steps, past the end of the wall's slots.
  */

@@ -58,7 +58,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** Jobs that start or end in an activity: J1, J2, J8, J9, J11 and J13. */
+/** Jobs that start or end in an activity: the announcement, entering a table, chat, the game menu, sounds and the trial SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -90,7 +90,7 @@ public class ActivityJobsTest {
 		}
 	}
 
-	// ---- J1 ----
+	// ---- the announcement on the login screen ----
 
 	/** Runs an AnnouncementLoader on url for the activity (the loader is the app's; only the URL is ours). */
 	private static void load(LoginActivity a, String url) throws Exception {
@@ -112,7 +112,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void j1_announcementShowsItsLinesAndAFailureOffersRetryAndLeave() throws Exception {
+	public void announcementShowsItsLinesAndAFailureOffersRetryAndLeave() throws Exception {
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/notice.txt", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
@@ -211,7 +211,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void j2_enterTheTableWhereJoinsReadyAndLeavesShow() throws Exception {
+	public void enterTheTableWhereJoinsReadyAndLeavesShow() throws Exception {
 		final Table t = enter();
 		send(Table.join(15, "Alice", "alice", 5000, 0));
 		Packet bob = Table.join(0, "Bob", "bob", 3200, 0);
@@ -242,7 +242,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void j8_menuChatSendsAPhraseAndIncomingChatIsShown() throws Exception {
+	public void menuChatSendsAPhraseAndIncomingChatIsShown() throws Exception {
 		final Table t = enter();
 		seatAliceAndBob(t);
 		GameConfig cfg = new GameConfig(app);
@@ -283,7 +283,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void j9_menuOpensAndItsSettingsAndTrusteeButtonsAct() throws Exception {
+	public void menuOpensAndItsSettingsAndTrusteeButtonsAct() throws Exception {
 		table = Robolectric.buildActivity(PhoneMajiongActivity.class).setup();
 		Table t = new Table(view());
 		GameConfig cfg = new GameConfig(app);
@@ -307,7 +307,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void j11_theActivityPlaysEachSoundOnlyWhileSoundIsOnAndTheGameRuns() throws Exception {
+	public void theActivityPlaysEachSoundOnlyWhileSoundIsOnAndTheGameRuns() throws Exception {
 		table = Robolectric.buildActivity(PhoneMajiongActivity.class).setup();
 		MahjongView v = view();
 		SoundPool pool = null;
@@ -332,7 +332,7 @@ public class ActivityJobsTest {
 	}
 
 	@Test
-	public void j13_trialAccountSmsIsWrittenAndNotified() {
+	public void trialAccountSmsIsWrittenAndNotified() {
 		SmsNotifier.sendTrialAccount(app, "guest01", "pw123");
 		ShadowContentResolver resolver = shadowOf(app.getContentResolver());
 		assertEquals(1, resolver.getInsertStatements().size());

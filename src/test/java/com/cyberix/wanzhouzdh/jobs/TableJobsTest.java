@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** Jobs J3..J7, J10, J12 and J14 on the real table view, packets fed as the server sends them. */
+/** The round, from ready to the record, the extras, the background notices and the VIP badges on the real table view, packets fed as the server sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class TableJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -47,7 +47,7 @@ public class TableJobsTest {
 	}
 
 	@Test
-	public void j3_startButtonSendsReadyThenTheRoundOpensWithASortedHandAndTheDealer() {
+	public void startButtonSendsReadyThenTheRoundOpensWithASortedHandAndTheDealer() {
 		Table t = new Table(app);
 		t.join4(0);
 		t.tap(t.info.startButton);
@@ -67,7 +67,7 @@ public class TableJobsTest {
 	}
 
 	@Test
-	public void j4_swapThreeOfOneSuit() throws Exception {
+	public void swapThreeOfOneSuit() throws Exception {
 		Table t = Table.started(app, 1);
 		t.feed(seconds(Table.packet(8, 0, 0, 1), 20)); // swap opens
 		t.tapTile(33);
@@ -91,7 +91,7 @@ public class TableJobsTest {
 	}
 
 	@Test
-	public void j5_drawnTileJoinsTheHandAndATapReleaseDiscardsIt() {
+	public void drawnTileJoinsTheHandAndATapReleaseDiscardsIt() {
 		Table t = Table.started(app, 1);
 		t.feed(Table.packet(5, 1, 0, 9)); // the dealer's 14th
 		assertTrue(t.hand().contains(9));
@@ -121,7 +121,7 @@ public class TableJobsTest {
 	}
 
 	@Test
-	public void j6_aHuWithTooFewFanIsRefusedAndAPengIsSentAndLaidDown() {
+	public void aHuWithTooFewFanIsRefusedAndAPengIsSentAndLaidDown() {
 		Table t = Table.started(app, 8);
 		t.feed(Table.packet(5, 8, 0, 0)); // Bob deals himself the 14th
 		t.feed(Table.packet(2, 8, 0, 1)); // and discards 1
@@ -157,7 +157,7 @@ public class TableJobsTest {
 	}
 
 	@Test
-	public void j7_recordThenTheContinuePromptsSwitchAndContinueAndACountdownKeepsTheTableWorking() throws Exception {
+	public void recordThenTheContinuePromptsSwitchAndContinueAndACountdownKeepsTheTableWorking() throws Exception {
 		Table t = new Table(app);
 		t.join4(0);
 		t.winds();
@@ -202,7 +202,7 @@ public class TableJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j10_extrasCommandsChangeThePanelAndItsButtonsAct() {
+	public void extrasCommandsChangeThePanelAndItsButtonsAct() {
 		Table t = new Table(app);
 		t.join4(0);
 		t.winds();
@@ -254,7 +254,7 @@ public class TableJobsTest {
 	}
 
 	@Test
-	public void j12_inTheBackgroundGameNoticesOpenTheTable() {
+	public void inTheBackgroundGameNoticesOpenTheTable() {
 		Table t = new Table(app);
 		t.join4(0);
 		t.winds();
@@ -278,7 +278,7 @@ public class TableJobsTest {
 	}
 
 	@Test
-	public void j14_tappingAVipBadgeShowsItsTipForThreeSeconds() throws Exception {
+	public void tappingAVipBadgeShowsItsTipForThreeSeconds() throws Exception {
 		Table t = new Table(app);
 		t.join4(3);
 		t.winds();
