@@ -73,7 +73,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
     private Context context;
     public GameMenu menuWindow;
     private RuleEngine ruleEngine;
-    private WallDealer tableDrawer;
+    private WallDealer wallDealer;
     private TableDrawer deskDrawer;
     private GameMessageHandler protocolHandler;
     private VipAnimation vipAnimation;
@@ -97,8 +97,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         deskLayout = new GameConfig(this.context);
         deskInfo = new MahjongTable(this.context, deskLayout);
         deskDrawer = new TableDrawer();
-        tableDrawer = new WallDealer(this.context);
-        tableDrawer.setListener(this);
+        wallDealer = new WallDealer(this.context);
+        wallDealer.setListener(this);
         ruleEngine = new RuleEngine(this.context);
         countdownTimer = new CountdownTimer();
         countdownTimer.setListener(this);
@@ -780,7 +780,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             // Ends only once stacking is cleared, which in this class happens at the end of
             // onStackDone.
             while ((deskInfo.inBackground) && (deskInfo.stacking)) {
-                tableDrawer.stackTick(deskInfo.wallTiles);
+                wallDealer.stackTick(deskInfo.wallTiles);
             }
             DebugLog.print("checkNextThing:deskInfo.rollFlag =" + deskInfo.rollFlag + " deskInfo.isBackGround = " + deskInfo.inBackground);
             if ((deskInfo.inBackground) && (deskInfo.rollFlag)) {
@@ -797,7 +797,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             // Ends only once dealing is cleared, which in this class happens in onStackReset.
             while ((deskInfo.dealing) && (deskInfo.inBackground)) {
                 // updateGiveStack takes the dealer's relative index; seatEast is its server seat bit.
-                tableDrawer.updateGiveStack(deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
+                wallDealer.updateGiveStack(deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
             }
             if ((deskInfo.inBackground) && ((deskInfo.countingDown) || (deskInfo.showBeginText))) {
                 deskInfo.countIndex = -1;
@@ -1082,7 +1082,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         this.deskSender.playSound((short) 289);
         // In the background, stacking is run to completion here because drawDesk does not tick it.
         while ((this.deskInfo.inBackground) && (this.deskInfo.stacking)) {
-            this.tableDrawer.stackTick(this.deskInfo.wallTiles);
+            this.wallDealer.stackTick(this.deskInfo.wallTiles);
         }
     }
 
@@ -1374,7 +1374,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 if ((this.deskInfo.diceFrames == null) || (this.deskInfo.diceFaces == null)) {
                     this.deskInfo.loadDiceBitmaps();
                 }
-                if (!this.tableDrawer.drawRoll(canvas, this.deskInfo.currentTurn, this.deskInfo.diceFrames, this.deskInfo.diceFaces)) {
+                if (!this.wallDealer.drawRoll(canvas, this.deskInfo.currentTurn, this.deskInfo.diceFrames, this.deskInfo.diceFaces)) {
                     // A failed roll (a dice total above 6 has no face) ends as a finished one does, or
                     // rollFlag stays set and onDealFinished waits for ever.
                     onRollDone();
@@ -1383,13 +1383,13 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             // Stacking and dealing advance one tick per frame in the foreground. In the
             // background, checkPendingThings, onDiceResult and onDealFinished run them instead.
             if ((this.deskInfo.stacking) && (!this.deskInfo.inBackground)) {
-                this.tableDrawer.stackTick(this.deskInfo.wallTiles);
+                this.wallDealer.stackTick(this.deskInfo.wallTiles);
             }
             WallDealer.drawWall(canvas, this.deskInfo.wallTiles);
 
             if (this.deskInfo.dealing) {
                 // The dealer's relative index, as in checkPendingThings.
-                this.tableDrawer.updateGiveStack(this.deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
+                this.wallDealer.updateGiveStack(this.deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
             }
 
             for (int b5 = 0; b5 < 4; b5++) {
@@ -3139,7 +3139,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // loop ends only once dealing is cleared, which in this class happens in onStackReset.
         while ((deskInfo.dealing) && (deskInfo.inBackground)) {
             // The dealer's relative index, as in checkPendingThings.
-            tableDrawer.updateGiveStack(deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
+            wallDealer.updateGiveStack(deskInfo.dealStart, BitmapLoader.localSeat(deskInfo.seatEast, deskInfo.seats[0].seatMask), deskInfo.wallTiles, deskInfo.seats);
         }
     }
 
@@ -3180,9 +3180,9 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 this.deskLayout = null;
             }
 
-            if (this.tableDrawer != null) {
-                this.tableDrawer.release();
-                this.tableDrawer = null;
+            if (this.wallDealer != null) {
+                this.wallDealer.release();
+                this.wallDealer = null;
             }
 
             if (this.deskDrawer != null)
