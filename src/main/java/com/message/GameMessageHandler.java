@@ -99,7 +99,7 @@ public final class GameMessageHandler {
 			paramArrayOfPlayer[0].level = paramMessageData.data[193];
 			paramArrayOfPlayer[0].role = paramMessageData.data[48];
 			GameLog.log("role 0 = "+paramMessageData.data[48]);
-			paramDeskInfo.handImageIds[0] = BitmapLoader.readInt(paramMessageData.data, 218);
+			paramDeskInfo.seatMultiples[0] = BitmapLoader.readInt(paramMessageData.data, 218);
 			paramArrayOfPlayer[0].active = true;
 		} else if (b1 == 0) {
 			// pendingState counts unseated joins and becomes the joiner's joinOrder, so earlier
@@ -144,7 +144,7 @@ public final class GameMessageHandler {
 				paramArrayOfPlayer[j].joinOrder = paramDeskInfo.pendingState ;
 				GameLog.log("role i= "+paramArrayOfPlayer[0].role);
 				paramArrayOfPlayer[j].active = true;
-				paramDeskInfo.handImageIds[j] = BitmapLoader.readInt(paramMessageData.data, 218);
+				paramDeskInfo.seatMultiples[j] = BitmapLoader.readInt(paramMessageData.data, 218);
 				GameLog.log("20号指令 name = "+paramArrayOfPlayer[j].userName);
 				if(1== paramMessageData.data[192]){
 					paramDeskInfo.playerReadySprites[j].visible = true;
@@ -167,15 +167,15 @@ public final class GameMessageHandler {
 			paramArrayOfPlayer[j].seatMask = b1;
 			paramArrayOfPlayer[j].seatIndex = (byte)j;
 			GameLog.log("role = "+paramArrayOfPlayer[0].role+"nickname = "+paramArrayOfPlayer[j].name+"seatIndex ="+j);
-			paramDeskInfo.handImageIds[j] = BitmapLoader.readInt(paramMessageData.data, 218);
-			GameLog.log("mutiple["+j+"]  = "+paramDeskInfo.handImageIds[j]);
+			paramDeskInfo.seatMultiples[j] = BitmapLoader.readInt(paramMessageData.data, 218);
+			GameLog.log("mutiple["+j+"]  = "+paramDeskInfo.seatMultiples[j]);
 			paramDeskInfo.pendingState = 0;
 		} 
 
-		// scaleFactor is recomputed from all four entries after every join. It is the smallest
+		// wealthMultiple is recomputed from all four entries after every join. It is the smallest
 		// nonzero entry, or 1 when all are zero.
-		paramDeskInfo.scaleFactor = minNonZero(paramDeskInfo.handImageIds);
-		GameLog.log("curmutiple111 = "+paramDeskInfo.scaleFactor);
+		paramDeskInfo.wealthMultiple = minNonZero(paramDeskInfo.seatMultiples);
+		GameLog.log("curmutiple111 = "+paramDeskInfo.wealthMultiple);
 
 		int k = (int)BitmapLoader.readValue(paramMessageData.data, (short)128);
 		// The shift binds tighter than &, so this keeps bits 16..23. For 0x00AB1234 it records
@@ -260,11 +260,11 @@ public final class GameMessageHandler {
 						// peng or gang in bits 2..6. The low bit of valueA plus an earlier action
 						// gives 3, the low bit alone gives 2, and a clear low bit gives 1.
 						if (1 == (anotherplayer & 1)) {
-							paramDeskInfo.tileIndex  = 2; 
+							paramDeskInfo.huState  = 2; 
 							if (b2 != 0)
-								paramDeskInfo.tileIndex  = 3; 
+								paramDeskInfo.huState  = 3; 
 						} else   
-							paramDeskInfo.tileIndex  = 1;  
+							paramDeskInfo.huState  = 1;  
 
 						//胡
 						paramDeskInfo.huButton.setState((byte) 0);
@@ -377,14 +377,14 @@ public final class GameMessageHandler {
 		byte b2 = paramMessageData.seat;
 		GameLog.log("in DealMsg16: seat = " + b2 + " valueB = " + b1);
 		if (b1 == 0) {
-			// A positive int at data[0] becomes scaleFactor. Zero or negative values store 0.
+			// A positive int at data[0] becomes wealthMultiple. Zero or negative values store 0.
 			if (BitmapLoader.readInt(paramMessageData.data, 0) > 0) {
-				paramDeskInfo.scaleFactor = BitmapLoader.readInt(paramMessageData.data, 0);
+				paramDeskInfo.wealthMultiple = BitmapLoader.readInt(paramMessageData.data, 0);
 			} else {
-				paramDeskInfo.scaleFactor = 0;
+				paramDeskInfo.wealthMultiple = 0;
 			} 
 			this.listener.onSeatStatus((byte)0, b2);
-			GameLog.log("curmutiple222 = "+paramDeskInfo.scaleFactor);
+			GameLog.log("curmutiple222 = "+paramDeskInfo.wealthMultiple);
 		} else if ((byte)1 == b1) {
 			// Seat 15 and above are not reported for status 1.
 			if (b2 < 15)
@@ -479,7 +479,7 @@ public final class GameMessageHandler {
 	public final void dealExchangeTiles(Packet paramMessageData, MahjongTable paramDeskInfo) {
 		byte b;
 		// valueA 0 carries the swap dice, 1 carries the swapped tiles, and anything else reports
-		// phase 0. data[0..2] and data[3..5] are read unsigned into xPositions and yPositions.
+		// phase 0. data[0..2] and data[3..5] are read unsigned into swapInCards and yPositions.
 		if(paramMessageData.valueA == 0){
 			b=1;
 			GameLog.log("DealMsg8:type is 1,收到换牌骰子消息   msg.valueA="+paramMessageData.valueA+"  msg.valueB="+paramMessageData.valueB);
@@ -498,11 +498,11 @@ public final class GameMessageHandler {
 			paramDeskInfo.exchangeFrom = BitmapLoader.localSeat((byte)paramMessageData.valueB, paramDeskInfo.seats[0].seatMask);
 			paramDeskInfo.swapPending = 3;
 			
-			paramDeskInfo.xPositions = new short[3];
+			paramDeskInfo.swapInCards = new short[3];
 			paramDeskInfo.huanMj = new short[3];
 			for(int i=0;i<3;i++){
-				paramDeskInfo.xPositions[i] = (short)(paramMessageData.data[i]&0xff);
-				GameLog.log("DealMsg8:type2--> exchangMJ["+i+"]="+paramDeskInfo.xPositions[i]);
+				paramDeskInfo.swapInCards[i] = (short)(paramMessageData.data[i]&0xff);
+				GameLog.log("DealMsg8:type2--> exchangMJ["+i+"]="+paramDeskInfo.swapInCards[i]);
 			}
 			for(int j=0;j<3;j++){
 				paramDeskInfo.huanMj[j] = (short)(paramMessageData.data[j+3]&0xff);
@@ -516,7 +516,7 @@ public final class GameMessageHandler {
 			paramDeskInfo.roundPhase =1;
 			paramDeskInfo.currentTurn =  paramDeskInfo.swapInfo.diceValue;
 			// Nothing in these loops changes the flags. Another thread must set diceReady and
-			// later clear canChi, or this call never returns. It must not run on the thread that
+			// later clear diceRolling, or this call never returns. It must not run on the thread that
 			// does so. An interrupt is only logged, and the wait goes on.
 			if(!paramDeskInfo.inBackground){
 				paramDeskInfo.loadDiceBitmaps();
@@ -532,21 +532,21 @@ public final class GameMessageHandler {
 				}
 				GameLog.log(" 3wallOver  deskInfo.isBackGround = "+paramDeskInfo.inBackground+" deskInfo.initSeziFlag = "+paramDeskInfo.diceReady);
 			    paramDeskInfo.diceReady = false;
-			    paramDeskInfo.canChi = true;
+			    paramDeskInfo.diceRolling = true;
 			}else{
-				paramDeskInfo.canChi = false;
+				paramDeskInfo.diceRolling = false;
 			}
-			GameLog.log("DealMsg8:deskInfo.rollFlag ="+paramDeskInfo.canChi);
-			while(paramDeskInfo.canChi){
+			GameLog.log("DealMsg8:deskInfo.rollFlag ="+paramDeskInfo.diceRolling);
+			while(paramDeskInfo.diceRolling){
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			GameLog.log("DealMsg8:后deskInfo.rollFlag ="+paramDeskInfo.canChi);
+			GameLog.log("DealMsg8:后deskInfo.rollFlag ="+paramDeskInfo.diceRolling);
 			// The phase moves to 2 only if nothing changed roundPhase during the wait.
-			if(!paramDeskInfo.canChi &&  paramDeskInfo.roundPhase ==1 ){
+			if(!paramDeskInfo.diceRolling &&  paramDeskInfo.roundPhase ==1 ){
 				paramDeskInfo.roundPhase = 2;
 				this.listener.onPhaseChange((byte)2);
 			}

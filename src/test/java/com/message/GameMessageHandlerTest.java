@@ -36,7 +36,7 @@ public class GameMessageHandlerTest {
 	public void setUp() {
 		Context context = RuntimeEnvironment.getApplication();
 		table = new MahjongTable(context, new GameConfig(context));
-		table.handImageIds = new int[4];
+		table.seatMultiples = new int[4];
 		seats = table.seats;
 		seats[0].seatMask = 2;
 		handler = new GameMessageHandler(context);
@@ -132,7 +132,7 @@ public class GameMessageHandlerTest {
 		assertStates(2, 0, 2, 0);
 		assertFalse(table.chiButton.isVisible());
 		assertFalse(table.startButton.isVisible());
-		assertEquals(1, table.tileIndex);
+		assertEquals(1, table.huState);
 		assertTrue(table.optFlag);
 		assertTrue(table.canOutmj);
 		assertEquals(8, table.showTimer.count);
@@ -142,9 +142,9 @@ public class GameMessageHandlerTest {
 	@Test
 	public void multipleUpdateHuStateIs2Or3WhenTheLowBitSaysTooFewFan() {
 		GameMessageHandler.dealMultipleUpdate(packet(2, 128 << 16 | 1, 0), table);
-		assertEquals(2, table.tileIndex);
+		assertEquals(2, table.huState);
 		GameMessageHandler.dealMultipleUpdate(packet(2, (32 | 128) << 16 | 1, 0), table);
-		assertEquals(3, table.tileIndex);
+		assertEquals(3, table.huState);
 		assertStates(2, 2, 0, 0);
 	}
 
@@ -177,7 +177,7 @@ public class GameMessageHandlerTest {
 	@Test
 	public void seatStatusMapsValueB0123ToStatus0132() {
 		handler.dealSeatStatus(number(packet(4, 0, 0), 0, 3, 4), table);
-		assertEquals(3, table.scaleFactor);
+		assertEquals(3, table.wealthMultiple);
 		handler.dealSeatStatus(packet(8, 0, 1), table);
 		handler.dealSeatStatus(packet(15, 0, 1), table);
 		handler.dealSeatStatus(packet(1, 0, 2), table);

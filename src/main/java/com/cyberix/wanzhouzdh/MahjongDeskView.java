@@ -162,7 +162,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             } else if (2 == deskInfo.roundNumber) {
                 // Drawing from the back waits for the dice to stop, polling every 20 ms with no
                 // limit.
-                while (deskInfo.canChi) {
+                while (deskInfo.diceRolling) {
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
@@ -504,7 +504,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // huState 1 sends the claim with valueA = 8388608 = 128 << 16, the code
                     // dealMessage case 7 maps to its 128 branch. States 2 and 3 only show a tip,
                     // and state 2 also passes when the hand is outside discard position.
-                    if (1 == deskInfo.tileIndex) {
+                    if (1 == deskInfo.huState) {
                         deskInfo.optFlag = false;
                         deskInfo.canOutmj = false;
                         countdownTimer.stop();
@@ -519,7 +519,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         packet.index = (short) (ScreenConfig.sequence++ % 65535);
                         DebugLog.print("send.index = " + packet.index);
                         deskSender.sendPacket(BitmapLoader.encode(packet));
-                    } else if (2 == deskInfo.tileIndex) {
+                    } else if (2 == deskInfo.huState) {
                         if ((deskInfo.seats[0].handCount - 2) % 3 != 0) {
                             deskInfo.optFlag = false;
                             deskInfo.canOutmj = false;
@@ -532,7 +532,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             deskInfo.tipText = "您的番数不够,不能胡牌";
                             this.tipView.showing = true;
                         }
-                    } else if (3 == deskInfo.tileIndex) {
+                    } else if (3 == deskInfo.huState) {
                         deskInfo.tipText = "您的番数不够,不能胡牌";
                         this.tipView.showing = true;
                     }
@@ -788,8 +788,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 Thread.sleep(10);
                 deskInfo.finishRoll();
             }
-            if ((deskInfo.inBackground) && (deskInfo.canChi)) {
-                deskInfo.canChi = false;
+            if ((deskInfo.inBackground) && (deskInfo.diceRolling)) {
+                deskInfo.diceRolling = false;
                 Thread.sleep(10);
                 deskInfo.finishRoll();
             }
@@ -1370,7 +1370,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 }
             }
             // Dice bitmaps are prepared on first need. drawDice returning false ends the roll.
-            if ((this.deskInfo.canChi) && (!this.deskInfo.inBackground)) {
+            if ((this.deskInfo.diceRolling) && (!this.deskInfo.inBackground)) {
                 if ((this.deskInfo.diceFrames == null) || (this.deskInfo.diceFaces == null)) {
                     this.deskInfo.loadDiceBitmaps();
                 }
@@ -1398,7 +1398,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 }
             }
 
-            if (this.deskInfo.canSwap) {
+            if (this.deskInfo.discardShown) {
                 CardView a2 = this.deskInfo.diceSprite;
                 FrameAnimation tmpOutCard = this.deskInfo.outCardAnimation;
                 try {
@@ -1599,12 +1599,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 }
             }
 
-            if (deskInfo.scaleFactor > 1) {
+            if (deskInfo.wealthMultiple > 1) {
                 Paint localtpaint = new Paint();
                 localtpaint.setColor(Color.YELLOW);
                 localtpaint.setTextSize(30.0F);
                 localtpaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-                canvas.drawText("财富加倍 × " + deskInfo.scaleFactor, 550.0F, 280.0F, localtpaint);
+                canvas.drawText("财富加倍 × " + deskInfo.wealthMultiple, 550.0F, 280.0F, localtpaint);
             }
             ExtrasPanel.getInstance(null, null, null, null).drawOverlay(canvas);
 
@@ -2252,7 +2252,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     }
                     // The game mode is byte 4 of the payload; the base score is an int read from
                     // offset 0.
-                    deskInfo.gameMode = receivedPacket.data[4];
+                    deskInfo.diceMultiple = receivedPacket.data[4];
                     deskInfo.baseFen = BitmapLoader.readInt(receivedPacket.data, 0);
                     break;
 
@@ -2389,8 +2389,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         // RoundRecord takes the own seat bit and the dealer's seat bit (no room level is kept).
                         this.roundRecord = new RoundRecord(this.context, this.deskLayout, deskInfo.seats[0].seatMask, deskInfo.seatEast);
                     }
-                    this.roundRecord.wealthMultiple = deskInfo.scaleFactor;
-                    this.roundRecord.diceMultiple = deskInfo.gameMode;
+                    this.roundRecord.wealthMultiple = deskInfo.wealthMultiple;
+                    this.roundRecord.diceMultiple = deskInfo.diceMultiple;
                     // Names and gold are copied for all four seats on every score packet, so the
                     // record shows the latest values.
                     for (int i = 0; i < 4; i++) {
@@ -2616,8 +2616,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 }
 
                 case 20:
-                    if (this.deskInfo.handImageIds == null) {
-                        this.deskInfo.handImageIds = new int[4];
+                    if (this.deskInfo.seatMultiples == null) {
+                        this.deskInfo.seatMultiples = new int[4];
                     }
                     // Seats are reset before handleSetDoor whenever this player already holds a
                     // non-zero seat.
@@ -2749,7 +2749,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
         // Both roll flags are cleared before finishRoll, so loops waiting on them in
         // drawTileForSeat and onDealFinished can go on.
         deskInfo.rollFlag = false;
-        deskInfo.canChi = false;
+        deskInfo.diceRolling = false;
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -2876,11 +2876,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 }
                 deskInfo.diceReady = false;
                 deskInfo.rollFlag = true;
-                deskInfo.canChi = true;
+                deskInfo.diceRolling = true;
                 deskSender.playSound((short) 288);
             } else {
                 deskInfo.rollFlag = false;
-                deskInfo.canChi = false;
+                deskInfo.diceRolling = false;
             }
             deskInfo.stacking = false;
         } catch (Exception localException) {
@@ -2992,7 +2992,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
 
             DebugLog.print("DealMsg8: type is 2, _eInfo.exchangeTo = " + deskInfo.exchangeTo + "; _eInfo.exchangeFrom = " + deskInfo.exchangeFrom);
             for (int j = 0; j < 3; j++) {
-                deskInfo.swapInfo.incomingTiles[j].setValue(deskInfo.xPositions[j]);
+                deskInfo.swapInfo.incomingTiles[j].setValue(deskInfo.swapInCards[j]);
             }
             deskInfo.swapInfo.fromName = deskInfo.seats[deskInfo.exchangeFrom].name.toString();
             deskInfo.swapInfo.toName = deskInfo.seats[deskInfo.exchangeTo].name.toString();
@@ -3000,12 +3000,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             // Each outgoing tile is overwritten in place with an incoming one, so inHandCount does
             // not change. This needs all three selectIndex entries to be valid hand positions.
             for (byte j = 0; j < 3; j++) {
-                String str = deskInfo.imagePrefixes[0] + Short.toString((short) (deskInfo.xPositions[j] + 100));
+                String str = deskInfo.imagePrefixes[0] + Short.toString((short) (deskInfo.swapInCards[j] + 100));
                 if (1 == ScreenConfig.mode)
                     str = "s" + str;
                 int resId = BitmapLoader.load(this.context, str);
                 deskInfo.seats[0].cards.get(deskInfo.selectIndex[j]).y = (short) (this.deskLayout.hand0Y + 6);
-                deskInfo.seats[0].cards.get(deskInfo.selectIndex[j]).setValue(deskInfo.xPositions[j]);
+                deskInfo.seats[0].cards.get(deskInfo.selectIndex[j]).setValue(deskInfo.swapInCards[j]);
                 deskInfo.seats[0].cards.get(deskInfo.selectIndex[j]).bitmapId = resId;
                 deskInfo.swapInfo.incomingTiles[j].width = deskLayout.swapCardWidth;
                 deskInfo.swapInfo.incomingTiles[j].height = deskLayout.swapCardHeight;
@@ -3023,7 +3023,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             // index that no earlier slot uses.
             for (byte j = 0; j < 3; j++) {
                 for (byte i = 0; i < deskInfo.seats[0].handCount; i++) {
-                    if (deskInfo.xPositions[j] == deskInfo.seats[0].cards.get(i).getValue()) {
+                    if (deskInfo.swapInCards[j] == deskInfo.seats[0].cards.get(i).getValue()) {
                         if (j == 0) {
                             deskInfo.selectIndex[0] = i;
                             break;
@@ -3429,8 +3429,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                 if (localGameTable.timeLimits != null) {
                     localGameTable.timeLimits = null;
                 }
-                if (localGameTable.handImageIds != null) {
-                    localGameTable.handImageIds = null;
+                if (localGameTable.seatMultiples != null) {
+                    localGameTable.seatMultiples = null;
                 }
                 if (localGameTable.buttonList != null) {
                     byte b2 = (byte) localGameTable.buttonList.size();

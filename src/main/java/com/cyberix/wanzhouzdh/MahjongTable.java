@@ -51,14 +51,14 @@ public final class MahjongTable {
 	   public TimerDisplay showTimer;
 	   public short[][] seatCoords;
 	   public byte hoverTile;
-	   public int[] handImageIds;
+	   public int[] seatMultiples;
 	   public PlayerInfo[] seats;
 	   public Sprite overlaySprite;
 	   public SwapInfo swapInfo;
 	   public byte exchangeFrom;
 	   public byte swapPending;
 	   public byte autoHostCount;
-	   public short[] xPositions;
+	   public short[] swapInCards;
 	   public short[] huanMj;
 	   public Bitmap highlightBitmap;
 	   public Sprite readySprite;
@@ -82,11 +82,11 @@ public final class MahjongTable {
 	    */
 	   public Sprite[] wallTiles = new Sprite[108];
 	   public boolean wallDirty = false;
-	   public boolean canChi = false;
+	   public boolean diceRolling = false;
 	   public boolean canPeng = false;
 	   public boolean canGang = false;
 	   public boolean optFlag = false;
-	   public boolean canSwap = false;
+	   public boolean discardShown = false;
 	   public boolean canStart = false;
 	   public boolean canContinue = false;
 	   public boolean isHumanTurn = false;
@@ -113,8 +113,8 @@ public final class MahjongTable {
 	   public String tipText = null;
 	   public boolean hasHuHint = false;
 	   public Sprite[] playerReadySprites = new Sprite[4];
-	   public int scaleFactor = 1;
-	   public byte tileIndex = 0;
+	   public int wealthMultiple = 1;
+	   public byte huState = 0;
 	   public boolean inBackground = false;
 	   public byte pendingState = 0;
 	   public boolean soundOn = true;
@@ -180,7 +180,7 @@ public final class MahjongTable {
 	   public short mjLast = 0;
 	   public short dealStart = 0;
 	   public byte seatEast = 0;
-	   // Opening sequence: wall stacking, the opening dice roll (rollFlag; canChi is the dice
+	   // Opening sequence: wall stacking, the opening dice roll (rollFlag; diceRolling is the dice
 	   // animation itself) and the deal animation.
 	   public boolean stacking = false;
 	   public boolean rollFlag = false;
@@ -214,7 +214,7 @@ public final class MahjongTable {
 	   public byte scoreCount = 0;
 	   public byte resultCount = 0;
 	   public boolean cardsLoaded = false;
-	   public byte gameMode = 0;
+	   public byte diceMultiple = 0;
 	   public int baseFen = 0;
 	   public boolean drawSkylight = false;
 	   // Continue prompt, waiting texts and the table switch.
@@ -708,11 +708,11 @@ public final class MahjongTable {
 	      this.scrollY = 0;
 	      this.scrollDx = 0;
 	      this.scrollDy = 0;
-	      this.canChi = false;
+	      this.diceRolling = false;
 	      this.wallDirty = false;
 	      this.canPeng = false;
 	      this.canGang = false;
-	      this.canSwap = false;
+	      this.discardShown = false;
 	      this.canStart = false;
 	      this.canContinue = false;
 	      this.isHumanTurn = false;
@@ -737,7 +737,7 @@ public final class MahjongTable {
 	      this.lastPengTile = -1;
 	      this.gangStep = 0;
 	      this.score = 0;
-	      this.tileIndex = 0;
+	      this.huState = 0;
 	      this.needRedraw = false;
 	      this.selectCount = 0;
 	      this.selectIndex[0] = -1;

@@ -1498,7 +1498,7 @@ public final class RuleEngine {
 			if (deskInfo.currentTurn == 0)
 				deskInfo.currentTurn = 1;
 			if (deskInfo.inBackground)
-				deskInfo.canChi = false;
+				deskInfo.diceRolling = false;
 			else {
 				deskInfo.loadDiceBitmaps();
 				// Busy-waits in 20 ms steps until another thread sets diceReady, so calling this
@@ -1511,7 +1511,7 @@ public final class RuleEngine {
 						e.printStackTrace();
 					}
 				deskInfo.diceReady = false;
-				deskInfo.canChi = true;
+				deskInfo.diceRolling = true;
 			}
 			break;
 		}
@@ -1527,7 +1527,7 @@ public final class RuleEngine {
 			if (deskInfo.currentTurn == 0)
 				deskInfo.currentTurn = 1;
 			if (deskInfo.inBackground)
-				deskInfo.canChi = false;
+				deskInfo.diceRolling = false;
 			else {
 				deskInfo.loadDiceBitmaps();
 				while (!deskInfo.diceReady)
@@ -1537,7 +1537,7 @@ public final class RuleEngine {
 						e.printStackTrace();
 					}
 				deskInfo.diceReady = false;
-				deskInfo.canChi = true;
+				deskInfo.diceRolling = true;
 			}
 			break;
 		}
@@ -1554,7 +1554,7 @@ public final class RuleEngine {
 			if (deskInfo.currentTurn == 0)
 				deskInfo.currentTurn = 1;
 			if (deskInfo.inBackground)
-				deskInfo.canChi = false;
+				deskInfo.diceRolling = false;
 			else {
 				deskInfo.loadDiceBitmaps();
 				while (!deskInfo.diceReady)
@@ -1564,7 +1564,7 @@ public final class RuleEngine {
 						e.printStackTrace();
 					}
 				deskInfo.diceReady = false;
-				deskInfo.canChi = true;
+				deskInfo.diceRolling = true;
 			}
 			break;
 		}
@@ -2067,7 +2067,7 @@ public final class RuleEngine {
 			deskInfo.outCardAnimation.direction = 0;
 			deskInfo.outCardAnimation.lastTime = (System.currentTimeMillis());
 			deskInfo.diceSprite.visible = true;
-			deskInfo.canSwap = true;
+			deskInfo.discardShown = true;
 			// A card discarded from the middle is replaced by the last card and the hand
 			// re-sorted; discarding the last card only lowers the count.
 			if (card_index != deskInfo.seats[seat_index_client].handCount - 1) {
@@ -2103,7 +2103,7 @@ public final class RuleEngine {
 			deskInfo.outCardAnimation.direction = 1;
 			deskInfo.outCardAnimation.lastTime = (System.currentTimeMillis());
 			deskInfo.diceSprite.visible = true;
-			deskInfo.canSwap = true;
+			deskInfo.discardShown = true;
 			// 不能区分出具体的是哪张牌 ,所以不替换,直接将牌显示,并将最后一张牌直接设置成不可见
 			deskInfo.seats[seat_index_client].cards.get(random).visible = true;
 			// 将最后一张牌设置成看不见
@@ -2128,7 +2128,7 @@ public final class RuleEngine {
 			deskInfo.outCardAnimation.direction = 2;
 			deskInfo.outCardAnimation.lastTime = (System.currentTimeMillis());
 			deskInfo.diceSprite.visible = true;
-			deskInfo.canSwap = true;
+			deskInfo.discardShown = true;
 			// 不能区分出具体的是哪张牌 ,所以不替换,直接将牌显示,并将最后一张牌直接设置成不可见
 			deskInfo.seats[seat_index_client].cards.get(random).visible = true;
 			// 将最后一张牌设置成看不见
@@ -2153,7 +2153,7 @@ public final class RuleEngine {
 			deskInfo.outCardAnimation.direction = 3;
 			deskInfo.outCardAnimation.lastTime = (System.currentTimeMillis());
 			deskInfo.diceSprite.visible = true;
-			deskInfo.canSwap = true;
+			deskInfo.discardShown = true;
 			// 不能区分出具体的是哪张牌 ,所以不替换,直接将牌显示,并将最后一张牌直接设置成不可见
 			deskInfo.seats[seat_index_client].cards.get(random).visible = true;
 			// 将最后一张牌设置成看不见

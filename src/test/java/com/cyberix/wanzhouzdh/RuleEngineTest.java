@@ -101,6 +101,6 @@ public class RuleEngineTest {
 		assertEquals(1, p.optCount);
 		assertEquals(2, table.roundNumber);
 		assertEquals(5, table.currentTurn);
-		assertFalse(table.canChi);
+		assertFalse(table.diceRolling);
 	}
 }

@@ -121,7 +121,7 @@ final class Table implements GameListener {
 		feed(number(packet(4, dealer, 7 << 16, 0), 0, 100, 4));
 		drawUntil("stacking and dice", new Callable<Boolean>() {
 			public Boolean call() {
-				return !info.stacking && !info.rollFlag && !info.canChi;
+				return !info.stacking && !info.rollFlag && !info.diceRolling;
 			}
 		});
 		Packet deal = packet(1, 1, 0, 0);
