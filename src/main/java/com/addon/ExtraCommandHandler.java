@@ -86,7 +86,7 @@ public final class ExtraCommandHandler {
 			List<PrizeList.Entry> newer = new ArrayList<PrizeList.Entry>();
 			long now = System.currentTimeMillis();
 			for (int k = 0; k < p.valueA; k++)
-				newer.add(new PrizeList.Entry(BitmapLoader.readValue(p.data, k * ENTRY_SIZE), text(p, k * ENTRY_SIZE + 8, ENTRY_SIZE - 8), now));
+				newer.add(new PrizeList.Entry(BitmapLoader.readLong(p.data, k * ENTRY_SIZE), text(p, k * ENTRY_SIZE + 8, ENTRY_SIZE - 8), now));
 			PrizeList.getInstance().addNewer(newer);
 			PrizePopup.getInstance(null).refresh();
 			break;
@@ -100,16 +100,16 @@ public final class ExtraCommandHandler {
 			break;
 		}
 		case MATCH_POOL:
-			MatchPricePool.getInstance(null).pool = BitmapLoader.readValue(p.data, 0);
+			MatchPricePool.getInstance(null).pool = BitmapLoader.readLong(p.data, 0);
 			MatchPopup.getInstance(null, null).refresh();
 			break;
 		case MATCH_BUY:
-			MatchPricePool.getInstance(null).buy = BitmapLoader.readValue(p.data, 0);
+			MatchPricePool.getInstance(null).buy = BitmapLoader.readLong(p.data, 0);
 			MatchPopup.getInstance(null, null).refresh();
 			break;
 		case MATCH_BET:
-			MatchPricePool.getInstance(null).betUserId = BitmapLoader.readValue(p.data, 0);
-			MatchPricePool.getInstance(null).betTarget = BitmapLoader.readValue(p.data, 8);
+			MatchPricePool.getInstance(null).betUserId = BitmapLoader.readLong(p.data, 0);
+			MatchPricePool.getInstance(null).betTarget = BitmapLoader.readLong(p.data, 8);
 			MatchPricePool.getInstance(null).betChoice = (short) p.valueA;
 			MatchPopup.getInstance(null, null).refresh();
 			break;

@@ -6,7 +6,7 @@ import com.util.BitmapLoader;
  * One game packet, in both directions. On the wire every packet is one fixed frame of
  * FRAME_SIZE (272) bytes: a 16-byte header followed by the 256 data bytes. All numbers are
  * big-endian (network order), in the header and in the data (BitmapLoader.readInt and
- * readValue read the data the same way).
+ * readLong read the data the same way).
  *
  * <pre>
  * offset size field

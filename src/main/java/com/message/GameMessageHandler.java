@@ -16,7 +16,7 @@ public final class GameMessageHandler {
 
 	TableListener listener;
 
-	/** context resolves the wind image in dealSeatReady until release(). */
+	/** context resolves the wind image in dealSeatWind until release(). */
 	public GameMessageHandler(Context context) {
 		this.context = context;
 	}
@@ -40,7 +40,7 @@ public final class GameMessageHandler {
 	 * Copies one player's room state out of a packet. info[0..7] take data[0..7], info[16..23]
 	 * take data[33..40], and the hand, kong, uid and score come from fixed offsets.
 	 */
-	public static void fillRoomState(Packet paramMessageData, Player paramUserInfo, byte paramByte) {
+	public static void fillResultDetail(Packet paramMessageData, Player paramUserInfo, byte paramByte) {
 		short[] arrayOfShort;
 		byte b;
 	    // Keeps the low 16 bits of valueB.
@@ -76,8 +76,8 @@ public final class GameMessageHandler {
 	      paramUserInfo.kindFlags[1] = (short)paramMessageData.data[86];
 	      paramUserInfo.kindFlags[0] = (short)paramMessageData.data[87];
 	    } 
-	    paramUserInfo.uid = BitmapLoader.readValue(paramMessageData.data, 90);
-	    paramUserInfo.totalScore = BitmapLoader.readValue(paramMessageData.data, (short)24);
+	    paramUserInfo.uid = BitmapLoader.readLong(paramMessageData.data, 90);
+	    paramUserInfo.totalScore = BitmapLoader.readLong(paramMessageData.data, (short)24);
 	    // The sign is sent separately from the magnitude. A zero at data[32] makes the score
 	    // negative.
 	    if (paramMessageData.data[32] == 0)
@@ -95,7 +95,7 @@ public final class GameMessageHandler {
 		if (15 == b1) {//自己
 			paramArrayOfPlayer[0].name = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 32));
 			paramArrayOfPlayer[0].userName = BitmapLoader.readString(paramMessageData.data, 152, BitmapLoader.stringLength(paramMessageData.data, 152, 16));
-			paramArrayOfPlayer[0].coins = BitmapLoader.readValue(paramMessageData.data, (short)80);
+			paramArrayOfPlayer[0].coins = BitmapLoader.readLong(paramMessageData.data, (short)80);
 			paramArrayOfPlayer[0].level = paramMessageData.data[193];
 			paramArrayOfPlayer[0].role = paramMessageData.data[48];
 			GameLog.log("role 0 = "+paramMessageData.data[48]);
@@ -138,7 +138,7 @@ public final class GameMessageHandler {
 			if (j < 4) { 
 				paramArrayOfPlayer[j].name = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 32));
 				paramArrayOfPlayer[j].userName = BitmapLoader.readString(paramMessageData.data, 152, BitmapLoader.stringLength(paramMessageData.data, 152, 16));
-				paramArrayOfPlayer[j].coins = BitmapLoader.readValue(paramMessageData.data, (short)80);
+				paramArrayOfPlayer[j].coins = BitmapLoader.readLong(paramMessageData.data, (short)80);
 				paramArrayOfPlayer[j].level = paramMessageData.data[193];
 				paramArrayOfPlayer[j].role = paramMessageData.data[48];
 				paramArrayOfPlayer[j].joinOrder = paramDeskInfo.pendingState ;
@@ -158,7 +158,7 @@ public final class GameMessageHandler {
 			byte j = BitmapLoader.localSeat(b1, paramArrayOfPlayer[0].seatMask);
 			paramArrayOfPlayer[j].name = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 32));
 			paramArrayOfPlayer[j].userName = BitmapLoader.readString(paramMessageData.data, 152, BitmapLoader.stringLength(paramMessageData.data, 152, 16));
-			paramArrayOfPlayer[j].coins = BitmapLoader.readValue(paramMessageData.data, (short)80);
+			paramArrayOfPlayer[j].coins = BitmapLoader.readLong(paramMessageData.data, (short)80);
 			paramArrayOfPlayer[j].role = paramMessageData.data[48];
 			// A player with a real server seat has joinOrder 0, and the unseated-join counter
 			// restarts.
@@ -177,7 +177,7 @@ public final class GameMessageHandler {
 		paramDeskInfo.wealthMultiple = minNonZero(paramDeskInfo.seatMultiples);
 		GameLog.log("curmutiple111 = "+paramDeskInfo.wealthMultiple);
 
-		int k = (int)BitmapLoader.readValue(paramMessageData.data, (short)128);
+		int k = (int)BitmapLoader.readLong(paramMessageData.data, (short)128);
 		// The shift binds tighter than &, so this keeps bits 16..23. For 0x00AB1234 it records
 		// 0xAB.
 		SessionStore.getInstance((Context) null).record(0xFF & k >> 16);
@@ -189,7 +189,7 @@ public final class GameMessageHandler {
 	 * clears the remembered tiles. Only a message for the local player's server seat then enables
 	 * actions from the bit mask.
 	 */
-	public static void dealMultipleUpdate(Packet paramMessageData, MahjongTable paramDeskInfo) 
+	public static void dealActionOptions(Packet paramMessageData, MahjongTable paramDeskInfo) 
 	{
 		byte b1;  
 		short anotherplayer;
@@ -306,7 +306,7 @@ public final class GameMessageHandler {
 	 * When valueB is 1, this marks ready the first seat in 1..3 whose name matches or is empty.
 	 * Seat 0 is never marked here.
 	 */
-	public static void dealSeatAssign(Packet paramMessageData, MahjongTable paramDeskInfo) {
+	public static void dealPlayerReady(Packet paramMessageData, MahjongTable paramDeskInfo) {
 		String str1 = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 16));
 		if (1 == (byte)paramMessageData.valueB) {
 			for (byte b = 1; b < 4; b = (byte)(b + 1)) {
@@ -344,7 +344,7 @@ public final class GameMessageHandler {
 	 * For the first matching seat in 1..3, valueA 2 sets state 0 and 1, 3 or 4 set state 1. Other
 	 * values leave the state as it was.
 	 */
-	public static void dealSeatFlag(Packet paramMessageData, MahjongTable paramDeskInfo) {
+	public static void dealSeatManaged(Packet paramMessageData, MahjongTable paramDeskInfo) {
 		String str1 = BitmapLoader.readString(paramMessageData.data, 0, BitmapLoader.stringLength(paramMessageData.data, 0, 16));
 		byte b2 = (byte)paramMessageData.valueA;
 		for (byte b1 = 1; b1 < 4; b1 = (byte)(b1 + 1)) {
@@ -360,7 +360,7 @@ public final class GameMessageHandler {
 	}
 
 	/**
-	 * Listener callbacks made after this throw NullPointerException, and dealSeatReady can no
+	 * Listener callbacks made after this throw NullPointerException, and dealSeatWind can no
 	 * longer resolve resources.
 	 */
 	public final void release() {
@@ -417,7 +417,7 @@ public final class GameMessageHandler {
 	 * Gives the low nibble of seat to the first slot whose userName is null or equal to the sent
 	 * name. An empty slot earlier in the array takes it before a later exact match.
 	 */
-	public final void dealSeatReady(Packet msg, MahjongTable paramDeskInfo) {
+	public final void dealSeatWind(Packet msg, MahjongTable paramDeskInfo) {
 		PlayerInfo[] possplayer = paramDeskInfo.seats;
 		byte seat = (byte)(msg.seat & 0xF);
 		String str = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 16));

@@ -80,7 +80,7 @@ public final class MessageBuilder
     return BitmapLoader.encode(localMessageData);
   }
   
-  public final byte[] buildReadyMsg(byte paramByte)
+  public final byte[] buildPassMsg(byte paramByte)
   {
     Packet localMessageData = new Packet();
     localMessageData.cmd = 7;

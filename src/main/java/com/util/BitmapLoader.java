@@ -65,7 +65,7 @@ public final class BitmapLoader {
 	 * The 8-byte big-endian long at data[off..off+7]. Amounts are sent as magnitudes with the sign
 	 * in another byte, which the caller applies.
 	 */
-	public static long readValue(byte[] data, int off) {
+	public static long readLong(byte[] data, int off) {
 		long v = 0;
 		for (int i = 0; i < 8; i++) {
 			v = (v << 8) | (data[off + i] & 0xFF);

@@ -128,7 +128,7 @@ public class GameMessageHandlerTest {
 		table.startButton.setVisible(true);
 		Packet p = packet(2, (8 | 128) << 16, 0);
 		p.data[100] = 8;
-		GameMessageHandler.dealMultipleUpdate(p, table);
+		GameMessageHandler.dealActionOptions(p, table);
 		assertStates(2, 0, 2, 0);
 		assertFalse(table.chiButton.isVisible());
 		assertFalse(table.startButton.isVisible());
@@ -141,9 +141,9 @@ public class GameMessageHandlerTest {
 
 	@Test
 	public void multipleUpdateHuStateIs2Or3WhenTheLowBitSaysTooFewFan() {
-		GameMessageHandler.dealMultipleUpdate(packet(2, 128 << 16 | 1, 0), table);
+		GameMessageHandler.dealActionOptions(packet(2, 128 << 16 | 1, 0), table);
 		assertEquals(2, table.huState);
-		GameMessageHandler.dealMultipleUpdate(packet(2, (32 | 128) << 16 | 1, 0), table);
+		GameMessageHandler.dealActionOptions(packet(2, (32 | 128) << 16 | 1, 0), table);
 		assertEquals(3, table.huState);
 		assertStates(2, 2, 0, 0);
 	}
@@ -154,7 +154,7 @@ public class GameMessageHandlerTest {
 		table.turnSeat = 3;
 		Packet p = packet(2, 1 << 16, 0);
 		p.data[100] = 1;
-		GameMessageHandler.dealMultipleUpdate(p, table);
+		GameMessageHandler.dealActionOptions(p, table);
 		assertStates(0, 2, 2, 2);
 		assertFalse(table.optFlag);
 		assertEquals(0, table.turnSeat);
@@ -167,7 +167,7 @@ public class GameMessageHandlerTest {
 		table.autoHostCount = 2;
 		Packet p = packet(4, (8 | 16) << 16, 0);
 		p.data[100] = 9;
-		GameMessageHandler.dealMultipleUpdate(p, table);
+		GameMessageHandler.dealActionOptions(p, table);
 		assertStates(2, 2, 2, 2);
 		assertEquals(2, table.showTimer.count);
 	}
@@ -199,9 +199,9 @@ public class GameMessageHandlerTest {
 	@Test
 	public void seatFlag2ClearsAndFlag3SetsTheNamedSeatsState() {
 		seats[3].userName = "d";
-		GameMessageHandler.dealSeatFlag(text(packet(0, 3, 0), 0, "d"), table);
+		GameMessageHandler.dealSeatManaged(text(packet(0, 3, 0), 0, "d"), table);
 		assertEquals(1, seats[3].managed);
-		GameMessageHandler.dealSeatFlag(text(packet(0, 2, 0), 0, "d"), table);
+		GameMessageHandler.dealSeatManaged(text(packet(0, 2, 0), 0, "d"), table);
 		assertEquals(0, seats[3].managed);
 	}
 
@@ -229,7 +229,7 @@ public class GameMessageHandlerTest {
 	@Test
 	public void roomStateWithCallFlagFillsEveryFieldAndTheCalledHand() {
 		Player e = new Player();
-		GameMessageHandler.fillRoomState(roomState(0), e, (byte) 1);
+		GameMessageHandler.fillResultDetail(roomState(0), e, (byte) 1);
 		assertEquals(1, e.result[0]);
 		assertEquals(5, e.result[3]);
 		assertEquals(1, e.result[13]);
@@ -247,12 +247,12 @@ public class GameMessageHandlerTest {
 	@Test
 	public void roomStateWithoutCallFlagOrCalledStateKeepsTheCalledHand() {
 		Player e = new Player();
-		GameMessageHandler.fillRoomState(roomState(1), e, (byte) 0);
+		GameMessageHandler.fillResultDetail(roomState(1), e, (byte) 0);
 		assertEquals(0, e.kindFlags[0]);
 		assertEquals(500L, e.totalScore);
 		Packet notCalled = roomState(1);
 		notCalled.data[3] = 4;
-		GameMessageHandler.fillRoomState(notCalled, e, (byte) 1);
+		GameMessageHandler.fillResultDetail(notCalled, e, (byte) 1);
 		assertEquals(0, e.kindFlags[0]);
 	}
 

@@ -210,7 +210,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             // A pass is sent before the discard, as in every discard path of this
                             // class (onTimeout types 0 and 30 too). canOutmj is cleared, so a
                             // second release cannot send another discard.
-                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPassMsg(this.deskInfo.seats[0].seatMask));
                             this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex).getValue()));
                             this.countdownTimer.stop();
                             this.deskInfo.timerRunning = false;
@@ -224,7 +224,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     DebugLog.print("出牌 touchevent can outmj deskInfo.canOutmj =" + deskInfo.canOutmj);
                     deskInfo.pendingChi = deskInfo.touchIndex;
 
-                    this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                    this.deskSender.sendPacket(this.packetBuilder.buildPassMsg(this.deskInfo.seats[0].seatMask));
                     this.deskInfo.optFlag = false;
                     this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, this.deskInfo.seats[0].cards.get(this.deskInfo.touchIndex).getValue()));
                     this.countdownTimer.stop();
@@ -430,7 +430,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         break;
                     }
                     DebugLog.print("出错,后台给用户发送了可碰操作码,客户端不能碰牌,直接发过!");
-                    deskSender.sendPacket(packetBuilder.buildReadyMsg(deskInfo.seats[0].seatMask));
+                    deskSender.sendPacket(packetBuilder.buildPassMsg(deskInfo.seats[0].seatMask));
                     break;
                 }
                 case 3: {
@@ -460,7 +460,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             break;
                         }
                         DebugLog.print("出错,后台给用户发送了可杠操作码,客户端不能杠牌,直接发过!");
-                        deskSender.sendPacket(packetBuilder.buildReadyMsg(deskInfo.seats[0].seatMask));
+                        deskSender.sendPacket(packetBuilder.buildPassMsg(deskInfo.seats[0].seatMask));
                         break;
                     }
                     byte gangChoices = RuleEngine.countGangChoices(deskInfo);
@@ -527,7 +527,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             deskInfo.timerRunning = false;
                             deskInfo.tipText = "您的番数不够,不能胡牌";
                             this.tipView.showing = true;
-                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPassMsg(this.deskInfo.seats[0].seatMask));
                         } else {
                             deskInfo.tipText = "您的番数不够,不能胡牌";
                             this.tipView.showing = true;
@@ -541,7 +541,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     break;
                 case 5:
                     this.deskInfo.optFlag = false;
-                    this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                    this.deskSender.sendPacket(this.packetBuilder.buildPassMsg(this.deskInfo.seats[0].seatMask));
                     // A pass while discarding is still allowed leaves the turn timer running,
                     // because the discard prompt is still open.
                     if (!this.deskInfo.canOutmj) {
@@ -831,11 +831,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         // sent.
                         if ((this.deskInfo.canOutmj) && ((this.deskInfo.seats[0].handCount - 2) % 3 == 0)) {
                             this.deskInfo.canOutmj = false;
-                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPassMsg(this.deskInfo.seats[0].seatMask));
                             deskInfo.pendingChi = (byte) (this.deskInfo.seats[0].handCount - 1);
                             this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, this.deskInfo.seats[0].cards.get(this.deskInfo.seats[0].handCount - 1).getValue()));
                         } else {
-                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPassMsg(this.deskInfo.seats[0].seatMask));
                         }
                         // Each expired turn counts toward auto-hosting. From the second
                         // consecutive one, autoHostCount is above 1 and drawDesk shows the cancel
@@ -862,10 +862,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                         // expires in discard position the last tile in hand is discarded,
                         // otherwise a pass is sent. Either way the picker closes.
                         if ((this.deskInfo.seats[0].handCount - 2) % 3 == 0) {
-                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPassMsg(this.deskInfo.seats[0].seatMask));
                             this.deskSender.sendPacket(this.packetBuilder.buildPlayTile(this.deskInfo.seats[0].seatMask, this.deskInfo.seats[0].cards.get(this.deskInfo.seats[0].handCount - 1).getValue()));
                         } else {
-                            this.deskSender.sendPacket(this.packetBuilder.buildReadyMsg(this.deskInfo.seats[0].seatMask));
+                            this.deskSender.sendPacket(this.packetBuilder.buildPassMsg(this.deskInfo.seats[0].seatMask));
                         }
                         this.deskInfo.gangSelecting = false;
                         this.deskInfo.selectedGang = -1;
@@ -2236,7 +2236,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     if ((deskInfo != null) && (!deskInfo.cardsLoaded)) {
                         deskInfo.resetRound(this.deskLayout);
                     }
-                    this.protocolHandler.dealSeatReady(receivedPacket, deskInfo);
+                    this.protocolHandler.dealSeatWind(receivedPacket, deskInfo);
                     break;
                 case 4:
                     deskInfo.seatEast = (byte) (receivedPacket.seat & 0xF);
@@ -2270,7 +2270,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     break;
 
                 case 6:
-                    GameMessageHandler.dealMultipleUpdate(receivedPacket, this.deskInfo);
+                    GameMessageHandler.dealActionOptions(receivedPacket, this.deskInfo);
                     // The token from this packet is copied into every later packet built through
                     // packetBuilder, including the hand-built claim packets of handleButtonId.
                     this.packetBuilder.tableId = receivedPacket.tableId;
@@ -2410,11 +2410,11 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // are 0. xiaoji is a long at offset 10, made negative when data[9] is 0.
                     // data[8] == 1 sets fengdingFlag, data[19] is xiajiaoFlag and data[20] is
                     // isRealHuang.
-                    entry.finalScore = BitmapLoader.readValue(receivedPacket.data, (short) 0);
+                    entry.finalScore = BitmapLoader.readLong(receivedPacket.data, (short) 0);
                     if ((receivedPacket.valueA & 0xFFFF) == 0) {
                         entry.finalScore = -entry.finalScore;
                     }
-                    entry.xiaoji = BitmapLoader.readValue(receivedPacket.data, (short) 10);
+                    entry.xiaoji = BitmapLoader.readLong(receivedPacket.data, (short) 10);
                     if (receivedPacket.data[9] == 0) {
                         entry.xiaoji = -entry.xiaoji;
                     }
@@ -2515,7 +2515,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     byte userNum = BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), deskInfo.seats[0].seatMask);
                     this.roundRecord.huType = (short) ((receivedPacket.valueB & 0xFF00) >> 8);
                     this.roundRecord.huText = BitmapLoader.readString(receivedPacket.data, 219, 20);
-                    GameMessageHandler.fillRoomState(receivedPacket, this.roundRecord.players[userNum], this.roundRecord.callPhase);
+                    GameMessageHandler.fillResultDetail(receivedPacket, this.roundRecord.players[userNum], this.roundRecord.callPhase);
                     // Winnings are added to the player's gold here, and the winner flag is set
                     // only for a positive amount.
                     deskInfo.seats[userNum].coins += this.roundRecord.players[userNum].totalScore;
@@ -2638,12 +2638,12 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     break;
 
                 case 23:
-                    GameMessageHandler.dealSeatAssign(receivedPacket, this.deskInfo);
+                    GameMessageHandler.dealPlayerReady(receivedPacket, this.deskInfo);
                     DebugLog.print("广播玩家点击OK按钮23号指令");
                     break;
 
                 case 851:
-                    GameMessageHandler.dealSeatFlag(receivedPacket, this.deskInfo);
+                    GameMessageHandler.dealSeatManaged(receivedPacket, this.deskInfo);
                     break;
 
                 default:
