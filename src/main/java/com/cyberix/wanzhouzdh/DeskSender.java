@@ -19,7 +19,7 @@ public interface DeskSender {
 
 	void showChat(String msg);
 
-	void onTile(byte seat);
+	void onChat(byte seat);
 
 	void onGameStart();
 

@@ -8,15 +8,15 @@ import java.util.ArrayList;
  */
 public interface GameListener {
 
-	void onReset();
+	void onSettings();
 	
 	void onMessage(String msg);
 
-	void onEnd();
+	void onSmoke();
 
 	void onBet(short betChoice, long userId, long target);
 
-	void onCommand(short command);
+	void onSound(short command);
 
 	void onPacket(byte[] buffer);
 
@@ -24,7 +24,7 @@ public interface GameListener {
 
 	void onUpdate(StringBuffer[] buffers, ArrayList winnings, int roundEndType);
 
-	void onTile(byte tile);
+	void onChat(byte seat);
 
 	void onEvent(int type, int value, Object extra);
 

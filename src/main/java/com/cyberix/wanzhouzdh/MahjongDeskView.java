@@ -2806,7 +2806,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     DebugLog.print("触发聊天按钮！");
                     menuWindow.opened = false;
                     menuWindow.chatButton.setState((byte) 0);
-                    deskSender.onTile(deskInfo.seats[0].seatMask);
+                    deskSender.onChat(deskInfo.seats[0].seatMask);
                     break;
                 case 14:
                     DebugLog.print("触发托管按钮！");

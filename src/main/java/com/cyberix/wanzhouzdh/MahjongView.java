@@ -68,12 +68,12 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public final void openSettings() {
-		listener.onReset();
+		listener.onSettings();
 	}
 
 	@Override
-	public final void onTile(byte tile) {
-		listener.onTile(tile);
+	public final void onChat(byte seat) {
+		listener.onChat(seat);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 	public final void playSound(short command) {
 		// Commands are dropped while paused, not queued.
 		if (!paused) {
-			listener.onCommand(command);
+			listener.onSound(command);
 		}
 	}
 
@@ -163,7 +163,7 @@ public final class MahjongView extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public final void openSmoke() {
-		listener.onEnd();
+		listener.onSmoke();
 	}
 
 	@Override

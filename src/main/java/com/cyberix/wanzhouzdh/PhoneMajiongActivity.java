@@ -144,7 +144,7 @@ public final class PhoneMajiongActivity extends Activity implements Runnable {
 		}
 
 		@Override
-		public void onCommand(short command) {
+		public void onSound(short command) {
 			if (!soundOn || paused) {
 				return;
 			}
@@ -198,7 +198,7 @@ public final class PhoneMajiongActivity extends Activity implements Runnable {
 
 		/** Opens the chat phrases; a picked phrase is sent as chat from the given seat. */
 		@Override
-		public void onTile(final byte seat) {
+		public void onChat(final byte seat) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -216,7 +216,7 @@ public final class PhoneMajiongActivity extends Activity implements Runnable {
 
 		/** Settings: toggles the sound and keeps the choice. */
 		@Override
-		public void onReset() {
+		public void onSettings() {
 			soundOn = !soundOn;
 			settings.edit().putBoolean("sound", soundOn).apply();
 			showText(getString(soundOn ? R.string.sound_on : R.string.sound_off));
@@ -224,7 +224,7 @@ public final class PhoneMajiongActivity extends Activity implements Runnable {
 
 		/** The smoke button: the props are shown in the backpack popup, toggled. */
 		@Override
-		public void onEnd() {
+		public void onSmoke() {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -321,7 +321,7 @@ public class ActivityJobsTest {
 		v.playSound((short) 257); // plays
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.snd_257));
 		shadowOf(pool).clearPlayed();
-		v.openSettings(); // settings: sound off (the activity's GameListener.onReset)
+		v.openSettings(); // settings: sound off (the activity's GameListener.onSettings)
 		v.playSound((short) 257);
 		v.playSound((short) 257);
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.snd_257));

@@ -267,7 +267,7 @@ final class Table implements GameListener {
 		sent.add(Packet.decode(buffer));
 	}
 
-	public void onCommand(short command) {
+	public void onSound(short command) {
 		sounds.add(command);
 	}
 
@@ -280,16 +280,16 @@ final class Table implements GameListener {
 		record = buffers;
 	}
 
-	public void onTile(byte tile) {
-		chatSeat = tile;
+	public void onChat(byte seat) {
+		chatSeat = seat;
 	}
 
-	public void onReset() {
-		calls.add("onReset");
+	public void onSettings() {
+		calls.add("onSettings");
 	}
 
-	public void onEnd() {
-		calls.add("onEnd");
+	public void onSmoke() {
+		calls.add("onSmoke");
 	}
 
 	public void onBet(short betChoice, long userId, long target) {

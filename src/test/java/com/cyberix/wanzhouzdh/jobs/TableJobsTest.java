@@ -221,7 +221,7 @@ public class TableJobsTest {
 		assertEquals(74, t.lastSent().cmd);
 		assertEquals(0, t.lastSent().valueA);
 		t.tap(panel.smokeButton);
-		assertTrue(t.calls.contains("onEnd")); // the smoke UI
+		assertTrue(t.calls.contains("onSmoke")); // the smoke UI
 
 		t.feed(Table.text(Table.packet(73, 0, 0, 0), 0, "十点停服维护"));
 		assertTrue(t.chat.contains("系统消息：十点停服维护"));
