@@ -273,8 +273,8 @@ public final class GameMessageHandler {
 					}
 				} 
 			}
-			// Pass alone does not set b2. A mask that offers only pass therefore leaves canHu
-			// false and resets lastDiscard.
+			// Pass alone does not set b2. A mask that offers only pass therefore leaves optFlag
+			// false and clears canOutmj.
 			if (b2 != 0) {
 				paramDeskInfo.optFlag = true;
 			} else  {

@@ -62,8 +62,8 @@ import java.util.Calendar;
 /**
  * Game screen of one mahjong table. It draws the desk, turns touches into packets for DeskSender,
  * and applies server packets plus wall, timer, menu and extras callbacks to MahjongTable.
- * players[0] is always this player. Server seats arrive as single bits (1, 2, 4, 8) and
- * Tools.relativeSeat turns them into indexes into players.
+ * seats[0] is always this player. Server seats arrive as single bits (1, 2, 4, 8) and
+ * BitmapLoader.localSeat turns them into indexes into seats.
  */
 public final class MahjongDeskView implements ExtrasListener, MenuListener, TableListener, TimerListener, WallListener {
     byte animFrame = 0; // frame counter for the animated "..." waiting texts
@@ -1369,7 +1369,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     DebugLog.print("Exception in drawCancelTuoGuan err:" + localException3.toString());
                 }
             }
-            // Dice bitmaps are prepared on first need. drawDice returning false ends the roll.
+            // Dice bitmaps are prepared on first need. drawRoll returning false ends the roll.
             if ((this.deskInfo.diceRolling) && (!this.deskInfo.inBackground)) {
                 if ((this.deskInfo.diceFrames == null) || (this.deskInfo.diceFaces == null)) {
                     this.deskInfo.loadDiceBitmaps();
@@ -2027,8 +2027,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                             if (RuleEngine.inRect(this.deskInfo.startButton.getX(), this.deskInfo.startButton.getY(), this.deskInfo.startButton.getWidth(), this.deskInfo.startButton.getHeight(), scaledX, scaledY) && (this.deskInfo.startButton.getState() == 0)) {
                                 DebugLog.print("开始1！x = " + scaledX + " y = " + scaledY);
                                 // selectedButton is stored as id - 1 because ACTION_UP looks it up
-                                // with controls.get(selectedButton). This relies on the control
-                                // with id n sitting at index n - 1 in controls.
+                                // with buttonList.get(selectedButton). This relies on the control
+                                // with id n sitting at index n - 1 in buttonList.
                                 this.deskInfo.selectedButton = (short) (this.deskInfo.startButton.getId() - 1);
                                 this.deskInfo.startButton.setState((byte) 1);
                             }
@@ -2192,7 +2192,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     DebugLog.print("Exit MatchPricePool setBuy");
                     MatchPricePool.getInstance((Context) null).resetBet();
                     DebugLog.print("Exit MatchPricePool setBet");
-                    // Login data is applied only when addressed to this player's seat.
+                    // The deal is applied only when addressed to this player's seat.
                     if ((receivedPacket.seat & 0xF) == deskInfo.seats[0].seatMask) {
                         protocolHandler.dealCardDeal(receivedPacket, deskInfo);
                     }
@@ -2208,7 +2208,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     localGameTable.pendingGang = BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), localGameTable.seats[0].seatMask);
                     DebugLog.print("处理出牌指令:牌值为 " + receivedPacket.valueB + " mj = " + (short) receivedPacket.valueB + "  座位号为:" + (receivedPacket.seat & 0xF));
                     // After a discard, the next draw in drawTileForSeat comes from the front of
-                    // the wall (turnDirection 1). drawFromBack is used only for direction 2.
+                    // the wall (roundNumber 1). drawFromBack is used only for roundNumber 2.
                     localGameTable.roundNumber = 1;
                     localGameTable.canOutmj = false;
                     localGameTable.optFlag = false;
@@ -2279,7 +2279,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     } else {
                         this.menuWindow.recordButton.setState((byte) 2);
                     }
-                    // The turn timer restarts from the count that handleCanOperate has just set.
+                    // The turn timer restarts from the count that GameMessageHandler.dealActionOptions has just set.
                     this.countdownTimer.seconds = this.deskInfo.showTimer.count;
                     this.countdownTimer.type = 0;
                     this.countdownTimer.start();
@@ -2494,7 +2494,7 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
 
                 case 15: {
                     DebugLog.print("15号指令");
-                    // gangValues is created on first use: 4 seats by 15 values.
+                    // seatCoords is created on first use: 4 seats by 15 values.
                     if (this.deskInfo.seatCoords == null)
                         this.deskInfo.seatCoords = new short[4][15];
                     byte userNum = BitmapLoader.localSeat((byte) (receivedPacket.seat & 0xF), this.deskInfo.seats[0].seatMask);
@@ -2619,8 +2619,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     if (this.deskInfo.seatMultiples == null) {
                         this.deskInfo.seatMultiples = new int[4];
                     }
-                    // Seats are reset before handleSetDoor whenever this player already holds a
-                    // non-zero seat.
+                    // The other seats' masks are derived again before GameMessageHandler.dealSeatJoin whenever
+                    // this player already holds a non-zero seat.
                     if (this.deskInfo.seats[0].seatMask != 0) {
                         RuleEngine.flipSeats(this.deskInfo.seats);
                     }
