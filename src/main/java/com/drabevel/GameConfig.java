@@ -90,7 +90,7 @@ public final class GameConfig {
 	public short meld0X = 200;
 	public short meld0Y = 638;
 	/** width of a seat-0 meld tile: a group takes three of them plus a gap, and the hand moves by as much */
-	public short seatSpacing0 = 44;
+	public short meld0TileWidth = 44;
 	public short meld1X = 1160;
 	public short meld1Y = 120;
 	public short meld1StepX = 0;
@@ -98,7 +98,7 @@ public final class GameConfig {
 	public short meld2X = 900;
 	public short meld2Y = 18;
 	/** width of a seat-2 meld tile, used the same way */
-	public short meldShiftX2 = 36;
+	public short meld2TileWidth = 36;
 	public short meld3X = 64;
 	public short meld3Y = 520;
 	public short meld3StepX = 0;
@@ -133,8 +133,8 @@ public final class GameConfig {
 	public short swapFromNameX = 460;
 	public short swapFromNameY = 250;
 	/** where the receiving seat's name is written (the giving seat's is at swapFromNameX, swapFromNameY) */
-	public short swapTextWidth = 460;
-	public short swapTextHeight = 350;
+	public short swapToNameX = 460;
+	public short swapToNameY = 350;
 	public short swapCardWidth = 64;
 	public short swapCardHeight = 96;
 

@@ -20,8 +20,8 @@ public class SwapInfo {
 	public String toName;
 	public short fromNameX;
 	public short fromNameY;
-	public short textWidth;
-	public short textHeight;
+	public short toNameX;
+	public short toNameY;
 	public boolean visible;
 	public byte diceValue;
 	public short[] sentValues;

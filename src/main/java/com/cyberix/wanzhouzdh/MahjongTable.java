@@ -454,9 +454,9 @@ public final class MahjongTable {
 	            // Five meld groups per seat, each three tiles wide plus a gap. In screen mode 1
 	            // the gap is 5 scaled by scaleX; otherwise it is 5 px. With meld0TileWidth = 30,
 	            // group 2 starts at meld0X + 180 + 10.
-	            x = (short)(cfg.meld0X + cfg.seatSpacing0 * 3 * i + Math.round(5.0F * ScreenConfig.scaleX) * i);
+	            x = (short)(cfg.meld0X + cfg.meld0TileWidth * 3 * i + Math.round(5.0F * ScreenConfig.scaleX) * i);
 	         } else {
-	            x = (short)(cfg.meld0X + cfg.seatSpacing0 * 3 * i + i * 5);
+	            x = (short)(cfg.meld0X + cfg.meld0TileWidth * 3 * i + i * 5);
 	         }
 
 	         short y = cfg.meld0Y;
@@ -475,9 +475,9 @@ public final class MahjongTable {
 	         PosMarker right = new PosMarker(x, y);
 	         this.seats[1].slots.add(right);
 	         if(1 == ScreenConfig.mode) {
-	            x = (short)(cfg.meld2X - cfg.meldShiftX2 * 3 * i + Math.round(ScreenConfig.scaleX * 10.0F) * i);
+	            x = (short)(cfg.meld2X - cfg.meld2TileWidth * 3 * i + Math.round(ScreenConfig.scaleX * 10.0F) * i);
 	         } else {
-	            x = (short)(cfg.meld2X - cfg.meldShiftX2 * 3 * i + i * 10);
+	            x = (short)(cfg.meld2X - cfg.meld2TileWidth * 3 * i + i * 10);
 	         }
 
 	         y = cfg.meld2Y;
@@ -629,8 +629,8 @@ public final class MahjongTable {
 
 	      this.swapInfo.fromNameX = cfg.swapFromNameX;
 	      this.swapInfo.fromNameY = cfg.swapFromNameY;
-	      this.swapInfo.textWidth = cfg.swapTextWidth;
-	      this.swapInfo.textHeight = cfg.swapTextHeight;
+	      this.swapInfo.toNameX = cfg.swapToNameX;
+	      this.swapInfo.toNameY = cfg.swapToNameY;
 	      this.swapInfo.visible = false;
 	   }
 

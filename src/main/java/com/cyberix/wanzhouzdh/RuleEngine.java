@@ -224,7 +224,7 @@ public final class RuleEngine {
 					// Every hand card shifts right to make room for the meld. This runs before the
 					// search, so the shift is applied even when the search below finds fewer than
 					// four tiles.
-					player.cards.get(i).x += ((3 * layout.seatSpacing0) + 8);
+					player.cards.get(i).x += ((3 * layout.meld0TileWidth) + 8);
 				}
 				for (byte i = 0; i < player.handCount; i++) {
 					if (value == player.cards.get(i).getValue()) {
@@ -692,7 +692,7 @@ public final class RuleEngine {
 			case 2:
 				// 让车和场中的间隔增加
 				for (byte i = 0; i < player.handCount; i++) {
-					player.cards.get(i).x -= ((3 * layout.meldShiftX2 + 3));
+					player.cards.get(i).x -= ((3 * layout.meld2TileWidth + 3));
 				}
 				player.cards.get(player.handCount - 1).visible = false;
 				player.cards.get(player.handCount - 2).visible = false;
@@ -785,7 +785,7 @@ public final class RuleEngine {
 			// 以下是将自己吃碰需要的牌直接值删除,并将剩下的牌归位到正常排列的位置
 			// 先将所有的麻将牌全部后移
 			for (byte i = 0; i < player.handCount; i++) {
-				player.cards.get(i).x += ((3 * layout.seatSpacing0) + 8);
+				player.cards.get(i).x += ((3 * layout.meld0TileWidth) + 8);
 			}
 			// Same compaction as the kongs with a tail of two: a card before handCount - 2 is
 			// refilled from the tail, and the last two slots are hidden.
@@ -853,7 +853,7 @@ public final class RuleEngine {
 		case 2:
 			// 让车和场中的间隔增加
 			for (byte i = 0; i < player.handCount; i++) {
-				player.cards.get(i).x -= ((3 * layout.meldShiftX2 + 3));
+				player.cards.get(i).x -= ((3 * layout.meld2TileWidth + 3));
 			}
 			player.cards.get(player.handCount - 1).visible = false;
 			player.cards.get(player.handCount - 2).visible = false;
@@ -1164,7 +1164,7 @@ public final class RuleEngine {
 			// 以下是将自己杠牌需要的牌直接值删除,并将剩下的牌归位到正常排列的位置
 			// 先将所有的麻将牌全部后移
 			for (byte i = 0; i < player.handCount; i++) {
-				player.cards.get(i).x += ((3 * layout.seatSpacing0) + 8);
+				player.cards.get(i).x += ((3 * layout.meld0TileWidth) + 8);
 			}
 			if (card_index1 == player.handCount - 3
 					&& card_index2 == player.handCount - 2
@@ -1341,7 +1341,7 @@ public final class RuleEngine {
 		case 2:
 			// 让车和场中的间隔增加
 			for (byte i = 0; i < player.handCount; i++) {
-				player.cards.get(i).x -= ((3 * layout.meldShiftX2 + 3));
+				player.cards.get(i).x -= ((3 * layout.meld2TileWidth + 3));
 			}
 			player.cards.get(player.handCount - 1).visible = false;
 			player.cards.get(player.handCount - 2).visible = false;

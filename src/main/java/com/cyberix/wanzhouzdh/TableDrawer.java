@@ -37,7 +37,7 @@ public final class TableDrawer {
 			if (swapInfo.fromName != null)
 				canvas.drawText(swapInfo.fromName, swapInfo.fromNameX, swapInfo.fromNameY, textPaint);
 			if (swapInfo.toName != null)
-				canvas.drawText(swapInfo.toName, swapInfo.textWidth, swapInfo.textHeight, textPaint);
+				canvas.drawText(swapInfo.toName, swapInfo.toNameX, swapInfo.toNameY, textPaint);
 			// Exactly three cards per side are drawn, whatever the arrays hold beyond that.
 			for(byte i =0; i< 3; i++) {
 				if (swapInfo.outCards[i].visible)
