@@ -1371,10 +1371,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
             }
             // Dice bitmaps are prepared on first need. drawRoll returning false ends the roll.
             if ((this.deskInfo.diceRolling) && (!this.deskInfo.inBackground)) {
-                if ((this.deskInfo.diceFrames == null) || (this.deskInfo.diceFaces == null)) {
+                if ((this.deskInfo.diceAnimFrames == null) || (this.deskInfo.diceFaces == null)) {
                     this.deskInfo.loadDiceBitmaps();
                 }
-                if (!this.wallDealer.drawRoll(canvas, this.deskInfo.currentTurn, this.deskInfo.diceFrames, this.deskInfo.diceFaces)) {
+                if (!this.wallDealer.drawRoll(canvas, this.deskInfo.currentTurn, this.deskInfo.diceAnimFrames, this.deskInfo.diceFaces)) {
                     // A failed roll (a dice total above 6 has no face) ends as a finished one does, or
                     // rollFlag stays set and onDealFinished waits for ever.
                     onRollDone();
@@ -3382,15 +3382,15 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     }
                     localGameTable.diceFaces = null;
                 }
-                if (localGameTable.diceFrames != null) {
-                    byte b2 = (byte) localGameTable.diceFrames.length;
+                if (localGameTable.diceAnimFrames != null) {
+                    byte b2 = (byte) localGameTable.diceAnimFrames.length;
                     for (int i1 = 0; i1 < b2; i1++) {
-                        if ((localGameTable.diceFrames[i1] != null) && (!localGameTable.diceFrames[i1].isRecycled())) {
-                            localGameTable.diceFrames[i1].recycle();
-                            localGameTable.diceFrames[i1] = null;
+                        if ((localGameTable.diceAnimFrames[i1] != null) && (!localGameTable.diceAnimFrames[i1].isRecycled())) {
+                            localGameTable.diceAnimFrames[i1].recycle();
+                            localGameTable.diceAnimFrames[i1] = null;
                         }
                     }
-                    localGameTable.diceFrames = null;
+                    localGameTable.diceAnimFrames = null;
                 }
 
                 if (localGameTable.wallTiles != null) {

@@ -71,7 +71,7 @@ public final class MahjongTable {
 	   public int[] handDrawables = new int[4];
 	   public Point[] seatOffsets = new Point[4];
 	   public Bitmap[] diceFaces = new Bitmap[6];
-	   public Bitmap[] diceFrames = new Bitmap[10];
+	   public Bitmap[] diceAnimFrames = new Bitmap[10];
 	   public boolean diceReady = false;
 	   public short scrollX = 0;
 	   public short scrollY = 0;
@@ -685,8 +685,8 @@ public final class MahjongTable {
 	            this.diceFaces[i] = BitmapLoader.load(this.resources, faceIds[i]);
 	         }
 
-	         for(byte i = 0; i < this.diceFrames.length; i++) {
-	            this.diceFrames[i] = BitmapLoader.load(this.resources, animIds[i]);
+	         for(byte i = 0; i < this.diceAnimFrames.length; i++) {
+	            this.diceAnimFrames[i] = BitmapLoader.load(this.resources, animIds[i]);
 	         }
 
 	         this.diceReady = true;
@@ -1041,10 +1041,10 @@ public final class MahjongTable {
 	            }
 	         }
 
-	         for(byte i = 0; i < this.diceFrames.length; i++) {
-	            if(this.diceFrames[i] != null && !this.diceFrames[i].isRecycled()) {
-	               this.diceFrames[i].recycle();
-	               this.diceFrames[i] = null;
+	         for(byte i = 0; i < this.diceAnimFrames.length; i++) {
+	            if(this.diceAnimFrames[i] != null && !this.diceAnimFrames[i].isRecycled()) {
+	               this.diceAnimFrames[i].recycle();
+	               this.diceAnimFrames[i] = null;
 	            }
 	         }
 	      } catch (Exception e) {
