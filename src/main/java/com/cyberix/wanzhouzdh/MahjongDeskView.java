@@ -422,10 +422,10 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     deskInfo.canOutmj = false;
                     countdownTimer.stop();
                     deskInfo.timerRunning = false;
-                    short ii = deskInfo.diceSprite.getValue();
+                    short discardValue = deskInfo.diceSprite.getValue();
                     // The server's offer is checked against the local hand. If the hand cannot
                     // make the meld, a pass is sent instead.
-                    if (RuleEngine.canPeng(ii, this.deskInfo.seats[0])) {
+                    if (RuleEngine.canPeng(discardValue, this.deskInfo.seats[0])) {
                         deskSender.sendPacket(packetBuilder.buildOptionMsg(this.deskInfo.seats[0].seatMask, (byte) 8, deskInfo.diceSprite.getValue()));
                         break;
                     }
@@ -454,8 +454,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     // discard position it is made from the player's own tiles, chosen through
                     // gangPanel.
                     if ((deskInfo.seats[0].handCount - 2) % 3 != 0) {
-                        short ii = deskInfo.diceSprite.getValue();
-                        if (RuleEngine.canGang(ii, deskInfo.seats[0])) {
+                        short discardValue = deskInfo.diceSprite.getValue();
+                        if (RuleEngine.canGang(discardValue, deskInfo.seats[0])) {
                             deskSender.sendPacket(packetBuilder.buildOptionMsg(deskInfo.seats[0].seatMask, (byte) 16, deskInfo.diceSprite.getValue()));
                             break;
                         }
