@@ -17,7 +17,7 @@ import com.drabevel.Packet;
 import java.util.ArrayList;
 
 /**
- * Forwards the desk's TableListener callbacks to a GameListener and starts or drops the draw
+ * Forwards the desk's DeskSender calls to a GameListener and starts or drops the draw
  * thread as the surface comes and goes. Most callbacks use listener without a null check, so
  * setListener must come before any desk event and none may arrive after release().
  */
