@@ -2279,7 +2279,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     } else {
                         this.menuWindow.recordButton.setState((byte) 2);
                     }
-                    // The turn timer restarts from the count that GameMessageHandler.dealActionOptions has just set.
+                    // The turn timer restarts from the count that GameMessageHandler.dealActionOptions has
+                    // just set.
                     this.countdownTimer.seconds = this.deskInfo.showTimer.count;
                     this.countdownTimer.type = 0;
                     this.countdownTimer.start();
@@ -2619,8 +2620,8 @@ public final class MahjongDeskView implements ExtrasListener, MenuListener, Tabl
                     if (this.deskInfo.seatMultiples == null) {
                         this.deskInfo.seatMultiples = new int[4];
                     }
-                    // The other seats' masks are derived again before GameMessageHandler.dealSeatJoin whenever
-                    // this player already holds a non-zero seat.
+                    // The other seats' masks are derived again before GameMessageHandler.dealSeatJoin
+                    // whenever this player already holds a non-zero seat.
                     if (this.deskInfo.seats[0].seatMask != 0) {
                         RuleEngine.flipSeats(this.deskInfo.seats);
                     }
